@@ -1,0 +1,4 @@
+package com.solsator.cancan.merchant.util;
+
+public class QuanJuBianLiang {
+}
