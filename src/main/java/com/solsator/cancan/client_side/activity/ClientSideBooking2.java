@@ -1955,11 +1955,6 @@ public class ClientSideBooking2 extends BaseActivity {
 				});
 	}
 
-	// 已经选择的memo
-	private ImageView iv_select_memo_across;
-	private RelativeLayout rl_select_memo;
-	private TextView tv_select_memo;
-
 	/**
 	 * An empty or blank memo clears memoForOrder and brings back the hint text and icon.
 	 */

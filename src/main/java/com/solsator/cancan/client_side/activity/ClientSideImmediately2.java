@@ -103,6 +103,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 	private TextView tv_meal_time;
 	private TextView tv_retreat_rule;
 
+	private LinearLayout ll_menu_package;
 	private ListView lv_menu_package;
 	private RelativeLayout rl_menu_package_more;
 	private CheckBox cb_menu_package_more;

@@ -1,0 +1,44 @@
+package com.solsator.cancan.client_side.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 多图轮播：每页是事先建好的一个 View。
+ */
+public class ClientMutilsViewpageAdapter extends PagerAdapter {
+
+	private Context context;
+	private List<View> views;
+
+	public ClientMutilsViewpageAdapter(Context context, List<View> views) {
+		this.context = context;
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

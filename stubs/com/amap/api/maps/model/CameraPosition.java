@@ -1,0 +1,18 @@
+// Stand-in of AMap's map SDK (com.amap.api.maps.model.CameraPosition): where the stand-in map's
+// camera looks (target, zoom, tilt, bearing), as AMap.getCameraPosition reports it.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

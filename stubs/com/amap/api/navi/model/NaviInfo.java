@@ -1,0 +1,6 @@
+// Stand-in of AMap's navigation SDK (com.amap.api.navi.model.NaviInfo): only a callback argument type
+// here; the stand-in navigator never reports one.
+package com.amap.api.navi.model;
+
+public class NaviInfo {
+}
