@@ -44,6 +44,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        app = this;
         logFile = new LogFile(this);
         shopManager = new ShopManager(this);
         merchantLoginInfo = new MerchantLoginInfo(this);

@@ -4,9 +4,9 @@ package com.solsator.cancan.client_side.utils;
  * 存放固定的常量
  */
 public class Constants {
-    public static String parentUrl = "http://service.app.example";
+    public static String parentUrl = System.getProperty("cancan.server", "http://service.app.example");
     public static String baseUrl = parentUrl + "/v0321";
-    public static String baseWechatUrl = "http://wechat.app.example";
+    public static String baseWechatUrl = System.getProperty("cancan.server", "http://wechat.app.example");
     // 退订规则
     public static String API_NAME_RETREAT_RULE = parentUrl
             + "/Doc/CancelPolicyVC.aspx?shopid=";

@@ -5,7 +5,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 public class Constants {
 
 	public static final boolean 			DEVELOPER_MODE = false;
-	public static String 					SERVER_UL=  "http://203.0.113.10/";
+	public static String 					SERVER_UL=  System.getProperty("cancan.server", "http://203.0.113.10") + "/";
 	public interface API {
 		String url();
 
