@@ -1,0 +1,335 @@
+package com.solsator.cancan.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.solsator.cancan.AppTestRunner;
+import com.solsator.cancan.R;
+import com.solsator.cancan.TestApp;
+import com.solsator.cancan.TestServer;
+import com.solsator.cancan.app.MyApp;
+import com.solsator.cancan.client_side.activity.ClientSideCategory;
+import com.solsator.cancan.merchant.activity.IncomeActivity;
+import com.solsator.cancan.merchant.activity.MainActivity;
+import com.solsator.cancan.merchant.activity.MenuActivity;
+import com.solsator.cancan.merchant.activity.MerchantGuideResult;
+import com.solsator.cancan.merchant.activity.MerchantGuideStepFour;
+import com.solsator.cancan.merchant.activity.MerchantGuideStepThree;
+import com.solsator.cancan.merchant.activity.MerchantGuideStepTwo;
+import com.solsator.cancan.merchant.activity.MerchantMenuClassifyActivity;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Cancel;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Eat;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Finish;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Pay;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Recv;
+import com.solsator.cancan.merchant.activity.MerchantOrder4Retreat;
+import com.solsator.cancan.merchant.activity.MerchantOrderDetailWebActivity;
+import com.solsator.cancan.merchant.activity.MerchantOrderManagerActivity;
+import com.solsator.cancan.merchant.activity.MerchantShopRemark;
+import com.solsator.cancan.merchant.activity.ShopManageActivity;
+import com.zijunlin.Zxing.Demo.CaptureActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * C38 switching to the merchant side, M1 the application, M2 its status, M3 the merchant home,
+ * M4 scanning an order code, M5 the order counts.
+ */
+@RunWith(AppTestRunner.class)
+public class MerchantTest {
+    /** Seed phone whose application was refused (RegisterState 3). */
+    private static final String REFUSED = "13700000003";
+
+    @Before
+    public void setUp() {
+        TestApp.setUp();
+        TestServer.reset();
+    }
+
+    /** Logs the phone in (null: nobody), taps the drawer's "切换到商家端" and returns what it opened. */
+    private static Intent switchToMerchant(String mobile) {
+        if (mobile != null) {
+            TestApp.login(mobile);
+        }
+        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
+        TestApp.idle();
+        home.findViewById(R.id.tv_swtich_2_merchant).performClick();
+        TestApp.idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestApp.idle();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject detail(String path, String json) {
+        return JsonParser.parseString(TestServer.post(path, json)).getAsJsonObject().getAsJsonObject("Detail");
+    }
+
+    /** An order of shop 1 for tomorrow, taken to state 1 (booked), 2 (accepted) or 3 (paid). */
+    private static String order(int state) {
+        String no = detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\"13800000001\","
+                + "\"BookingType\":\"2\",\"MealDate\":\"" + LocalDate.now().plusDays(1) + " 12:00\",\"OrderDetailList\":"
+                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"1\"}]}").get("OrderNo").getAsString();
+        if (state >= 2) {
+            TestServer.post("/v0321/Order/MerchantConfirmOrder", "{\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"}");
+        }
+        if (state >= 3) {
+            TestServer.post("/v0321/Pay/SavePayInfo", "{\"OrdNo\":\"" + no + "\",\"ActionType\":\"1\",\"PaySource\":\"0\","
+                    + "\"ResponseCode\":\"resultStatus={9000};memo={};result={}\"}");
+        }
+        return no;
+    }
+
+    private static String stateOf(String orderNo) {
+        return detail("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + orderNo + "\"}").get("State").getAsString();
+    }
+
+    private static MainActivity merchantHome() {
+        return open(MainActivity.class, switchToMerchant(TestApp.MERCHANT));
+    }
+
+    @Test
+    public void approvedMerchantSwitchesToTheMerchantHome() {
+        Intent intent = switchToMerchant(TestApp.MERCHANT);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        JsonObject login = JsonParser.parseString(intent.getStringExtra("login_info")).getAsJsonObject();
+        assertEquals("1", login.get("RegisterState").getAsString());
+        assertEquals("1", login.get("ShopId").getAsString());
+        assertEquals(TestApp.MERCHANT, MyApp.merchantLoginInfo.getPhone());
+    }
+
+    /** C38's other states and M2: no saved phone, no merchant, under review, refused. */
+    @Test
+    public void eachRegisterStateOpensItsScreen() {
+        assertNull(switchToMerchant(null));
+        assertEquals("数据过期，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(MerchantGuideStepTwo.class.getName(), switchToMerchant(TestApp.DINER).getComponent().getClassName());
+
+        TestServer.post("/v0321/Merchant/Register", "{\"MerchantName\":\"孙小馆\",\"MobileNo\":\"13700000004\","
+                + "\"City\":\"上海\",\"Address\":\"上海市普陀区\",\"DeviceType\":\"2\"}");
+        Intent waiting = switchToMerchant("13700000004");
+        assertEquals(2, waiting.getIntExtra("registerState", 0));
+        MerchantGuideResult review = open(MerchantGuideResult.class, waiting);
+        assertEquals("信息正在审核中...", text(review, R.id.tv_title));
+        assertFalse(review.findViewById(R.id.rl_fail_show).isShown());
+        review.findViewById(R.id.bt_success_back).performClick();
+        assertTrue(review.isFinishing());
+
+        Intent refusal = switchToMerchant(REFUSED);
+        assertEquals(3, refusal.getIntExtra("registerState", 0));
+        assertEquals("期待下次合作", refusal.getStringExtra("refuseReason"));
+        MerchantGuideResult refused = open(MerchantGuideResult.class, refusal);
+        assertEquals("很遗憾，申请失败", text(refused, R.id.tv_title));
+        assertFalse(refused.findViewById(R.id.bt_success_back).isShown());
+        refused.findViewById(R.id.bt_fail_again).performClick();
+        assertTrue(refused.isFinishing());
+        open(MerchantGuideStepTwo.class, shadowOf(refused).getNextStartedActivity());
+    }
+
+    /** Step two of the guide, tapped through to the application form of the phone (no merchant yet). */
+    private static MerchantGuideStepThree applicationForm(String mobile) {
+        MerchantGuideStepTwo intro = open(MerchantGuideStepTwo.class, switchToMerchant(mobile));
+        assertEquals("申请烧饭", text(intro, R.id.tv_header_title));
+        intro.findViewById(R.id.rl_item_2).performClick();
+        assertTrue(intro.isFinishing());
+        return open(MerchantGuideStepThree.class, shadowOf(intro).getNextStartedActivity());
+    }
+
+    private static void fill(Activity form, String name, String city, String address) {
+        ((EditText) form.findViewById(R.id.et_pre_merchant_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_pre_merchant_city)).setText(city);
+        ((EditText) form.findViewById(R.id.et_pre_merchant_location)).setText(address);
+        form.findViewById(R.id.bt_submit).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void applicationIsSavedOnTheServer() {
+        MerchantGuideStepThree form = applicationForm(TestApp.DINER);
+        assertEquals(TestApp.DINER, text(form, R.id.tv_pre_merchant_phone));
+        fill(form, "小张私厨", "上海", "上海市徐汇区漕溪路1号");
+
+        JsonObject merchant = detail("/v0321/Merchant/Login", "{\"MobileNo\":\"" + TestApp.DINER + "\"}");
+        assertEquals("2", merchant.get("RegisterState").getAsString());
+        assertEquals("小张私厨", merchant.get("TrueName").getAsString());
+        assertEquals("上海市徐汇区漕溪路1号", merchant.get("Address").getAsString());
+
+        ShadowActivity.IntentForResult result = shadowOf(form).getNextStartedActivityForResult();
+        assertTrue(result.intent.getBooleanExtra("is_success", false));
+        MerchantGuideStepFour done = open(MerchantGuideStepFour.class, result.intent);
+        assertEquals("恭喜您，提交成功", text(done, R.id.tv_title));
+        assertEquals("24", text(done, R.id.tv_2));
+        done.findViewById(R.id.bt_success_back).performClick();
+        assertEquals(0x3333, shadowOf(done).getResultCode());
+        shadowOf(form).receiveResult(result.intent, 0x3333, null);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void emptyApplicationFieldsAreNotSent() {
+        MerchantGuideStepThree form = applicationForm(TestApp.DINER);
+        fill(form, "   ", "上海", "上海市徐汇区漕溪路1号");
+        fill(form, "小张私厨", "上海", "");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("数据不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("", JsonParser.parseString(TestServer.post("/v0321/Merchant/Login", "{\"MobileNo\":\""
+                + TestApp.DINER + "\"}")).getAsJsonObject().get("Detail").getAsString());
+    }
+
+    @Test
+    public void homeShowsTheShopAndOpensEachTile() {
+        order(1);
+        order(3);
+        MainActivity home = merchantHome();
+        JsonObject counts = detail("/v0321/Merchant/GetMerchantHome", "{\"ShopId\":\"1\"}");
+        assertEquals("1", MyApp.merchantLoginInfo.getShopId());
+        assertEquals("王家私房菜", text(home, R.id.tv_merchant_shopName));
+        assertEquals("1", text(home, R.id.tv_order_4_recv));
+        assertEquals("1", text(home, R.id.tv_order_4_eat));
+        assertEquals(counts.get("Turnover").getAsString(), text(home, R.id.tv_amount_today));
+        assertEquals(counts.get("TurnoverSum").getAsString(), text(home, R.id.tv_amount_total));
+
+        Object[][] tiles = {
+            {R.id.ll_main_2_recv, MerchantOrder4Recv.class}, {R.id.ll_main_2_meal, MerchantOrder4Eat.class},
+            {R.id.ll_amount_total, IncomeActivity.class}, {R.id.ll_manager_classify, MerchantMenuClassifyActivity.class},
+            {R.id.ll_manager_order, MerchantOrderManagerActivity.class}, {R.id.ll_manager_shop_remark, MerchantShopRemark.class},
+            {R.id.ll_manager_shop, ShopManageActivity.class}, {R.id.ll_manager_menu, MenuActivity.class},
+        };
+        for (Object[] tile : tiles) {
+            home.findViewById((Integer) tile[0]).performClick();
+            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        home.findViewById(R.id.ll_amount_today).performClick();
+        assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.ll_user_floor).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningAPaidOrderSetsItToDining() throws Exception {
+        String orderNo = order(3);
+        MainActivity home = merchantHome();
+        home.findViewById(R.id.iv_scanner).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(5000, scan.requestCode);
+        shadowOf(home).getNextStartedActivity();
+
+        // The diner's order code, as the camera sees it.
+        BitMatrix code = new QRCodeWriter().encode("{\"Type\":\"Order\",\"OrderNo\":\"" + orderNo + "\"}", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File png = File.createTempFile("order", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("stub.capture.image", png.getPath());
+        try {
+            CaptureActivity camera = open(CaptureActivity.class, scan.intent);
+            assertEquals(5001, shadowOf(camera).getResultCode());
+            shadowOf(home).receiveResult(scan.intent, 5001, shadowOf(camera).getResultIntent());
+        } finally {
+            System.clearProperty("stub.capture.image");
+            png.delete();
+        }
+        TestApp.idle();
+
+        assertEquals("21", stateOf(orderNo));
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(MerchantOrderDetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderNo, detail.getStringExtra("OrderNo"));
+    }
+
+    @Test
+    public void onlyAPaidOrdersCodeIsTaken() {
+        String unpaid = order(2);
+        MainActivity home = merchantHome();
+        home.findViewById(R.id.iv_scanner).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        String[][] codes = {
+            {"http://example.com/shop/1", "请扫描参餐订单二维码"},
+            {"{\"Type\":\"Shop\",\"OrderNo\":\"" + unpaid + "\"}", "请扫描参餐订单二维码"},
+            {"{\"Type\":\"Order\",\"OrderNo\":\"\"}", "数据不完整"},
+            {"{\"Type\":\"Order\",\"OrderNo\":\"" + unpaid + "\"}", "保存数据失败"},
+        };
+        for (String[] code : codes) {
+            shadowOf(home).receiveResult(scan, 5001, new Intent().putExtra("result", code[0]));
+            TestApp.idle();
+            assertEquals(code[0], code[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("2", stateOf(unpaid));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderManagerShowsTheCountsByState() {
+        order(1);
+        order(2);
+        order(3);
+        order(3);
+        MainActivity home = merchantHome();
+        home.findViewById(R.id.ll_manager_order).performClick();
+        MerchantOrderManagerActivity manager = open(MerchantOrderManagerActivity.class, shadowOf(home).getNextStartedActivity());
+
+        int[] badges = {R.id.tv_num_4_recv, R.id.tv_num_4_pay, R.id.tv_num_4_eat, R.id.tv_num_4_finish,
+                R.id.tv_num_4_cancel, R.id.tv_num_4_retreat};
+        String[] shown = {"1", "1", "2", null, null, null};
+        for (int i = 0; i < badges.length; i++) {
+            View badge = manager.findViewById(badges[i]);
+            assertEquals(shown[i] != null, badge.getVisibility() == View.VISIBLE);
+            if (shown[i] != null) {
+                assertEquals(shown[i], ((TextView) badge).getText().toString());
+            }
+        }
+
+        Object[][] rows = {
+            {R.id.rl_4_recv, MerchantOrder4Recv.class}, {R.id.rl_4_pay, MerchantOrder4Pay.class},
+            {R.id.rl_4_eat, MerchantOrder4Eat.class}, {R.id.rl_4_finish, MerchantOrder4Finish.class},
+            {R.id.rl_4_cancel, MerchantOrder4Cancel.class}, {R.id.rl_4_retreat, MerchantOrder4Retreat.class},
+        };
+        for (Object[] row : rows) {
+            manager.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
