@@ -659,6 +659,8 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 				// current rows are passed on.
 				MyApp.shopManager.setStartPosition(latlng);
 				MyApp.shopManager.get_all_distance();
+				// 列表还没有数据（首页未返回或加载失败）时没有行可更新
+				if (adapter == null) return;
 				ArrayList<ClientSideDiscoverBean> currentData = adapter.getCurrentData();
 				updateShopDistance(currentData);
 			}else{
