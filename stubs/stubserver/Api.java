@@ -56,6 +56,7 @@ class Api {
 
     /** The Detail for one endpoint, or null if there is no such endpoint. */
     JsonElement call(String name, byte[] body, String contentType) {
+        st.mealsOver();
         switch (name) {
             case "system/uploadfile":
                 return new JsonPrimitive(saveFile(body));

@@ -66,8 +66,8 @@ public class ClientSideOrder4Pay extends BaseActivity{
 				// stops by itself once every countdown has run out.
 				if(neenMessage){
 					sendEmptyMessageDelayed(1, 1000);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}
 	};

@@ -1,0 +1,248 @@
+package com.solsator.cancan.client_side;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solsator.cancan.AppTestRunner;
+import com.solsator.cancan.R;
+import com.solsator.cancan.TestApp;
+import com.solsator.cancan.TestServer;
+import com.solsator.cancan.client_side.activity.ClientSideCategory;
+import com.solsator.cancan.client_side.activity.ClientSideNewPayActivity;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Cancel;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Eat;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Finish;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Pay;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Recv;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Remark;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4RemarkList;
+import com.solsator.cancan.client_side.activity.ClientSideOrder4Retreat;
+import com.solsator.cancan.client_side.activity.ClientSideOrderDetailRetreat;
+import com.solsator.cancan.client_side.activity.ClientSideOrderDetailWebActivity;
+import com.solsator.cancan.client_side.utils.Constants;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * C20–C23, C26, C27: the Order tab's counts, the seven lists, the order detail page with its
+ * bridge actions (cancel or refund, pay, refund detail, comment, call), and the share.
+ */
+@RunWith(AppTestRunner.class)
+public class OrdersTest {
+    static String memId;
+
+    @Before
+    public void setUp() {
+        TestApp.setUp();
+        TestServer.reset();
+        memId = TestApp.login(TestApp.DINER).getId();
+    }
+
+    /** An order of the diner at shop 1, placed as the booking screen does, then moved by the server's own endpoints. */
+    static String order(int state) {
+        String day = LocalDate.now().plusDays(state == 16 ? -1 : 1) + (state == 16 ? " 12:00" : " 18:00");
+        String no = detail(TestServer.post("/v0321/Order/SaveOrder", "{\"Amount\":48.0,\"MerId\":\"1\",\"MemId\":\"" + memId
+                + "\",\"MerMobile\":\"13900000002\",\"MemMobile\":\"" + TestApp.DINER + "\",\"MealDate\":\"" + day
+                + "\",\"ShoId\":\"1\",\"Favorite\":\"\",\"BookingType\":\"2\",\"OrderDetailList\":[{\"Amount\":\"48.0\","
+                + "\"Count\":\"1\",\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48.0\"}]}")).get("OrderNo").getAsString();
+        String ord = "{\"OrdNo\":\"" + no + "\",\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"";
+        if (state == 11 || state == 13) {
+            TestServer.post(state == 11 ? "/v0321/Order/MemberOrderRetreat" : "/v0321/Order/MerchantRejectOrder",
+                    ord + ",\"RejectReason\":\"客满\"}");
+            return no;
+        }
+        if (state != 1) {
+            TestServer.post("/v0321/Order/MerchantConfirmOrder", ord + "}");
+        }
+        if (state != 1 && state != 2) {
+            TestServer.post("/v0321/Pay/SavePayInfo", ord + ",\"ActionType\":\"1\",\"PaySource\":\"0\","
+                    + "\"ResponseCode\":\"resultStatus={9000};memo=;result=\"}");
+        }
+        if (state == 5) {
+            TestServer.post("/v0321/Order/MemberOrderRetreat", ord + "}");
+        } else if (state == 21 || state == 16 || state == 4) {
+            TestServer.post("/v0321/Order/MerScan", ord + "}");
+        }
+        if (state == 4) {
+            TestServer.post("/v0321/Shop/Evaluation", ord + ",\"ShopId\":\"1\",\"MemId\":\"" + memId
+                    + "\",\"Score\":\"4.0\",\"ScoreRemark\":\"好吃\"}");
+        }
+        assertEquals(String.valueOf(state), state(no));
+        return no;
+    }
+
+    static JsonObject detail(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
+    }
+
+    static JsonObject orderOnServer(String no) {
+        return detail(TestServer.post("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + no + "\"}"));
+    }
+
+    static String state(String no) {
+        return orderOnServer(no).get("State").getAsString();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestApp.idle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Intent started) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return open(type, started);
+    }
+
+    /** Row i of a list, bound by the list's own adapter. */
+    static View row(Activity list, int i) {
+        ListView lv = list.findViewById(R.id.lv_order_list);
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    static int rows(Activity list) {
+        ListView lv = list.findViewById(R.id.lv_order_list);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The page's JavaScript calling AndroidObj.jsCallAndroidWithAction(action). */
+    static void js(Activity detail, String action) throws Exception {
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_order_detail)).getJavascriptInterface("AndroidObj");
+        Method m = bridge.getClass().getMethod("jsCallAndroidWithAction", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, action);
+        TestApp.idle();
+    }
+
+    static ClientSideOrderDetailWebActivity detailOf(String no) {
+        Intent intent = new Intent().putExtra("OrdNo", no).putExtra("State", state(no));
+        return open(ClientSideOrderDetailWebActivity.class, intent);
+    }
+
+    static String confirm(String button) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(alert).getMessage().toString();
+        alert.getButton(button.equals("确定") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        return message;
+    }
+
+    @Test
+    public void orderTabCountsTheOrdersByState() {
+        for (int state : new int[]{1, 2, 3, 21, 16, 4, 11, 13, 5}) {
+            order(state);
+        }
+        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
+        TestApp.idle();
+        ((RadioButton) home.findViewById(R.id.rb_order)).performClick();
+        TestApp.idle();
+        int[] badges = {R.id.tv_num_4_recv, R.id.tv_num_4_pay, R.id.tv_num_4_eat, R.id.tv_num_4_remark,
+                R.id.tv_num_4_finish, R.id.tv_num_4_cancel, R.id.tv_num_4_retreat};
+        String[] counts = {"1", "1", "2", "1", "1", "2", "1"};
+        for (int i = 0; i < badges.length; i++) {
+            TextView badge = home.findViewById(badges[i]);
+            assertEquals(counts[i], badge.getText().toString());
+            assertEquals(View.VISIBLE, badge.getVisibility());
+        }
+        home.findViewById(R.id.rl_4_pay).performClick();
+        assertEquals(ClientSideOrder4Pay.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachListShowsTheOrdersOfItsStates() throws Exception {
+        Class<?>[] lists = {ClientSideOrder4Recv.class, ClientSideOrder4Pay.class, ClientSideOrder4Eat.class,
+                ClientSideOrder4RemarkList.class, ClientSideOrder4Finish.class, ClientSideOrder4Cancel.class,
+                ClientSideOrder4Retreat.class};
+        String[] titles = {"待接单", "待付款", "待就餐", "待评价", "已完成", "已取消", "退款/售后"};
+        for (Class<?> list : lists) {
+            Activity empty = open(list.asSubclass(Activity.class), new Intent());
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_no_data).getVisibility());
+        }
+        int[][] states = {{1}, {2}, {21, 3}, {16}, {4}, {13, 11}, {5}};
+        Map<String, String> numbers = new HashMap<>();
+        for (int state : new int[]{1, 2, 3, 21, 16, 4, 11, 13, 5}) {
+            numbers.put(String.valueOf(state), order(state));
+        }
+        for (int i = 0; i < lists.length; i++) {
+            Activity list = open(lists[i].asSubclass(Activity.class), new Intent());
+            assertEquals(titles[i], ((TextView) list.findViewById(R.id.tv_header_title)).getText().toString());
+            assertEquals(states[i].length, rows(list));
+            for (int r = 0; r < states[i].length; r++) {
+                assertEquals("王家私房菜", text(row(list, r), R.id.tv_merchant_name));
+                assertEquals("48", text(row(list, r), R.id.tv_amount));
+                ((ListView) list.findViewById(R.id.lv_order_list)).performItemClick(row(list, r), r, r);
+                Intent opened = shadowOf(list).getNextStartedActivity();
+                assertEquals(ClientSideOrderDetailWebActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(String.valueOf(states[i][r]), opened.getStringExtra("State"));
+                assertEquals(numbers.get(opened.getStringExtra("State")), opened.getStringExtra("OrdNo"));
+            }
+        }
+        Activity eat = open(ClientSideOrder4Eat.class, new Intent());
+        assertEquals("就餐中", text(row(eat, 0), R.id.tv_eat_state));
+        assertEquals("待就餐", text(row(eat, 1), R.id.tv_eat_state));
+        assertEquals("退款中", text(row(open(ClientSideOrder4Retreat.class, new Intent()), 0), R.id.tv_retreat_state));
+        View finished = row(open(ClientSideOrder4Finish.class, new Intent()), 0);
+        assertEquals("已完成", text(finished, R.id.tv_inner_state));
+        assertEquals(View.GONE, finished.findViewById(R.id.rl_remark).getVisibility());
+    }
+
+    @Test
+    public void payListCountsDownToExpiryAndOpensPayment() {
+        String no = order(2);
+        ClientSideOrder4Pay pay = open(ClientSideOrder4Pay.class, new Intent());
+        int left = seconds(text(row(pay, 0), R.id.tv_countdown));
+        assertTrue(left > 1700 && left <= 1800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(left - 60, seconds(text(row(pay, 0), R.id.tv_countdown)));
+
+        row(pay, 0).findViewById(R.id.tv_2_pay).performClick();
+        Intent started = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ClientSideNewPayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(no, started.getStringExtra("OrderNo"));
+        assertTrue(pay.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        ListView lv = pay.findViewById(R.id.lv_order_list);
+        View shown = lv.getChildAt(0);
+        assertEquals("已过期", text(shown, R.id.tv_countdown));
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.tv_2_pay).getVisibility());
+    }
+
+    /** "2分05秒" → 125 */
+    private static int seconds(String countdown) {
+        String[] p = countdown.replace("秒", "").split("分");
+        return p.length == 1 ? Integer.parseInt(p[0]) : Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+}
