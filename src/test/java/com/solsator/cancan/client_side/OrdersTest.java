@@ -147,8 +147,7 @@ public class OrdersTest {
     }
 
     static ClientSideOrderDetailWebActivity detailOf(String no) {
-        Intent intent = new Intent().putExtra("OrdNo", no).putExtra("State", state(no));
-        return open(ClientSideOrderDetailWebActivity.class, intent);
+        return open(ClientSideOrderDetailWebActivity.class, new Intent().putExtra("OrdNo", no));
     }
 
     static String confirm(String button) {
@@ -238,6 +237,105 @@ public class OrdersTest {
         View shown = lv.getChildAt(0);
         assertEquals("已过期", text(shown, R.id.tv_countdown));
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.tv_2_pay).getVisibility());
+    }
+
+    @Test
+    public void detailPageShowsTheOrderAndAnswersItsActions() throws Exception {
+        String no = order(2);
+        ClientSideOrderDetailWebActivity detail = detailOf(no);
+        assertEquals("订单详情", text(detail.getWindow().getDecorView(), R.id.tv_header_title));
+        WebView web = detail.findViewById(R.id.wv_order_detail);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.startsWith(Constants.API_WECHAT_ORDER_DETAIL + no + "&platform=2&random="));
+        String page = TestServer.post(url.substring(TestServer.url().length()), "");
+        assertTrue(page.contains("待支付") && page.contains("payOrder") && page.contains("CancelOrderByUser"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals("javascript:changePageModel('2')", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_progress).getVisibility());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+
+        js(detail, "gotoComment");
+        Intent remark = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClientSideOrder4Remark.class.getName(), remark.getComponent().getClassName());
+        assertEquals(no + "/1/1/" + memId, remark.getStringExtra("OrderNo") + "/" + remark.getStringExtra("MerId")
+                + "/" + remark.getStringExtra("ShopId") + "/" + remark.getStringExtra("MemId"));
+        js(detail, "payOrder");
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClientSideNewPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(no, pay.getStringExtra("OrderNo"));
+        assertTrue(detail.isFinishing());
+
+        js(detailOf("0"), "gotoComment");
+        assertEquals("数据不完整！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelBeforePaymentRefundAfterIt() throws Exception {
+        String booked = order(1), paid = order(3), done = order(4);
+        ClientSideOrder4Recv recv = open(ClientSideOrder4Recv.class, new Intent());
+        ((ListView) recv.findViewById(R.id.lv_order_list)).performItemClick(row(recv, 0), 0, 0);
+        Intent shown = shadowOf(recv).getNextStartedActivity();
+        ClientSideOrderDetailWebActivity detail = open(shown);
+        js(detail, "CancelOrderByUser");
+        assertEquals("确定取消订单吗？", confirm("确定"));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2111, shadowOf(detail).getResultCode());
+        assertTrue(detail.isFinishing());
+        assertEquals("11", state(booked));
+        shadowOf(recv).receiveResult(shown, 2111, null);
+        TestApp.idle();
+        assertEquals(0, rows(recv));
+        assertEquals(View.VISIBLE, recv.findViewById(R.id.tv_no_data).getVisibility());
+
+        detail = detailOf(paid);
+        js(detail, "RefundOrder");
+        assertEquals("是否申请退款？", confirm("确定"));
+        assertEquals("5", state(paid));
+        detail = detailOf(paid);
+        js(detail, "ShowRetreatDetail");
+        ClientSideOrderDetailRetreat retreat = open(shadowOf(detail).getNextStartedActivity());
+        assertEquals("退款详情", text(retreat.getWindow().getDecorView(), R.id.tv_header_title));
+        String url = shadowOf((WebView) retreat.findViewById(R.id.wv_order_detail)).getLastLoadedUrl();
+        assertEquals(Constants.API_WECHAT_ORDER_RETREAT + paid, url);
+        assertTrue(TestServer.post(url.substring(TestServer.url().length()), "").contains("退款金额：￥48"));
+
+        detail = detailOf(done);
+        js(detail, "RefundOrder");
+        assertEquals("确定取消订单吗？", confirm("取消"));
+        js(detail, "CancelOrderByUser");
+        confirm("确定");
+        assertEquals("取消订单失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals("4", state(done));
+    }
+
+    @Test
+    public void callTheChefAboutAnOrder() throws Exception {
+        ClientSideOrderDetailWebActivity detail = detailOf(order(3));
+        js(detail, "CallShopOwner");
+        assertEquals("确定联系商家吗？", confirm("确定"));
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    @Test
+    public void shareAMealOrderOnceItIsPaid() throws Exception {
+        assertEquals(View.INVISIBLE, detailOf(order(2)).findViewById(R.id.tv_header_share).getVisibility());
+        String no = order(21);
+        ClientSideOrderDetailWebActivity detail = detailOf(no);
+        View share = detail.findViewById(R.id.tv_header_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertEquals("跳转中...", ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("饭局邀请，恭候光临", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String url = Constants.API_WECHAT_CLIENT_MEAL_ORDER_SHARE + no;
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("的饭局，点击查看详情 " + url));
+        assertTrue(TestServer.post(url.substring(TestServer.url().length()), "").contains("王家私房菜"));
     }
 
     /** "2分05秒" → 125 */
