@@ -26,8 +26,6 @@ import java.util.Set;
 class Store {
     /** Seconds the chef has to answer a booking, and the diner to pay an accepted order. */
     static final int CONFIRM_SECONDS = 1800, PAY_SECONDS = 1800;
-    /** Hours a meal lasts, from its meal time. */
-    static final int MEAL_HOURS = 2;
     static final List<Integer> PAID = Arrays.asList(3, 21, 16, 4);
     static final List<Integer> ACTIVE = Arrays.asList(1, 2, 3, 21, 16, 4);
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -475,16 +473,13 @@ class Store {
         return left;
     }
 
-    /** A dining order (21) whose meal time lies more than MEAL_HOURS back is over: it waits for the evaluation (16). */
+    /** A dining order (21) whose meal day has passed is over: it waits for the diner's evaluation (16). */
     void mealsOver() {
         for (Order o : orders) {
-            try {
-                if (o.State == 21 && LocalDateTime.parse(o.MealDate, MINUTE).plusHours(MEAL_HOURS).isBefore(LocalDateTime.now())) {
-                    o.State = 16;
-                    o.UpdateDate = now();
-                }
-            } catch (RuntimeException e) {
-                // a meal date not in "yyyy-MM-dd HH:mm": left dining
+            LocalDate day = date(o.MealDate);
+            if (o.State == 21 && day != null && day.isBefore(LocalDate.now())) {
+                o.State = 16;
+                o.UpdateDate = now();
             }
         }
     }

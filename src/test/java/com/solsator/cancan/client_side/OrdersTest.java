@@ -65,7 +65,7 @@ public class OrdersTest {
         memId = TestApp.login(TestApp.DINER).getId();
     }
 
-    /** An order of the diner at shop 1, placed as the booking screen does, then moved by the server's own endpoints. */
+    /** An order of the diner at shop 1, placed as the booking screen does, then moved by the server's own endpoints (16: dined on a day now past). */
     static String order(int state) {
         String day = LocalDate.now().plusDays(state == 16 ? -1 : 1) + (state == 16 ? " 12:00" : " 18:00");
         String no = detail(TestServer.post("/v0321/Order/SaveOrder", "{\"Amount\":48.0,\"MerId\":\"1\",\"MemId\":\"" + memId
