@@ -473,6 +473,17 @@ class Store {
         return left;
     }
 
+    /** A dining order (21) whose meal day has passed is over: it waits for the diner's evaluation (16). */
+    void mealsOver() {
+        for (Order o : orders) {
+            LocalDate day = date(o.MealDate);
+            if (o.State == 21 && day != null && day.isBefore(LocalDate.now())) {
+                o.State = 16;
+                o.UpdateDate = now();
+            }
+        }
+    }
+
     int remainingSeconds(long since, int window) {
         return (int) Math.max(0, window - (System.currentTimeMillis() - since) / 1000);
     }
