@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -45,7 +46,6 @@ import com.solsator.cancan.merchant.wiget.MenuType;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,7 +228,10 @@ public class MerchantShopTest {
         GridView grid = (GridView) sheet.findViewById(
                 TOMORROW.getMonthValue() == today.getMonthValue() ? R.id.mc_calendar_current : R.id.mc_calendar_next);
         int cell = 7 + TOMORROW.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + TOMORROW.getDayOfMonth() - 1;
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        TestApp.idle();
+        View day = grid.getChildAt(cell);
+        assertEquals(String.valueOf(TOMORROW.getDayOfMonth()), text(day, R.id.tv_data));
+        grid.performItemClick(day, cell, cell);
         String picked = TOMORROW.getYear() + "-" + TOMORROW.getMonthValue() + "-" + TOMORROW.getDayOfMonth();
         assertEquals(picked, text(sheet, R.id.tv_confirm_time));
         calendar.findViewById(R.id.tv_ok).performClick();
@@ -239,5 +242,261 @@ public class MerchantShopTest {
         ListView list = (ListView) dishes.findViewById(R.id.rlv_order_list);
         assertEquals("红烧肉", text(row(list, 1), R.id.tv_menu_name));
         assertEquals("2份", text(row(list, 1), R.id.tv_menu_count));
+    }
+
+    // ---- M17-M20 ----
+
+    private static ShopManageActivity shopScreen(String mobile) {
+        return open(ShopManageActivity.class, tile(merchantHome(mobile), R.id.ll_manager_shop));
+    }
+
+    @Test
+    public void shopScreenShowsTheShop() {
+        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
+        assertEquals("王家私房菜", text(shop, R.id.shopname_edit));
+        assertEquals("本帮菜", text(shop, R.id.menuname_edit));
+        assertEquals("三十年本帮菜手艺，在自家客厅招待食客。", text(shop, R.id.merchat_edit));
+        assertEquals("上海市徐汇区天平路88号", text(shop, R.id.merchat_adress_edit));
+        LinearLayout hours = (LinearLayout) shop.findViewById(R.id.merchat_time_edit);
+        assertEquals(3, hours.getChildCount());
+        assertEquals("时间段1(11:00-14:00)", ((TextView) hours.getChildAt(0)).getText().toString());
+        assertEquals("时间段3(00:00-23:45)", ((TextView) hours.getChildAt(2)).getText().toString());
+        shop.findViewById(R.id.shopmange_rel_2).performClick();
+        assertNull(shadowOf(shop).getNextStartedActivity());
+        shop.findViewById(R.id.shopmange_rel_6).performClick();
+        assertEquals("功能正在完善中...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cuisineChangeIsSavedAndShown() {
+        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
+        shop.findViewById(R.id.shopmange_rel_3).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(1001, pick.requestCode);
+        assertEquals("3", pick.intent.getStringExtra(Constants.DINNER_ID));
+        MenuNameDestail cuisines = open(MenuNameDestail.class, pick.intent);
+        assertEquals(View.VISIBLE, cuisines.findViewById(R.id.ll_isShow).getVisibility());
+        MenuType sichuan = (MenuType) cuisines.findViewById(R.id.menuType_0);
+        MenuType shanghai = (MenuType) cuisines.findViewById(R.id.menuType_2);
+        assertEquals("川菜", sichuan.GetContent());
+        assertEquals("本帮", shanghai.GetTitle());
+        assertTrue(shanghai.findViewById(R.id.iv_custom_select).isEnabled());
+        assertEquals(View.VISIBLE, cuisines.findViewById(R.id.menuType_7).getVisibility());
+        assertEquals(View.GONE, cuisines.findViewById(R.id.menuType_8).getVisibility());
+
+        sichuan.performClick();
+        assertFalse(shanghai.findViewById(R.id.iv_custom_select).isEnabled());
+        cuisines.findViewById(R.id.Menu_wancheng).performClick();
+        TestApp.idle();
+        assertTrue(cuisines.isFinishing());
+        assertEquals(0, shadowOf(cuisines).getResultCode());
+        assertEquals("1", shop("1").get("CuiId").getAsString());
+        shadowOf(shop).receiveResult(pick.intent, 0, shadowOf(cuisines).getResultIntent());
+        assertEquals("川菜", text(shop, R.id.menuname_edit));
+        assertEquals("川菜", text(shopScreen(TestApp.MERCHANT), R.id.menuname_edit));
+    }
+
+    /** Opens the editor of a row, types the new text, taps 完成, and hands the result back. */
+    private static void editRow(ShopManageActivity shop, int rowId, int requestCode, Class<? extends Activity> editor,
+            int editId, int doneId, String value) {
+        String shown = text(shop, rowId == R.id.shopmange_rel_4 ? R.id.merchat_edit : R.id.merchat_adress_edit);
+        shop.findViewById(rowId).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(requestCode, edit.requestCode);
+        Activity screen = open(editor, edit.intent);
+        assertEquals(shown, text(screen, editId));
+        type(screen, editId, value);
+        screen.findViewById(doneId).performClick();
+        TestApp.idle();
+        assertEquals("您的修改已保存！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(0, shadowOf(screen).getResultCode());
+        shadowOf(shop).receiveResult(edit.intent, 0, shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void storyEditIsSavedAndShown() {
+        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
+        editRow(shop, R.id.shopmange_rel_4, 1002, MerChantDestail.class, R.id.merchant_xg_edit, R.id.meichant_wancheng,
+                "本帮红烧，一锅一锅慢慢烧。");
+        assertEquals("本帮红烧，一锅一锅慢慢烧。", text(shop, R.id.merchat_edit));
+        assertEquals("本帮红烧，一锅一锅慢慢烧。", shop("1").get("Story").getAsString());
+        assertEquals("本帮红烧，一锅一锅慢慢烧。", text(shopScreen(TestApp.MERCHANT), R.id.merchat_edit));
+    }
+
+    @Test
+    public void addressEditIsSavedAndShown() {
+        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
+        editRow(shop, R.id.shopmange_rel_5, 1003, MerChantAderss.class, R.id.merchant_adress_xg_edit, R.id.adress_wancheng,
+                "上海市徐汇区天平路90号2楼");
+        assertEquals("上海市徐汇区天平路90号2楼", text(shop, R.id.merchat_adress_edit));
+        assertEquals("上海市徐汇区天平路90号2楼", shop("1").get("AddressDetail").getAsString());
+        assertEquals("上海市徐汇区天平路90号2楼", text(shopScreen(TestApp.MERCHANT), R.id.merchat_adress_edit));
+    }
+
+    @Test
+    public void offlineShopScreenOnlyWarns() {
+        MainActivity home = merchantHome(TestApp.MERCHANT);
+        boolean online = MyApp.isNetAvailable;
+        MyApp.isNetAvailable = false;
+        try {
+            ShopManageActivity shop = open(ShopManageActivity.class, tile(home, R.id.ll_manager_shop));
+            assertEquals(shop.getString(R.string.msg_request_error), ShadowToast.getTextOfLatestToast());
+            assertEquals("", text(shop, R.id.shopname_edit));
+            assertEquals(0, ((LinearLayout) shop.findViewById(R.id.merchat_time_edit)).getChildCount());
+            assertFalse(shop.isFinishing());
+        } finally {
+            MyApp.isNetAvailable = online;
+        }
+    }
+
+    @Test
+    public void fieldsTheShopNeverHadShowMissing() {
+        ShopManageActivity shop = shopScreen(NEW_SHOP);
+        assertEquals("陈阿姨小厨", text(shop, R.id.shopname_edit));
+        assertEquals("川菜", text(shop, R.id.menuname_edit));
+        assertEquals("缺失", text(shop, R.id.merchat_edit));
+        assertEquals("缺失", text(shop, R.id.merchat_adress_edit));
+        assertEquals(0, ((LinearLayout) shop.findViewById(R.id.merchat_time_edit)).getChildCount());
+    }
+
+    // ---- M21-M23 ----
+
+    private static final int[] TABS = {R.id.rb_tab_xiajia, R.id.rb_tab_tese, R.id.rb_tab_putong, R.id.rb_tab_taocan1};
+
+    /** Taps the tab and returns the list of its page. */
+    private static ListView tab(MenuActivity menu, int index) {
+        menu.findViewById(TABS[index]).performClick();
+        TestApp.idle();
+        Fragment page = menu.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_menu_viewpager + ":" + index);
+        return (ListView) page.getView().findViewById(R.id.lv_menu_manager);
+    }
+
+    /** The names shown on the list, in order. */
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < list.getCount() - 1; i++) {
+            names.append(names.length() == 0 ? "" : ",").append(text(row(list, i), R.id.tv_menu_manager_list_item_name));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void menuTabsListTheMenuByStateAndType() {
+        MenuActivity menu = open(MenuActivity.class, tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        assertEquals("已下架", text(menu, R.id.tv_content_title));
+        String[][] tabs = {{"已下架", "桂花酒酿"}, {"特色", "腌笃鲜"}, {"普通", "红烧肉,葱油拌面,酸梅汤"}, {"套餐", "四人家宴,自选私宴,单人简餐"}};
+        for (int i = 0; i < tabs.length; i++) {
+            ListView list = tab(menu, i);
+            assertEquals(tabs[i][0], text(menu, R.id.tv_content_title));
+            assertEquals(tabs[i][1], names(list));
+        }
+        ListView packages = tab(menu, 3);
+        View table = row(packages, 1);
+        assertEquals("￥388", text(table, R.id.tv_menu_manager_list_item_price));
+        assertEquals("库存5", text(table, R.id.tv_menu_manager_list_item_inventory));
+        assertEquals(View.VISIBLE, table.findViewById(R.id.iv_menu_manager_list_item_special).getVisibility());
+        assertEquals(View.GONE, row(tab(menu, 2), 1).findViewById(R.id.iv_menu_manager_list_item_special).getVisibility());
+    }
+
+    @Test
+    public void dishEditIsSavedAndShownOnItsNewTab() {
+        ActivityController<MenuActivity> controller = controller(MenuActivity.class,
+                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        MenuActivity menu = controller.get();
+        tap(tab(menu, 2), 1);
+        ShadowActivity.IntentForResult edit = shadowOf(menu).getNextStartedActivityForResult();
+        controller.pause().stop();
+
+        MenuManagerDetailEditActivity dish = open(MenuManagerDetailEditActivity.class, edit.intent);
+        assertEquals("菜单编辑", text(dish, R.id.tv_content_title));
+        assertEquals("红烧肉", text(dish, R.id.tv_menu_edit_menuname));
+        assertEquals("48", text(dish, R.id.et_menu_edit_menuprice_price));
+        assertEquals("20", text(dish, R.id.et_menu_edit_menustock_num));
+        assertEquals("销售中", text(dish, R.id.tv_menu_edit_menusell_title));
+        assertEquals("普通菜", text(dish, R.id.tv_menu_edit_menuspecial_title));
+        type(dish, R.id.et_menu_edit_menuprice_price, "52");
+        type(dish, R.id.et_menu_edit_menustock_num, "15");
+        dish.findViewById(R.id.tb_menu_edit_menuspecial_special).performClick();
+        dish.findViewById(R.id.tb_menu_edit_menusell_sell).performClick();
+        assertEquals("特色菜", text(dish, R.id.tv_menu_edit_menuspecial_title));
+        assertEquals("已下架", text(dish, R.id.tv_menu_edit_menusell_title));
+        dish.findViewById(R.id.tv_right_text).performClick();
+        assertTrue(dish.isFinishing());
+        assertEquals(83, shadowOf(dish).getResultCode());
+        TestApp.idle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = menuIn("UnavailablelMenus", "101");
+        assertEquals("52", saved.get("Price").getAsString());
+        assertEquals("15", saved.get("Count").getAsString());
+        assertEquals("2", saved.get("Type").getAsString());
+
+        controller.restart();
+        shadowOf(menu).receiveResult(edit.intent, 83, null);
+        controller.resume();
+        TestApp.idle();
+        assertEquals("葱油拌面,酸梅汤", names(tab(menu, 2)));
+        ListView off = tab(menu, 0);
+        assertEquals("红烧肉,桂花酒酿", names(off));
+        assertEquals("￥52", text(row(off, 1), R.id.tv_menu_manager_list_item_price));
+        assertEquals("库存15", text(row(off, 1), R.id.tv_menu_manager_list_item_inventory));
+        assertEquals(View.VISIBLE, row(off, 1).findViewById(R.id.iv_menu_manager_list_item_special).getVisibility());
+    }
+
+    /** The custom-package screen of 自选私宴, opened from the 套餐 tab. */
+    private static MenuMangerCustomSetActivity customPackage(ActivityController<MenuActivity> controller) {
+        MenuActivity menu = controller.get();
+        tap(tab(menu, 3), 2);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        controller.pause().stop();
+        return open(MenuMangerCustomSetActivity.class, intent);
+    }
+
+    @Test
+    public void customPackageRangeIsSavedAndShown() {
+        ActivityController<MenuActivity> controller = controller(MenuActivity.class,
+                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        MenuMangerCustomSetActivity custom = customPackage(controller);
+        assertEquals("2", text(custom, R.id.et_menu_edit_number));
+        assertEquals("100", text(custom, R.id.et_menu_edit_price_span_min));
+        assertEquals("300", text(custom, R.id.et_menu_edit_price_span_max));
+        assertEquals("8", text(custom, R.id.et_menu_edit_store_num));
+        assertEquals("销售中", text(custom, R.id.tv_menu_edit_menusell_title));
+        assertTrue(((RadioButton) custom.findViewById(R.id.rb_unit_people)).isChecked());
+
+        custom.findViewById(R.id.rb_unit_table).performClick();
+        assertEquals("1", text(custom, R.id.et_menu_edit_number));
+        assertEquals("0", text(custom, R.id.et_menu_edit_price_span_max));
+        type(custom, R.id.et_menu_edit_price_span_min, "200");
+        type(custom, R.id.et_menu_edit_price_span_max, "400");
+        type(custom, R.id.et_menu_edit_store_num, "6");
+        custom.findViewById(R.id.tv_save).performClick();
+        TestApp.idle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(custom.isFinishing());
+        JsonObject saved = menuIn("PackageMenus", "104");
+        assertEquals("桌", saved.get("Unit").getAsString());
+        assertEquals("1", saved.get("Minp").getAsString());
+        assertEquals("200", saved.get("MinPrice").getAsString());
+        assertEquals("400", saved.get("MaxPrice").getAsString());
+        assertEquals("6", saved.get("Count").getAsString());
+
+        controller.restart().resume();
+        TestApp.idle();
+        assertEquals("库存6", text(row(tab(controller.get(), 3), 2), R.id.tv_menu_manager_list_item_inventory));
+    }
+
+    @Test
+    public void incompleteCustomPackageIsRefused() {
+        MenuMangerCustomSetActivity custom = customPackage(controller(MenuActivity.class,
+                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu)));
+        type(custom, R.id.et_menu_edit_price_span_min, "200");
+        type(custom, R.id.et_menu_edit_store_num, " ");
+        custom.findViewById(R.id.tv_save).performClick();
+        TestApp.idle();
+        assertEquals("数据不完整", ShadowToast.getTextOfLatestToast());
+        assertFalse(custom.isFinishing());
+        assertEquals("100", menuIn("PackageMenus", "104").get("MinPrice").getAsString());
     }
 }
