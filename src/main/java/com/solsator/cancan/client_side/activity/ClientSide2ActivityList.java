@@ -41,9 +41,15 @@ public class ClientSide2ActivityList extends BaseActivity{
 		//暴露给js调用的方法
 		wv_activity.addJavascriptInterface(new Object(){
 			@JavascriptInterface
-			public void gotoPeopleList(String detailStr){
+			public void gotoPeopleList(final String detailStr){
 				Log.e("WWW", ""+detailStr);
-				Toast.makeText(ClientSide2ActivityList.this, detailStr, Toast.LENGTH_SHORT).show();
+				//js调用在WebView的线程上，Toast要回到主线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ClientSide2ActivityList.this, detailStr, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}, "AndroidObj");  //AndroidObj 就是js里面的同名变量
 		

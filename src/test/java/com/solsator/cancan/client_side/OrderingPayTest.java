@@ -1,0 +1,112 @@
+package com.solsator.cancan.client_side;
+
+import static com.solsator.cancan.client_side.BrowseShopTest.screen;
+import static com.solsator.cancan.client_side.BrowseTest.text;
+import static com.solsator.cancan.client_side.OrderingTest.open;
+import static com.solsator.cancan.client_side.OrderingTest.order;
+import static com.solsator.cancan.client_side.OrderingTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.solsator.cancan.AppTestRunner;
+import com.solsator.cancan.R;
+import com.solsator.cancan.TestApp;
+import com.solsator.cancan.client_side.activity.ClientSideCategory;
+import com.solsator.cancan.client_side.activity.ClientSideNewPayActivity;
+import com.solsator.cancan.client_side.activity.ClientSidePaySuccess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/** C18 paid through Alipay (its answer given here in test code), C19 the paid order. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = OrderingPayTest.AlipayAnswers.class)
+public class OrderingPayTest {
+
+    /** Alipay's PayTask answering with the resultStatus the test sets. */
+    @Implements(value = PayTask.class, isInAndroidSdk = false)
+    public static class AlipayAnswers {
+        static String status;
+
+        @Implementation
+        protected String pay(String orderInfo) {
+            return "resultStatus={" + status + "};memo={};result={" + orderInfo + "}";
+        }
+    }
+
+    private String orderNo;
+
+    @Before
+    public void setUp() {
+        TestApp.setUp();
+        orderNo = OrderingTest.todayOrder(TestApp.login(TestApp.DINER).getId());
+    }
+
+    private ClientSideNewPayActivity payWithAlipay(String status) {
+        AlipayAnswers.status = status;
+        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClientSideNewPayActivity.class).putExtra("OrderNo", orderNo));
+        pay.findViewById(R.id.tv_to_pay).performClick();
+        TestApp.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        return pay;
+    }
+
+    @Test
+    public void payAndSeeThePaidOrder() {
+        ClientSideNewPayActivity pay = payWithAlipay("9000");
+        assertEquals("支付", screen(pay, R.id.tv_header_title));
+        assertEquals("￥18", screen(pay, R.id.tv_pay_amount));
+        LinearLayout lines = pay.findViewById(R.id.ll_menu_list);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("葱油拌面", text(lines.getChildAt(0), R.id.tv_menu_name));
+        assertEquals("1", text(lines.getChildAt(0), R.id.tv_menu_count));
+        assertEquals("￥18", text(lines.getChildAt(0), R.id.tv_menu_amount));
+        assertTrue(ShadowToast.showedToast("支付成功"));
+        Intent intent = started(pay, ClientSidePaySuccess.class);
+        assertEquals(orderNo, intent.getStringExtra("OrderNo"));
+        JsonObject paid = order(orderNo);
+        assertEquals("3", paid.get("State").getAsString());
+        assertEquals("18", paid.get("PayAmount").getAsString());
+
+        ClientSidePaySuccess done = open(ClientSidePaySuccess.class, intent);
+        assertEquals("支付成功", screen(done, R.id.tv_header_title));
+        assertEquals("王家私房菜", screen(done, R.id.tv_cooker_name));
+        assertEquals("￥18", screen(done, R.id.tv_pay_amount));
+        assertEquals(orderNo, screen(done, R.id.tv_order_number));
+        assertEquals(paid.get("DateTime").getAsString(), screen(done, R.id.tv_order_time));
+        assertEquals(paid.get("MealDate").getAsString(), screen(done, R.id.tv_meal_time));
+        assertEquals(TestApp.MERCHANT, screen(done, R.id.tv_cooker_phone));
+        assertEquals("上海市徐汇区天平路88号", screen(done, R.id.tv_meal_address));
+
+        done.findViewById(R.id.ll_share).performClick();
+        Intent send = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("食客小张(" + TestApp.DINER + ")发起一个饭局邀请", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("您有一个饭局信息，点击查看时间、地址等信息 http://share.mealshare.example/Order/OrderNo=" + orderNo,
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        done.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        started(done, ClientSideCategory.class);
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void aPaymentBeingConfirmedLeavesTheOrderUnpaid() {
+        ClientSideNewPayActivity pay = payWithAlipay("8000");
+        assertTrue(ShadowToast.showedToast("支付结果确认中"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("2", order(orderNo).get("State").getAsString());
+    }
+}

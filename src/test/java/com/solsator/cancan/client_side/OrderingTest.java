@@ -1,0 +1,670 @@
+package com.solsator.cancan.client_side;
+
+import static com.solsator.cancan.client_side.BrowseShopTest.screen;
+import static com.solsator.cancan.client_side.BrowseTest.home;
+import static com.solsator.cancan.client_side.BrowseTest.tapCard;
+import static com.solsator.cancan.client_side.BrowseTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solsator.cancan.AppTestRunner;
+import com.solsator.cancan.R;
+import com.solsator.cancan.TestApp;
+import com.solsator.cancan.TestServer;
+import com.solsator.cancan.client_side.activity.ClientSide2Activity;
+import com.solsator.cancan.client_side.activity.ClientSide2ActivityDetail;
+import com.solsator.cancan.client_side.activity.ClientSide2ActivityList;
+import com.solsator.cancan.client_side.activity.ClientSideBooking2;
+import com.solsator.cancan.client_side.activity.ClientSideImmediately2;
+import com.solsator.cancan.client_side.activity.ClientSideLoginActivity;
+import com.solsator.cancan.client_side.activity.ClientSideNewPayActivity;
+import com.solsator.cancan.client_side.activity.ClientSideOrderDetailWebActivity;
+import com.solsator.cancan.client_side.activity.ClientSideRetreatRuleActivity;
+import com.solsator.cancan.client_side.activity.ClientSideShopDetail;
+import com.solsator.cancan.client_side.view.wheelview.LoopView;
+
+import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * C13 book a table and wait for the chef, C14 order for today, C15–C17 activities and joining a
+ * deal, C18 paying with the stand-ins (never paid). Native graphics: the time wheel measures its
+ * text.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = OrderingTest.HeldClock.class)
+public class OrderingTest {
+    private String memId;
+
+    @Before
+    public void setUp() {
+        TestApp.setUp();
+    }
+
+    private void login() {
+        memId = TestApp.login(TestApp.DINER).getId();
+    }
+
+    // ---- the diner's hand ----
+
+    private static long lastTap;
+
+    /** The menu screens drop a +, − or row tap that comes 300–600 ms (wall clock) after the one before. */
+    static void pace() {
+        long wait = lastTap + 650 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
+    static void tap(View v) {
+        pace();
+        v.performClick();
+        TestApp.idle();
+    }
+
+    static void tapRow(ListView list, int i) {
+        pace();
+        list.performItemClick(list.getChildAt(i), i, i);
+        TestApp.idle();
+    }
+
+    /** Drags the wheel by index items and lets go slowly (no fling), so it settles there. */
+    static void spin(LoopView wheel, int index) {
+        float item = wheel.getHeight() * (float) Math.PI / 16;
+        float y = wheel.getHeight() / 2f, to = y - index * item;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, to, 0));
+        TestApp.idle();
+    }
+
+    static Dialog dialog() {
+        TestApp.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String shown(Dialog d, int id) {
+        return BrowseTest.text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The web page's script calls the bridge object on the WebView's own thread. */
+    static void js(WebView web, String method, String arg) {
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidObj");
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                Method m = bridge.getClass().getMethod(method, String.class);
+                m.setAccessible(true);
+                m.invoke(bridge, arg);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridgeThread.start();
+        try {
+            bridgeThread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TestApp.idle();
+    }
+
+    /** Getui's broadcast of an order push, as its service delivers it to the app. */
+    static void push(String opType, String orderNo) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.com.solsator.cancan").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", ("{\"type\":\"Order\",\"order\":{\"OpType\":\""
+                        + opType + "\",\"OrderNo\":\"" + orderNo + "\"}}").getBytes()));
+        TestApp.idle();
+    }
+
+    /**
+     * The device's clock, except that the booking screen's 50 s countdown thread (the only caller
+     * of SystemClock.sleep off the main thread) waits in its sleep while the test holds it: under
+     * Robolectric a sleep does not wait, it only moves the clock on.
+     */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class HeldClock extends ShadowPausedSystemClock {
+        private static boolean held;
+
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                synchronized (HeldClock.class) {
+                    while (held) {
+                        try {
+                            HeldClock.class.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
+
+        static synchronized void hold(boolean on) {
+            held = on;
+            HeldClock.class.notifyAll();
+        }
+    }
+
+    /** Runs body with the countdown held at its first second. */
+    static void countdownHeld(Runnable body) {
+        HeldClock.hold(true);
+        try {
+            body.run();
+        } finally {
+            HeldClock.hold(false);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        TestApp.idle();
+        return a;
+    }
+
+    static ClientSideBooking2 booking(String date, Integer minute) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ClientSideBooking2.class).putExtra("ShopId", "1")
+                .putExtra("MealDate", date);
+        return open(ClientSideBooking2.class, minute == null ? i : i.putExtra("MealTime", minute));
+    }
+
+    static Intent started(Activity a, Class<?> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    // ---- the server ----
+
+    static JsonObject detail(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
+    }
+
+    static JsonObject order(String orderNo) {
+        return detail(TestServer.post("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + orderNo + "\"}"));
+    }
+
+    private JsonObject newestOrder() {
+        JsonArray mine = JsonParser.parseString(TestServer.post("/v0321/Order/SelectByMem",
+                "{\"MemId\":\"" + memId + "\"}")).getAsJsonObject().getAsJsonArray("Detail");
+        return mine.get(0).getAsJsonObject();
+    }
+
+    /** The merchant's app answering a booking: confirm, or reject with a reason. */
+    static void chef(String orderNo, String reason) {
+        if (reason == null) {
+            TestServer.post("/v0321/Order/MerchantConfirmOrder", "{\"OrderNo\":\"" + orderNo + "\",\"MerId\":\"1\"}");
+        } else {
+            TestServer.post("/v0321/Order/MerchantRejectOrder", "{\"OrderNo\":\"" + orderNo
+                    + "\",\"MerId\":\"1\",\"RejectReason\":\"" + reason + "\"}");
+        }
+    }
+
+    /** Stock left of a shop 1 item on a date. */
+    static int stock(String date, String menuId) {
+        JsonObject shop = detail(TestServer.post("/v0321/shop/GetMenu", "{\"ShopId\":\"1\",\"MealDate\":\"" + date + "\"}"));
+        for (com.google.gson.JsonElement h : shop.getAsJsonArray("BusinessHours")) {
+            for (String list : new String[]{"NormalMenus", "PackageMenus", "UnPricePackageMenus"}) {
+                for (com.google.gson.JsonElement m : h.getAsJsonObject().getAsJsonArray(list)) {
+                    if (m.getAsJsonObject().get("Id").getAsString().equals(menuId)) {
+                        return m.getAsJsonObject().get("StockCount").getAsInt();
+                    }
+                }
+            }
+        }
+        throw new AssertionError(menuId);
+    }
+
+    // ---- C13 ----
+
+    @Test
+    public void bookATableAndTheChefAccepts() {
+        login();
+        ClientSideShopDetail shop = BrowseShopTest.detail("1");
+        shop.findViewById(R.id.tv_for_booking).performClick();
+        Dialog calendar = dialog();
+        LocalDate day = LocalDate.now().plusDays(1);
+        GridView month = calendar.findViewById(day.getMonth() == LocalDate.now().getMonth()
+                ? R.id.mc_calendar_current : R.id.mc_calendar_next);
+        int cell = 7 + day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        month.performItemClick(month.getChildAt(cell), cell, cell);
+        Dialog time = dialog();
+        assertEquals(day.toString(), shown(time, R.id.tv_what_date));
+        spin(time.findViewById(R.id.loopview_time), 14);
+        time.findViewById(R.id.tv_confirm).performClick();
+        Intent intent = started(shop, ClientSideBooking2.class);
+        assertEquals("1", intent.getStringExtra("ShopId"));
+        assertEquals(day.toString(), intent.getStringExtra("MealDate"));
+        assertEquals(17 * 60, intent.getIntExtra("MealTime", 0));
+
+        ClientSideBooking2 booking = open(ClientSideBooking2.class, intent);
+        assertEquals("预订", screen(booking, R.id.tv_header_title));
+        assertTrue(screen(booking, R.id.tv_meal_date).endsWith("晚餐"));
+        assertEquals("17:00", screen(booking, R.id.tv_meal_time));
+        ListView dishes = booking.findViewById(R.id.lv_menu_normal);
+        ListView custom = booking.findViewById(R.id.lv_menu_custom);
+        assertEquals(2, dishes.getChildCount());
+        assertEquals(1, ((ListView) booking.findViewById(R.id.lv_menu_package)).getChildCount());
+        assertEquals(1, custom.getChildCount());
+        assertEquals("酸梅汤", text(((ListView) booking.findViewById(R.id.lv_menu_alcohol)).getChildAt(0), R.id.tv_menu_name));
+
+        View stew = dishes.getChildAt(1);
+        assertEquals("腌笃鲜", text(stew, R.id.tv_menu_name));
+        int stewStock = Integer.parseInt(text(stew, R.id.tv_menu_ramain_number));
+        tap(stew.findViewById(R.id.iv_menu_add));
+        assertEquals("1", text(dishes.getChildAt(1), R.id.tv_menu_select_number));
+        assertEquals(String.valueOf(stewStock - 1), text(dishes.getChildAt(1), R.id.tv_menu_ramain_number));
+        assertEquals("￥68.0", screen(booking, R.id.tv_shopping_amount));
+
+        assertEquals("￥100.0~300.0", text(custom.getChildAt(0), R.id.tv_menu_price));
+        tapRow(custom, 0);
+        Dialog feast = dialog();
+        assertEquals("自选私宴", shown(feast, R.id.tv_dialog_title));
+        assertEquals("2位起订", shown(feast, R.id.tv_min_number));
+        tap(feast.findViewById(R.id.iv_menu_add));
+        assertEquals("2", shown(feast, R.id.tv_selected_indicator_number));
+        ((SeekBar) feast.findViewById(R.id.sb_custom_package)).setProgress(120);
+        assertEquals("200", shown(feast, R.id.tv_custom_price));
+        assertEquals("400.0元", shown(feast, R.id.tv_custom_package_amount));
+        feast.findViewById(R.id.tv_confirm).performClick();
+        TestApp.idle();
+        assertEquals("￥200.0", text(custom.getChildAt(0), R.id.tv_menu_price));
+        assertEquals("3", screen(booking, R.id.tv_shopping_count));
+        assertEquals("￥468.0", screen(booking, R.id.tv_shopping_amount));
+
+        booking.findViewById(R.id.rl_select_memo).performClick();
+        Dialog memo = dialog();
+        ((EditText) memo.findViewById(R.id.et_memo_content)).setText("少放辣");
+        assertEquals("还能输入97个字", shown(memo, R.id.tv_memo_remain_count));
+        memo.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("少放辣", screen(booking, R.id.tv_select_memo));
+
+        booking.findViewById(R.id.iv_shopping_cart).performClick();
+        TestApp.idle();
+        assertEquals(2, ((ListView) booking.findViewById(R.id.lv_shop_cart_item)).getAdapter().getCount());
+        booking.findViewById(R.id.tv_retreat_rule).performClick();
+        Intent rule = started(booking, ClientSideRetreatRuleActivity.class);
+        assertEquals("0", rule.getExtras().getString("Immediately"));
+
+        booking.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals(View.GONE, visibility(booking, R.id.rl_shop_cart_all));
+        countdownHeld(() -> {
+            TestApp.idle();
+            assertEquals(View.VISIBLE, visibility(booking, R.id.ll_mask_2_all));
+            JsonObject saved = newestOrder();
+            assertEquals("2", saved.get("BookingType").getAsString());
+            assertEquals("1", saved.get("State").getAsString());
+            assertEquals(day + " 17:00", saved.get("MealDate").getAsString());
+            assertEquals("468", saved.get("Amount").getAsString());
+            assertEquals("少放辣", saved.get("Favorite").getAsString());
+            assertEquals(2, saved.getAsJsonArray("OrderDetailList").size());
+            String orderNo = saved.get("OrdNo").getAsString();
+            chef(orderNo, null);
+            push("MC", orderNo);
+            assertEquals(View.VISIBLE, visibility(booking, R.id.rl_mask_3_all));
+            assertEquals(View.GONE, visibility(booking, R.id.ll_mask_2_all));
+
+            booking.findViewById(R.id.tv_mask_3_to_pay).performClick();
+            assertEquals(orderNo, started(booking, ClientSideNewPayActivity.class).getStringExtra("OrderNo"));
+            assertTrue(booking.isFinishing());
+        });
+    }
+
+    @Test
+    public void theWaitEndsWithTheChefsAnswerOrNone() {
+        login();
+        String date = LocalDate.now().plusDays(2).toString();
+
+        // accepted, seen by the poll 10 s after saving: the order's page
+        ClientSideBooking2 booking = bookOneDish(date);
+        countdownHeld(() -> {
+            TestApp.idle();
+            String orderNo = newestOrder().get("OrdNo").getAsString();
+            chef(orderNo, null);
+            ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
+            TestApp.idle();
+            assertEquals(View.VISIBLE, visibility(booking, R.id.rl_mask_3_all));
+            booking.findViewById(R.id.tv_mask_3_order_detail).performClick();
+            assertEquals(orderNo, started(booking, ClientSideOrderDetailWebActivity.class).getStringExtra("OrdNo"));
+            assertTrue(booking.isFinishing());
+        });
+
+        // refused, seen by the poll: the reason shows
+        ClientSideBooking2 refused = bookOneDish(date);
+        countdownHeld(() -> {
+            TestApp.idle();
+            chef(newestOrder().get("OrdNo").getAsString(), "客满");
+            ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
+            TestApp.idle();
+            assertEquals(View.VISIBLE, visibility(refused, R.id.ll_mask_4_all));
+            assertEquals("主厨因(客满)拒绝了您的订单", screen(refused, R.id.tv_mask_4_reason));
+        });
+        refused.findViewById(R.id.tv_mask_4_iknow).performClick();
+        assertTrue(refused.isFinishing());
+
+        // refused, told by the push: the order is fetched for the reason
+        ClientSideBooking2 pushed = bookOneDish(date);
+        countdownHeld(() -> {
+            TestApp.idle();
+            String orderNo = newestOrder().get("OrdNo").getAsString();
+            chef(orderNo, "打烊");
+            push("MR", orderNo);
+            assertEquals(View.VISIBLE, visibility(pushed, R.id.ll_mask_4_all));
+            assertEquals("主厨因(打烊)拒绝了您的订单", screen(pushed, R.id.tv_mask_4_reason));
+        });
+
+        // nobody answers within the 50 s
+        ClientSideBooking2 unanswered = bookOneDish(date);
+        TestApp.idleUntil(() -> unanswered.findViewById(R.id.ll_mask_5_all).getVisibility() == View.VISIBLE);
+        assertEquals("1", newestOrder().get("State").getAsString());
+        unanswered.findViewById(R.id.tv_mask_5_iknow).performClick();
+        assertTrue(unanswered.isFinishing());
+    }
+
+    /** A booking screen for dinner on date with one dish in the cart, submitted. */
+    private static ClientSideBooking2 bookOneDish(String date) {
+        ClientSideBooking2 booking = booking(date, 17 * 60);
+        tap(((ListView) booking.findViewById(R.id.lv_menu_normal)).getChildAt(0).findViewById(R.id.iv_menu_add));
+        booking.findViewById(R.id.tv_for_booking).performClick();
+        return booking;
+    }
+
+    @Test
+    public void bookingAsksForATimeAndAFullCart() {
+        login();
+        ClientSideShopDetail shop = BrowseShopTest.detail("1");
+        shop.findViewById(R.id.tv_for_booking).performClick();
+        Dialog calendar = dialog();
+        calendar.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+        String date = LocalDate.now().plusDays(3).toString();
+        ClientSideBooking2 booking = booking(date, null);
+        booking.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals("没有任何菜单", ShadowToast.getTextOfLatestToast());
+        booking.findViewById(R.id.iv_shopping_cart).performClick();
+        assertEquals("没有任何菜单", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(booking, R.id.rl_shop_cart_all));
+
+        // no meal time: no period, only the shop's drinks
+        assertEquals(View.GONE, visibility(booking, R.id.ll_menu_normal));
+        tap(((ListView) booking.findViewById(R.id.lv_menu_alcohol)).getChildAt(0).findViewById(R.id.iv_menu_add));
+        booking.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals("没有选择就餐时间", ShadowToast.getTextOfLatestToast());
+        booking.findViewById(R.id.ll_meal_time).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(booking, R.id.fl_mask_order));
+
+        booking.onBackPressed();
+        Dialog leave = dialog();
+        assertEquals("预定未完成，确认离开预定界面吗？", shown(leave, R.id.tv_tips));
+        assertEquals("继续预定", shown(leave, R.id.tv_cancel));
+        leave.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(booking.isFinishing());
+
+        // logged out, the booking goes to the login first
+        TestApp.setUp().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        ClientSideBooking2 guest = booking(date, 17 * 60);
+        guest.findViewById(R.id.tv_for_booking).performClick();
+        started(guest, ClientSideLoginActivity.class);
+    }
+
+    @Test
+    public void stockLimitsTheCartAndClearingGivesItBack() {
+        login();
+        String date = LocalDate.now().plusDays(9).toString();
+        // other diners' bookings leave one 自选私宴 (2 at least) and one 腌笃鲜
+        String taken = "{\"ShoId\":\"1\",\"MemId\":\"2\",\"MemMobile\":\"" + TestApp.MERCHANT
+                + "\",\"BookingType\":\"2\",\"MealDate\":\"" + date + " 18:00\",\"OrderDetailList\":["
+                + "{\"MeId\":\"104\",\"MeName\":\"自选私宴\",\"MePrice\":\"100\",\"Count\":\"" + (stock(date, "104") - 1)
+                + "\"},{\"MeId\":\"102\",\"MeName\":\"腌笃鲜\",\"MePrice\":\"68\",\"Count\":\"" + (stock(date, "102") - 1) + "\"}]}";
+        TestServer.post("/v0321/Order/SaveOrder", taken);
+
+        ClientSideBooking2 booking = booking(date, 17 * 60);
+        ListView custom = booking.findViewById(R.id.lv_menu_custom);
+        tap(custom.getChildAt(0).findViewById(R.id.iv_menu_add));
+        assertEquals("库存不足起订量", ShadowToast.getTextOfLatestToast());
+        ListView dishes = booking.findViewById(R.id.lv_menu_normal);
+        tap(dishes.getChildAt(1).findViewById(R.id.iv_menu_add));
+        assertEquals("0", text(dishes.getChildAt(1), R.id.tv_menu_ramain_number));
+        tap(dishes.getChildAt(1).findViewById(R.id.iv_menu_add));
+        assertEquals("已无库存", ShadowToast.getTextOfLatestToast());
+        tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
+        assertEquals("2", screen(booking, R.id.tv_shopping_count));
+
+        booking.findViewById(R.id.iv_shopping_cart).performClick();
+        TestApp.idle();
+        ListView cart = booking.findViewById(R.id.lv_shop_cart_item);
+        int stew = text(cart.getChildAt(0), R.id.tv_shop_cart_name).equals("腌笃鲜") ? 0 : 1;
+        ShadowToast.reset();
+        tap(cart.getChildAt(stew).findViewById(R.id.iv_menu_add));
+        assertEquals("已无库存", ShadowToast.getTextOfLatestToast());
+        tap(cart.getChildAt(stew).findViewById(R.id.iv_menu_reduse));
+        assertEquals(1, cart.getAdapter().getCount());
+        assertEquals("1", text(dishes.getChildAt(1), R.id.tv_menu_ramain_number));
+        assertEquals(View.INVISIBLE, dishes.getChildAt(1).findViewById(R.id.iv_menu_reduse).getVisibility());
+
+        booking.findViewById(R.id.tv_shop_cart_clear_all).performClick();
+        Dialog clear = dialog();
+        assertEquals("清空购物车吗？", shown(clear, R.id.tv_tips));
+        clear.findViewById(R.id.tv_confirm).performClick();
+        TestApp.idle();
+        assertEquals(View.GONE, visibility(booking, R.id.rl_shop_cart_all));
+        assertEquals(View.INVISIBLE, visibility(booking, R.id.tv_shopping_count));
+        assertEquals(View.INVISIBLE, visibility(booking, R.id.tv_shopping_amount));
+        assertEquals(View.INVISIBLE, dishes.getChildAt(0).findViewById(R.id.tv_menu_select_number).getVisibility());
+    }
+
+    // ---- C14 ----
+
+    @Test
+    public void orderForToday() {
+        // the wheel offers the quarter hours from now to the end of 全天小馆 (23:45); the test takes
+        // the first one outside lunch and dinner, which come first in the shop's periods
+        int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
+        int first = (now + 14) / 15 * 15, slot = first;
+        while (slot < 1425 && (slot >= 660 && slot <= 840 || slot >= 1020 && slot <= 1260)) {
+            slot += 15;
+        }
+        assumeTrue(slot < 1425);
+        login();
+        ClientSideShopDetail shop = BrowseShopTest.detail("1");
+        shop.findViewById(R.id.tv_immediately).performClick();
+        Dialog time = dialog();
+        spin(time.findViewById(R.id.loopview_time), (slot - first) / 15 + 1);
+        time.findViewById(R.id.tv_confirm).performClick();
+        Intent intent = started(shop, ClientSideImmediately2.class);
+        assertEquals(slot, intent.getIntExtra("MealTime", 0));
+
+        ClientSideImmediately2 today = open(ClientSideImmediately2.class, intent);
+        assertEquals("今日", screen(today, R.id.tv_header_title));
+        assertTrue(screen(today, R.id.tv_meal_date).endsWith("全天小馆"));
+        ListView dishes = today.findViewById(R.id.lv_menu_normal);
+        ListView sets = today.findViewById(R.id.lv_menu_package);
+        assertEquals("葱油拌面", text(dishes.getChildAt(0), R.id.tv_menu_name));
+        assertEquals("￥38.0", text(sets.getChildAt(0), R.id.tv_menu_price));
+        tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
+        tapRow(sets, 0);
+        Dialog set = dialog();
+        assertEquals("单人简餐", shown(set, R.id.tv_dialog_title));
+        assertEquals("一荤一素一汤", shown(set, R.id.tv_package_detail));
+        tap(set.findViewById(R.id.iv_menu_add));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.iv_menu_reduse).getVisibility());
+        set.findViewById(R.id.tv_confirm).performClick();
+        TestApp.idle();
+        assertEquals("2", screen(today, R.id.tv_shopping_count));
+        assertEquals("￥56.0", screen(today, R.id.tv_shopping_amount));
+        today.findViewById(R.id.tv_retreat_rule).performClick();
+        assertEquals("1", started(today, ClientSideRetreatRuleActivity.class).getExtras().getString("Immediately"));
+
+        today.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals(View.VISIBLE, visibility(today, R.id.rl_mask_for_order));
+        assertEquals("数据提交中...", screen(today, R.id.tv_mask_order_state));
+        TestApp.idle();
+        assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
+        String orderNo = started(today, ClientSideNewPayActivity.class).getStringExtra("OrderNo");
+        JsonObject saved = order(orderNo);
+        assertEquals("1", saved.get("BookingType").getAsString());
+        assertEquals("2", saved.get("State").getAsString());
+        assertEquals(LocalDate.now() + " " + String.format("%02d:%02d", slot / 60, slot % 60),
+                saved.get("MealDate").getAsString());
+        assertEquals("56", saved.get("Amount").getAsString());
+    }
+
+    @Test
+    public void todayWithAnEmptyCart() {
+        login();
+        ClientSideImmediately2 today = open(ClientSideImmediately2.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClientSideImmediately2.class).putExtra("ShopId", "1").putExtra("MealTime", 1380));
+        today.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals("请先选择菜单", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
+    }
+
+    // ---- C15, C16, C17 ----
+
+    @Test
+    public void activitiesAndJoiningADeal() {
+        ClientSide2Activity list = open(ClientSide2Activity.class, tapCard(home(), 2));
+        assertEquals("活动列表", screen(list, R.id.tv_header_title));
+        WebView web = list.findViewById(R.id.wv_activity);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(TestServer.url() + "/Activity/List.aspx?aid=3", url);
+        assertTrue(TestServer.post("/Activity/List.aspx?aid=3", "").contains("gotoDetailPage"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, visibility(list, R.id.pb_loading));
+        assertEquals("javascript:changePageMOdel('2')", shadowOf(web).getLastLoadedUrl());
+        js(web, "gotoDetailPage", "1");
+        Intent intent = started(list, ClientSide2ActivityDetail.class);
+        assertEquals("1", intent.getStringExtra("aid"));
+
+        ClientSide2ActivityDetail detail = open(ClientSide2ActivityDetail.class, intent);
+        assertEquals("活动详情", screen(detail, R.id.tv_header_title));
+        web = detail.findViewById(R.id.wv_activity);
+        url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(TestServer.url() + "/activity/Detail.aspx?aid=1", url);
+        js(web, "gotoPeopleList", "1");
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        js(web, "gotoPeopleList", "1");
+        intent = started(detail, ClientSide2ActivityList.class);
+        assertEquals("1", intent.getStringExtra("aid"));
+
+        ClientSide2ActivityList people = open(ClientSide2ActivityList.class, intent);
+        WebView peopleWeb = people.findViewById(R.id.wv_activity);
+        assertEquals(TestServer.url() + "/activity/peopleList.aspx?aid=1", shadowOf(peopleWeb).getLastLoadedUrl());
+        js(peopleWeb, "gotoPeopleList", "食客小张");
+        assertEquals("食客小张", ShadowToast.getTextOfLatestToast());
+
+        // the page's 立即报名 with 2 seats: the deal's fixed part is in its script
+        Matcher fixed = Pattern.compile("'(aid:[^']*)'").matcher(TestServer.post("/activity/Detail.aspx?aid=1", ""));
+        assertTrue(fixed.find());
+        String join = "ReserVeNum:2,Amount:376," + fixed.group(1);
+        js(web, "gotoPayAction", join);
+        started(detail, ClientSideLoginActivity.class);
+        login();
+        js(web, "gotoPayAction", join);
+        intent = started(detail, ClientSideNewPayActivity.class);
+        assertEquals(detail(TestServer.post("/v0321/Member/GetPersonalCenterCount", "{\"MemId\":\"" + memId + "\"}"))
+                .get("CouponCount").getAsString(), intent.getStringExtra("CouponCount"));
+        JsonObject saved = order(intent.getStringExtra("OrderNo"));
+        assertEquals("1", saved.get("ActivityID").getAsString());
+        assertEquals("376", saved.get("Amount").getAsString());
+        assertEquals("本帮八大碗私宴", saved.getAsJsonArray("OrderDetailList").get(0).getAsJsonObject().get("MeName").getAsString());
+        assertEquals(memId, saved.get("MemId").getAsString());
+    }
+
+    // ---- C18 with the stand-ins: nothing gets paid ----
+
+    @Test
+    public void theStandInsLeaveTheOrderUnpaid() {
+        login();
+        String orderNo = todayOrder(memId);
+        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClientSideNewPayActivity.class).putExtra("OrderNo", orderNo));
+        assertEquals("￥18", screen(pay, R.id.tv_pay_amount));
+        pay.findViewById(R.id.tv_to_pay).performClick();
+        TestApp.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("支付失败"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("2", order(orderNo).get("State").getAsString());
+
+        pay.findViewById(R.id.ll_weixin_pay).performClick();
+        assertEquals(R.drawable.pay_background, BrowseShopTest.imageRes(pay.findViewById(R.id.iv_weixin_pay)));
+        assertEquals(R.drawable.circle, BrowseShopTest.imageRes(pay.findViewById(R.id.iv_ali_pay)));
+        pay.findViewById(R.id.tv_to_pay).performClick();
+        assertEquals("等待跳转...", ShadowToast.getTextOfLatestToast());
+        TestApp.idle();
+        assertEquals(orderNo, pay.getSharedPreferences("wei_xin_pay_values", Context.MODE_PRIVATE).getString("OrdNo", ""));
+        assertEquals("2", order(orderNo).get("State").getAsString());
+
+        ClientSideNewPayActivity unknown = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClientSideNewPayActivity.class).putExtra("OrderNo", "none"));
+        assertEquals("￥0", screen(unknown, R.id.tv_pay_amount));
+        unknown.findViewById(R.id.tv_to_pay).performClick();
+        assertEquals("信息有误，无法支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An order for today of one 葱油拌面 (¥18), waiting for payment. */
+    static String todayOrder(String memId) {
+        return detail(TestServer.post("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"" + memId + "\",\"MemMobile\":\""
+                + TestApp.DINER + "\",\"BookingType\":\"1\",\"MealDate\":\"" + LocalDate.now() + " 23:30\","
+                + "\"OrderDetailList\":[{\"MeId\":\"105\",\"MeName\":\"葱油拌面\",\"MePrice\":\"18\",\"Count\":\"1\"}]}"))
+                .get("OrderNo").getAsString();
+    }
+}
