@@ -5,6 +5,7 @@ import static com.solsator.cancan.client_side.BrowseTest.home;
 import static com.solsator.cancan.client_side.BrowseTest.tapCard;
 import static com.solsator.cancan.client_side.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solsator.cancan.AppTestRunner;
@@ -45,6 +47,7 @@ import com.solsator.cancan.client_side.activity.ClientSideShopDetail;
 import com.solsator.cancan.client_side.view.wheelview.LoopView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.regex.Matcher;
@@ -88,7 +91,7 @@ public class OrderingTest {
 
     private static long lastTap;
 
-    /** The menu screens drop a +, − or row tap that comes 300–600 ms (wall clock) after the one before. */
+    /** The menu screens drop a +, − or row tap that comes within 300–600 ms (wall clock) of the one before. */
     static void pace() {
         long wait = lastTap + 650 - System.currentTimeMillis();
         if (wait > 0) {
@@ -256,9 +259,9 @@ public class OrderingTest {
     /** Stock left of a shop 1 item on a date. */
     static int stock(String date, String menuId) {
         JsonObject shop = detail(TestServer.post("/v0321/shop/GetMenu", "{\"ShopId\":\"1\",\"MealDate\":\"" + date + "\"}"));
-        for (com.google.gson.JsonElement h : shop.getAsJsonArray("BusinessHours")) {
+        for (JsonElement h : shop.getAsJsonArray("BusinessHours")) {
             for (String list : new String[]{"NormalMenus", "PackageMenus", "UnPricePackageMenus"}) {
-                for (com.google.gson.JsonElement m : h.getAsJsonObject().getAsJsonArray(list)) {
+                for (JsonElement m : h.getAsJsonObject().getAsJsonArray(list)) {
                     if (m.getAsJsonObject().get("Id").getAsString().equals(menuId)) {
                         return m.getAsJsonObject().get("StockCount").getAsInt();
                     }
@@ -303,6 +306,10 @@ public class OrderingTest {
 
         View stew = dishes.getChildAt(1);
         assertEquals("腌笃鲜", text(stew, R.id.tv_menu_name));
+        stew.findViewById(R.id.iv_menu_icon).performClick();
+        Dialog photo = dialog();
+        ((View) photo.findViewById(R.id.iv_image).getParent()).performClick();
+        assertFalse(photo.isShowing());
         int stewStock = Integer.parseInt(text(stew, R.id.tv_menu_ramain_number));
         tap(stew.findViewById(R.id.iv_menu_add));
         assertEquals("1", text(dishes.getChildAt(1), R.id.tv_menu_select_number));
@@ -374,7 +381,7 @@ public class OrderingTest {
             TestApp.idle();
             String orderNo = newestOrder().get("OrdNo").getAsString();
             chef(orderNo, null);
-            ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
             TestApp.idle();
             assertEquals(View.VISIBLE, visibility(booking, R.id.rl_mask_3_all));
             booking.findViewById(R.id.tv_mask_3_order_detail).performClick();
@@ -387,7 +394,7 @@ public class OrderingTest {
         countdownHeld(() -> {
             TestApp.idle();
             chef(newestOrder().get("OrdNo").getAsString(), "客满");
-            ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
             TestApp.idle();
             assertEquals(View.VISIBLE, visibility(refused, R.id.ll_mask_4_all));
             assertEquals("主厨因(客满)拒绝了您的订单", screen(refused, R.id.tv_mask_4_reason));
@@ -513,16 +520,24 @@ public class OrderingTest {
 
     @Test
     public void orderForToday() {
+        login();
+        ClientSideShopDetail shop = BrowseShopTest.detail("1");
         // the wheel offers the quarter hours from now to the end of 全天小馆 (23:45); the test takes
-        // the first one outside lunch and dinner, which come first in the shop's periods
+        // the first one outside lunch and dinner, which come first in the shop's periods (reading
+        // the clock in the same minute as the screen)
+        if (LocalTime.now().getSecond() >= 58) {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
         int first = (now + 14) / 15 * 15, slot = first;
         while (slot < 1425 && (slot >= 660 && slot <= 840 || slot >= 1020 && slot <= 1260)) {
             slot += 15;
         }
         assumeTrue(slot < 1425);
-        login();
-        ClientSideShopDetail shop = BrowseShopTest.detail("1");
         shop.findViewById(R.id.tv_immediately).performClick();
         Dialog time = dialog();
         spin(time.findViewById(R.id.loopview_time), (slot - first) / 15 + 1);
