@@ -410,7 +410,7 @@ class Store {
             hours.add(hv);
         }
         v.add("BusinessHours", hours);
-        v.add("NormalMenus", menuList(shop, day, null, false, "1"));
+        v.add("NormalMenus", menuList(shop, day, null, false, "1", "6"));
         v.add("SpecialMenus", menuList(shop, day, null, false, "2"));
         v.add("PackageMenus", menuList(shop, day, null, false, "3", "4"));
         JsonArray off = new JsonArray(), drinks = new JsonArray();
