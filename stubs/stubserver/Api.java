@@ -620,7 +620,7 @@ class Api {
         o.State = 2;
         o.confirmed = System.currentTimeMillis();
         o.UpdateDate = now();
-        return stateOf(o);
+        return answered();
     }
 
     private JsonElement reject(JsonObject b) {
@@ -632,7 +632,12 @@ class Api {
         o.CloseReason = s(b, "RejectReason");
         o.CloseDate = now();
         o.UpdateDate = o.CloseDate;
-        return stateOf(o);
+        return answered();
+    }
+
+    /** An empty Detail: the merchant's call screen opens the order only on this reply ("200", no data). */
+    private static JsonElement answered() {
+        return new JsonPrimitive("");
     }
 
     private JsonElement scan(JsonObject b) {

@@ -468,9 +468,9 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
                     //如果有需要倒计时的继续提交消息,没有的不提交
                     if(needCountdown){
                         handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000L);
-                        //刷新一下显示
-                        adapter.notifyDataSetChanged();
                     }
+                    //刷新一下显示
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
