@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -270,6 +272,17 @@ public class MerchantOrdersTest {
 
     private static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** A finger pulling the list down from its top (下拉刷新). */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 20, 10 + 150 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 20, 610, 0));
+        TestApp.idle();
     }
 
     // ---- the jobs ----
@@ -682,5 +695,37 @@ public class MerchantOrdersTest {
             assertEquals("用户电话：13800000001", text(dialogView(R.id.tv_member_phone)));
             assertNull(shadowOf(page).getNextStartedActivity());
         }
+    }
+
+    /** Lists that were empty when opened take the orders and reviews a pull-down brings. */
+    @Test
+    public void anEmptyListIsRefreshed() {
+        MainActivity home = merchantHome();
+        MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
+        Object[][] lists = {{R.id.rl_4_eat, MerchantOrder4Eat.class}, {R.id.rl_4_cancel, MerchantOrder4Cancel.class},
+            {R.id.rl_4_retreat, MerchantOrder4Retreat.class}};
+        for (Object[] l : lists) {
+            @SuppressWarnings("unchecked")
+            Activity screen = tap(manager, manager.findViewById((Integer) l[0]), (Class<Activity>) l[1]);
+            ListView list = screen.findViewById(R.id.rlv_order_list);
+            assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
+            pullDown(list);
+            assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
+            String no = order(l[1] == MerchantOrder4Cancel.class ? 1 : 3);
+            if (l[1] != MerchantOrder4Eat.class) {
+                post("/v0321/Order/MemberOrderRetreat", "OrdNo", no);
+            }
+            pullDown(list);
+            assertEquals(1, rows(list));
+            assertEquals(no, tapRow(screen, list, 0).getStringExtra("OrderNo"));
+        }
+        MerchantShopRemark remarks = tap(home, home.findViewById(R.id.ll_manager_shop_remark), MerchantShopRemark.class);
+        ListView list = remarks.findViewById(R.id.rlv_remark);
+        pullDown(list);
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
+        rated("好", false);
+        pullDown(list);
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("好", rowText(list, 0, R.id.tv_member_remark));
     }
 }

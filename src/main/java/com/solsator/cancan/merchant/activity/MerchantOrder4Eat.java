@@ -113,8 +113,8 @@ public class MerchantOrder4Eat extends com.solsator.cancan.client_side.activity.
 	}
 
 	/**
-	 * First load and the only place that creates the adapter, which refresh and load more reuse.
-	 * Both callbacks dismiss the progress dialog.
+	 * First load. It creates the adapter, which load more reuses; refresh creates it too when this
+	 * load found no orders. Both callbacks dismiss the progress dialog.
 	 */
 	private void getDataFromServer() {
 		MUtils.showLoadDialog(this, R.string.load_text);
@@ -169,8 +169,13 @@ public class MerchantOrder4Eat extends com.solsator.cancan.client_side.activity.
 						Gson gson = new Gson();
 						ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 						rlv_order_list.onRefreshCompleted(true);
-						adapter.setRefreshData(arrayList);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							adapter = new OrderEatAdapter(arrayList);
+							rlv_order_list.setAdapter(adapter);
+						} else {
+							adapter.setRefreshData(arrayList);
+							adapter.notifyDataSetChanged();
+						}
 						// Reset only after a successful refresh, so the next load more asks for
 						// page 2.
 						pagerNo = 1;
@@ -181,8 +186,10 @@ public class MerchantOrder4Eat extends com.solsator.cancan.client_side.activity.
 						rlv_order_list.onRefreshCompleted(false);
 						if ("200".equals(errorNo)) {
 							// 没有数据
-							adapter.clearData();
-							adapter.notifyDataSetChanged();
+							if (adapter != null) {
+								adapter.clearData();
+								adapter.notifyDataSetChanged();
+							}
 							tv_no_data.setVisibility(View.VISIBLE);
 						} else {
 							Toast.makeText(MerchantOrder4Eat.this, "刷新失败", Toast.LENGTH_SHORT).show();

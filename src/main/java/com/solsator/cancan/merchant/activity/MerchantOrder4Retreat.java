@@ -98,8 +98,8 @@ public class MerchantOrder4Retreat extends BaseActivity {
 	}
 
 	/**
-	 * Initial load always asks for page 1 and creates the adapter; refreshData and loadMoreData
-	 * reuse that adapter.
+	 * Initial load always asks for page 1 and creates the adapter; loadMoreData reuses it, and
+	 * refreshData creates it when this load found no orders.
 	 */
 	private void getDataFromServer() {
 		MUtils.showLoadDialog(this, R.string.load_text);
@@ -151,8 +151,13 @@ public class MerchantOrder4Retreat extends BaseActivity {
 				Gson gson = new Gson();
 				ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 				rlv_order_list.onRefreshCompleted(true);
-				adapter.setRefreshData(arrayList);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new OrderRetreatAdapter(arrayList);
+					rlv_order_list.setAdapter(adapter);
+				} else {
+					adapter.setRefreshData(arrayList);
+					adapter.notifyDataSetChanged();
+				}
 				pagerNo = 1;
 			}
 
@@ -161,8 +166,10 @@ public class MerchantOrder4Retreat extends BaseActivity {
 				rlv_order_list.onRefreshCompleted(false);
 				// "200" means the list is now empty: clear rows and show the empty view.
 				if ("200".equals(errorNo)) {
-					adapter.clearData();
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.clearData();
+						adapter.notifyDataSetChanged();
+					}
 					tv_no_data.setVisibility(View.VISIBLE);
 				} else {
 					Toast.makeText(MerchantOrder4Retreat.this, "刷新失败", Toast.LENGTH_SHORT).show();

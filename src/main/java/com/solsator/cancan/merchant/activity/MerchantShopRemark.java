@@ -106,7 +106,8 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 	}
 
 	/**
-	 * Loads page 1. The adapter is created only on success, and refresh and load-more call it.
+	 * Loads page 1. The adapter is created only on success (or by a refresh after an empty first
+	 * load), and load-more calls it.
 	 */
 	@Override
 	public void initData(Bundle savedInstanceState) {
@@ -155,8 +156,13 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 				Gson gson = new Gson();
 				// Replaces the whole list with page 1.
 				ArrayList<ShopRemarkBean> arrayList = gson.fromJson(data, typeList);
-				adapter.refreshData(arrayList);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new ShopRemarkAdapter(arrayList);
+					rlv_remark.setAdapter(adapter);
+				} else {
+					adapter.refreshData(arrayList);
+					adapter.notifyDataSetChanged();
+				}
 				pagerNo = 1;
 			}
 			
