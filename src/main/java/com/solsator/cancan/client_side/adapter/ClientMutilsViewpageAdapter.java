@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class ClientMutilsViewpageAdapter extends PagerAdapter {
 
-	private Context context;
 	private List<View> views;
 
 	public ClientMutilsViewpageAdapter(Context context, List<View> views) {
-		this.context = context;
 		this.views = views;
 	}
 

@@ -13,12 +13,10 @@ import java.util.List;
  */
 public class ListItemObjAdapter<T> extends BaseAdapter {
 
-	private Context context;
 	private List<T> list;
 	private ListItem listItem;
 
 	public ListItemObjAdapter(Context context, List<T> list, ListItem listItem) {
-		this.context = context;
 		this.list = list;
 		this.listItem = listItem;
 	}
