@@ -34,7 +34,7 @@ public class FullWindonImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return urls == null ? 0 : urls.size();
+		return urls.size();
 	}
 
 	@Override

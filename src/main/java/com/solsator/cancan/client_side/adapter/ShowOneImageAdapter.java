@@ -24,7 +24,7 @@ public abstract class ShowOneImageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return imagelist == null ? 0 : imagelist.size();
+		return imagelist.size();
 	}
 
 	@Override
