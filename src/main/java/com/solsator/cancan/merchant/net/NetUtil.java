@@ -12,9 +12,7 @@ import java.io.UnsupportedEncodingException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -26,7 +24,7 @@ public class NetUtil {
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 在新线程中把 entity 以 api.method()（POST 或 PUT）发到 SERVER_UL + api.url()。
+	 * 在新线程中把 entity POST 到 SERVER_UL + api.url()（商家接口的 api.method() 都是 POST）。
 	 * HTTP 200 时回调 (响应内容, true, api.url())，其他状态回调 (响应内容, false, api.url())，
 	 * 网络异常回调 (null, false, api.url())。
 	 * 
@@ -40,13 +38,7 @@ public class NetUtil {
 			public void run() {
 				String result = null;
 				boolean isSuccess = false;
-				HttpEntityEnclosingRequestBase request;
-				String url = Constants.SERVER_UL + api.url();
-				if ("PUT".equals(String.valueOf(api.method()))) {
-					request = new HttpPut(url);
-				} else {
-					request = new HttpPost(url);
-				}
+				HttpPost request = new HttpPost(Constants.SERVER_UL + api.url());
 				request.setHeader("Content-Type", "application/json");
 				request.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
@@ -56,7 +48,6 @@ public class NetUtil {
 					result = EntityUtils.toString(response.getEntity(), "utf-8");
 				} catch (IOException e) {
 					e.printStackTrace();
-					isSuccess = false;
 				}
 				final String finalResult = result;
 				final boolean finalSuccess = isSuccess;
