@@ -28,7 +28,6 @@ public class CalendarUtils {
 	 */
 	public static Date getMonthFirst(int field, int delta) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.add(field, delta);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		return calendar.getTime();
@@ -39,7 +38,6 @@ public class CalendarUtils {
 	 */
 	public static Date getMonthLast(int field, int delta) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.add(field, delta);
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		return calendar.getTime();
