@@ -44,11 +44,9 @@ public class LoopView extends View {
 	private Paint paintOuterText;
 	private Paint paintCenterText;
 	private Paint paintIndicator;
-	private float textSize;
 	private int maxTextWidth;
 
 	private int measuredHeight;
-	private int halfCircumference;
 	private float radius;
 	private float firstLineY;
 	private float secondLineY;
@@ -117,13 +115,20 @@ public class LoopView extends View {
 	 * 字体大小，单位 sp。
 	 */
 	public void setTextSize(float size) {
-		textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
 				getResources().getDisplayMetrics());
 		paintOuterText.setTextSize(textSize);
 		paintCenterText.setTextSize(textSize);
 		measureTextSize();
 		requestLayout();
 		invalidate();
+	}
+
+	/**
+	 * 一个条目的高度。
+	 */
+	private float itemHeight() {
+		return lineSpacingMultiplier * maxTextHeight;
 	}
 
 	private void measureTextSize() {
@@ -137,9 +142,9 @@ public class LoopView extends View {
 				maxTextWidth = Math.max(maxTextWidth, (int) paintCenterText.measureText(s));
 			}
 		}
-		float itemHeight = lineSpacingMultiplier * maxTextHeight;
+		float itemHeight = itemHeight();
 		// The visible items (the two outer ones half hidden) cover half of the cylinder.
-		halfCircumference = (int) (itemHeight * (ITEMS_VISIBLE - 1));
+		int halfCircumference = (int) (itemHeight * (ITEMS_VISIBLE - 1));
 		measuredHeight = (int) (halfCircumference * 2 / Math.PI);
 		radius = (float) (halfCircumference / Math.PI);
 		firstLineY = (measuredHeight - itemHeight) / 2.0F;
@@ -157,7 +162,7 @@ public class LoopView extends View {
 		if (arrayList == null || arrayList.isEmpty() || maxTextHeight == 0) {
 			return;
 		}
-		float itemHeight = lineSpacingMultiplier * maxTextHeight;
+		float itemHeight = itemHeight();
 		int size = arrayList.size();
 		// change: whole items scrolled past the initial one; offset: the part of the next one.
 		int change = (int) Math.floor(totalScrollY / itemHeight);
@@ -240,7 +245,7 @@ public class LoopView extends View {
 		if (isLoop || arrayList == null) {
 			return;
 		}
-		float itemHeight = lineSpacingMultiplier * maxTextHeight;
+		float itemHeight = itemHeight();
 		int top = (int) (-positon * itemHeight);
 		int bottom = (int) ((arrayList.size() - 1 - positon) * itemHeight);
 		if (totalScrollY < top) {
@@ -254,7 +259,7 @@ public class LoopView extends View {
 	 * 滚动停下后对齐到最近的一项，并回调选中项。
 	 */
 	static void finishScroll(LoopView loopView) {
-		float itemHeight = loopView.lineSpacingMultiplier * loopView.maxTextHeight;
+		float itemHeight = loopView.itemHeight();
 		if (itemHeight > 0) {
 			int items = Math.round(loopView.totalScrollY / itemHeight);
 			loopView.totalScrollY = (int) (items * itemHeight);
@@ -271,7 +276,7 @@ public class LoopView extends View {
 		if (loopView.arrayList == null || loopView.arrayList.isEmpty()) {
 			return 0;
 		}
-		float itemHeight = loopView.lineSpacingMultiplier * loopView.maxTextHeight;
+		float itemHeight = loopView.itemHeight();
 		int index = loopView.positon;
 		if (itemHeight > 0) {
 			index += Math.round(loopView.totalScrollY / itemHeight);
@@ -315,7 +320,7 @@ public class LoopView extends View {
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			// A tap above or below the centre scrolls that item to the centre.
-			float itemHeight = lineSpacingMultiplier * maxTextHeight;
+			float itemHeight = itemHeight();
 			if (arrayList == null || arrayList.isEmpty() || itemHeight <= 0) {
 				return false;
 			}
