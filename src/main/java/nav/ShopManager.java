@@ -30,16 +30,12 @@ public class ShopManager {
     /** 导航路线接口：ShopId, XY("经度,纬度") → 路线JSON（见Route） */
     public static final String API_NAME_NAV_ROUTE = Constants.baseUrl + "/Shop/NavRoute";
 
-    /** 地图来源：0 多个店铺（列表页），1 一个店铺（店铺详情） */
-    public static final int MAP_SOURCE_SHOPS = 0;
-    public static final int MAP_SOURCE_ONE_SHOP = 1;
-
     private Context context;
     private ArrayList<Shop> listShops = new ArrayList<Shop>();    // 列表页的店铺
     private ArrayList<Shop> otherShops = new ArrayList<Shop>();   // 店铺详情加入的店铺
     private LatLng startPosition;
     private Shop selectedShop;
-    private int activeMapSource = MAP_SOURCE_SHOPS;
+    private int activeMapSource = 0;    // 地图来源：0 多个店铺（列表页），1 一个店铺（店铺详情）
     private String oneShopModeShopId;
     private HttpRequest request;
 
