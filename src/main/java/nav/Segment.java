@@ -66,7 +66,7 @@ public class Segment {
     }
 
     private void loadImage() {
-        if (loading || !isHasImg() || !ImageLoader.getInstance().isInited()) {
+        if (loading || !isHasImg()) {
             return;
         }
         loading = true;

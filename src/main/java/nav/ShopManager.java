@@ -30,7 +30,6 @@ public class ShopManager {
     /** 导航路线接口：ShopId, XY("经度,纬度") → 路线JSON（见Route） */
     public static final String API_NAME_NAV_ROUTE = Constants.baseUrl + "/Shop/NavRoute";
 
-    private Context context;
     private ArrayList<Shop> listShops = new ArrayList<Shop>();    // 列表页的店铺
     private ArrayList<Shop> otherShops = new ArrayList<Shop>();   // 店铺详情加入的店铺
     private LatLng startPosition;
@@ -40,7 +39,6 @@ public class ShopManager {
     private HttpRequest request;
 
     public ShopManager(Context context) {
-        this.context = context;
     }
 
     /** 全部店铺：先是列表页的店铺（与列表行同序），后是店铺详情加入的店铺 */
@@ -183,13 +181,10 @@ public class ShopManager {
         this.request = request;
     }
 
-    /** 向服务器请求当前位置到选中店铺的导航路线，路线JSON交给listener.requestSuccess */
+    /** 用setRequest给的请求对象，向服务器请求当前位置到选中店铺的导航路线，路线JSON交给listener.requestSuccess */
     public void request_nav_route(HttpCallBackListener listener) {
-        if (request == null) {
-            request = new HttpRequest(context);
-        }
         HttpParams params = new HttpParams();
-        params.putParams("ShopId", selectedShop == null ? "" : selectedShop.getShopId());
+        params.putParams("ShopId", selectedShop.getShopId());
         params.putParams("XY", startPosition == null ? ""
                 : startPosition.longitude + "," + startPosition.latitude);
         request.doQuestByPostMethod(API_NAME_NAV_ROUTE, params, listener);
