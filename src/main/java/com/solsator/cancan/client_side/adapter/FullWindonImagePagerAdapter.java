@@ -2,7 +2,6 @@ package com.solsator.cancan.client_side.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,39 +15,28 @@ import java.util.List;
 /**
  * 全屏看图：每个地址一页，图片按比例完整显示，点击图片关闭对话框。
  */
-public class FullWindonImagePagerAdapter extends PagerAdapter {
+public class FullWindonImagePagerAdapter extends ShowOneImageAdapter {
 
 	private Context context;
 	private Dialog dialog;
-	private List<String> urls;
 	private ImageLoader mLoad;
 	private DisplayImageOptions mOption;
 
 	public FullWindonImagePagerAdapter(Context context, Dialog dialog, List<String> urls) {
+		super(urls);
 		this.context = context;
 		this.dialog = dialog;
-		this.urls = urls;
 		mLoad = ImageLoader.getInstance();
 		mOption = ImageLoderUtil.getImageOptions();
 	}
 
 	@Override
-	public int getCount() {
-		return urls.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
+	public Object initCustomerItem(ViewGroup container, int position) {
 		ImageView iv = new ImageView(context);
 		iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mLoad.displayImage(urls.get(position), iv, mOption);
+		mLoad.displayImage(imagelist.get(position), iv, mOption);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,10 +45,5 @@ public class FullWindonImagePagerAdapter extends PagerAdapter {
 		});
 		container.addView(iv);
 		return iv;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
