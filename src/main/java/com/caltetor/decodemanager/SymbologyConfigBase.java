@@ -16,4 +16,12 @@ public class SymbologyConfigBase
     public SymbologyConfigBase()
     {
     }
+
+    @Override
+    public String toString()
+    {
+        return getClass().getSimpleName() + "{symID=" + m_symID + ", mask=" + m_mask
+                + ", flags=0x" + Integer.toHexString( m_flags ) + ", minLength=" + m_minLength
+                + ", maxLength=" + m_maxLength + "}";
+    }
 }
