@@ -52,19 +52,23 @@ public final class TestServer {
 
     /** POSTs json to url() + path (e.g. "/v0321/Order/SelectByMem") and returns the response body. */
     public static String post(String path, String json) {
+        return post(path, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String post(String path, String contentType, byte[] body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                in.transferTo(body);
+                in.transferTo(reply);
             }
-            return body.toString(StandardCharsets.UTF_8);
+            return reply.toString(StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,11 +1,13 @@
 package com.solsator.cancan.client_side;
 
-import static com.solsator.cancan.client_side.OrdersTest.open;
-import static com.solsator.cancan.client_side.OrdersTest.order;
-import static com.solsator.cancan.client_side.OrdersTest.orderOnServer;
+import static com.solsator.cancan.TestApp.awaitToast;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.orderOnServer;
+import static com.solsator.cancan.TestApp.stateOf;
+import static com.solsator.cancan.TestApp.text;
 import static com.solsator.cancan.client_side.OrdersTest.row;
 import static com.solsator.cancan.client_side.OrdersTest.rows;
-import static com.solsator.cancan.client_side.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +69,7 @@ public class OrderPhotosTest {
     public void setUp() throws Exception {
         TestApp.setUp();
         TestServer.reset();
-        OrdersTest.memId = TestApp.login(TestApp.DINER).getId();
+        TestApp.login(TestApp.DINER);
         shots = photos("Camera", 3);
         // on a device with its storage mounted, MyApp's image cache (cancan/Cache) makes this folder
         new File(Environment.getExternalStorageDirectory(), "cancan").mkdirs();
@@ -133,10 +135,6 @@ public class OrderPhotosTest {
         return orderOnServer(no).getAsJsonArray("EvaluationList").get(0).getAsJsonObject();
     }
 
-    static void awaitToast(String text) {
-        TestApp.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void confirmTheMealAndRateItWithACameraPhoto() {
         String no = order(21);
@@ -166,7 +164,7 @@ public class OrderPhotosTest {
         click(rate, R.id.tv_dialog_confirm);
         awaitToast("评价成功");
         JsonObject review = evaluation(no);
-        assertEquals("4", orderOnServer(no).get("State").getAsString());
+        assertEquals("4", stateOf(no));
         assertEquals("4.0", review.get("Score").getAsString());
         assertEquals("红烧肉很入味", review.get("ScoreRemark").getAsString());
         assertEquals(1, review.getAsJsonArray("ImgUrls").size());
@@ -179,7 +177,7 @@ public class OrderPhotosTest {
     public void completeFromTheDetailPageWithGalleryPhotos() throws Exception {
         String no = order(3);
         ClientSideOrderDetailWebActivity detail = OrdersTest.detailOf(no);
-        OrdersTest.js(detail, "ComplateOrder");
+        TestApp.js(detail, "ComplateOrder");
         Dialog rate = latestDialog();
         ((RatingBar) rate.findViewById(R.id.rb_dialog_star)).setRating(5);
         GridView grid = rate.findViewById(R.id.gv_select_image);
@@ -201,7 +199,7 @@ public class OrderPhotosTest {
         awaitToast("评价成功");
         assertEquals(2111, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
-        assertEquals("4", orderOnServer(no).get("State").getAsString());
+        assertEquals("4", stateOf(no));
         assertEquals(1, evaluation(no).getAsJsonArray("ImgUrls").size());
     }
 
@@ -211,13 +209,13 @@ public class OrderPhotosTest {
         ClientSideOrder4RemarkList list = open(ClientSideOrder4RemarkList.class, new Intent());
         row(list, 0).findViewById(R.id.tv_remark_confirm).performClick();
         IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(no + "/1/1/" + OrdersTest.memId, opened.intent.getStringExtra("OrderNo") + "/"
+        assertEquals(no + "/1/1/1", opened.intent.getStringExtra("OrderNo") + "/"
                 + opened.intent.getStringExtra("MerId") + "/" + opened.intent.getStringExtra("ShopId") + "/"
                 + opened.intent.getStringExtra("MemId"));
         ClientSideOrder4Remark remark = open(ClientSideOrder4Remark.class, opened.intent);
         remark.findViewById(R.id.tv_header_commit).performClick();
         assertEquals("请评星级", ShadowToast.getTextOfLatestToast());
-        assertEquals("16", orderOnServer(no).get("State").getAsString());
+        assertEquals("16", stateOf(no));
 
         ((RatingBar) remark.findViewById(R.id.rb_myorder_star)).setRating(5);
         ((EditText) remark.findViewById(R.id.et_content)).setText("腌笃鲜一绝");
@@ -236,7 +234,7 @@ public class OrderPhotosTest {
         JsonObject review = evaluation(no);
         assertEquals("5.0/腌笃鲜一绝/2", review.get("Score").getAsString() + "/" + review.get("ScoreRemark").getAsString()
                 + "/" + review.getAsJsonArray("ImgUrls").size());
-        assertEquals("4", orderOnServer(no).get("State").getAsString());
+        assertEquals("4", stateOf(no));
         shadowOf(list).receiveResult(opened.intent, 100, null);
         TestApp.idle();
         assertEquals(0, rows(list));
@@ -245,8 +243,7 @@ public class OrderPhotosTest {
     @Test
     public void appendToAReviewThatHadOnlyStars() {
         String no = order(21);
-        TestServer.post("/v0321/Shop/Evaluation", "{\"OrderNo\":\"" + no + "\",\"MerId\":\"1\",\"ShopId\":\"1\",\"MemId\":\""
-                + OrdersTest.memId + "\",\"Score\":\"3.0\",\"ScoreRemark\":\"\"}");
+        TestServer.post("/v0321/Shop/Evaluation", "{\"OrderNo\":\"" + no + "\",\"Score\":\"3.0\",\"ScoreRemark\":\"\"}");
         ClientSideOrder4Finish finished = open(ClientSideOrder4Finish.class, new Intent());
         View row = row(finished, 0);
         assertEquals("待评价", text(row, R.id.tv_inner_state));
@@ -287,7 +284,7 @@ public class OrderPhotosTest {
             grid.getAdapter().getView(i, null, grid).performClick();
         }
         assertEquals("最多只能选2张图片", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", text(show.getWindow().getDecorView(), R.id.tv_select_number));
+        assertEquals("2", text(show, R.id.tv_select_number));
         show.findViewById(R.id.tv_select_review).performClick();
         assertTrue(latestDialog().isShowing());
         show.findViewById(R.id.tv_select_ok).performClick();

@@ -1,8 +1,14 @@
 package com.solsator.cancan.client_side;
 
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.js;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.stateOf;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +23,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
@@ -37,16 +41,13 @@ import com.solsator.cancan.client_side.activity.ClientSideOrderDetailRetreat;
 import com.solsator.cancan.client_side.activity.ClientSideOrderDetailWebActivity;
 import com.solsator.cancan.client_side.utils.Constants;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,70 +57,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
-    static String memId;
-
     @Before
     public void setUp() {
         TestApp.setUp();
         TestServer.reset();
-        memId = TestApp.login(TestApp.DINER).getId();
-    }
-
-    /** An order of the diner at shop 1, placed as the booking screen does, then moved by the server's own endpoints (16: dined on a day now past). */
-    static String order(int state) {
-        String day = LocalDate.now().plusDays(state == 16 ? -1 : 1) + (state == 16 ? " 12:00" : " 18:00");
-        String no = detail(TestServer.post("/v0321/Order/SaveOrder", "{\"Amount\":48.0,\"MerId\":\"1\",\"MemId\":\"" + memId
-                + "\",\"MerMobile\":\"13900000002\",\"MemMobile\":\"" + TestApp.DINER + "\",\"MealDate\":\"" + day
-                + "\",\"ShoId\":\"1\",\"Favorite\":\"\",\"BookingType\":\"2\",\"OrderDetailList\":[{\"Amount\":\"48.0\","
-                + "\"Count\":\"1\",\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48.0\"}]}")).get("OrderNo").getAsString();
-        String ord = "{\"OrdNo\":\"" + no + "\",\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"";
-        if (state == 11 || state == 13) {
-            TestServer.post(state == 11 ? "/v0321/Order/MemberOrderRetreat" : "/v0321/Order/MerchantRejectOrder",
-                    ord + ",\"RejectReason\":\"客满\"}");
-            return no;
-        }
-        if (state != 1) {
-            TestServer.post("/v0321/Order/MerchantConfirmOrder", ord + "}");
-        }
-        if (state != 1 && state != 2) {
-            TestServer.post("/v0321/Pay/SavePayInfo", ord + ",\"ActionType\":\"1\",\"PaySource\":\"0\","
-                    + "\"ResponseCode\":\"resultStatus={9000};memo=;result=\"}");
-        }
-        if (state == 5) {
-            TestServer.post("/v0321/Order/MemberOrderRetreat", ord + "}");
-        } else if (state == 21 || state == 16 || state == 4) {
-            TestServer.post("/v0321/Order/MerScan", ord + "}");
-        }
-        if (state == 4) {
-            TestServer.post("/v0321/Shop/Evaluation", ord + ",\"ShopId\":\"1\",\"MemId\":\"" + memId
-                    + "\",\"Score\":\"4.0\",\"ScoreRemark\":\"好吃\"}");
-        }
-        assertEquals(String.valueOf(state), state(no));
-        return no;
-    }
-
-    static JsonObject detail(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
-    static JsonObject orderOnServer(String no) {
-        return detail(TestServer.post("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + no + "\"}"));
-    }
-
-    static String state(String no) {
-        return orderOnServer(no).get("State").getAsString();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.idle();
-        return activity;
-    }
-
-    static <T extends Activity> T open(Intent started) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
-        return open(type, started);
+        TestApp.login(TestApp.DINER);
     }
 
     /** Row i of a list, bound by the list's own adapter. */
@@ -131,19 +73,6 @@ public class OrdersTest {
     static int rows(Activity list) {
         ListView lv = list.findViewById(R.id.lv_order_list);
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The page's JavaScript calling AndroidObj.jsCallAndroidWithAction(action). */
-    static void js(Activity detail, String action) throws Exception {
-        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_order_detail)).getJavascriptInterface("AndroidObj");
-        Method m = bridge.getClass().getMethod("jsCallAndroidWithAction", String.class);
-        m.setAccessible(true);
-        m.invoke(bridge, action);
-        TestApp.idle();
     }
 
     static ClientSideOrderDetailWebActivity detailOf(String no) {
@@ -163,8 +92,7 @@ public class OrdersTest {
         for (int state : new int[]{1, 2, 3, 21, 16, 4, 11, 13, 5}) {
             order(state);
         }
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
+        ClientSideCategory home = home();
         ((RadioButton) home.findViewById(R.id.rb_order)).performClick();
         TestApp.idle();
         int[] badges = {R.id.tv_num_4_recv, R.id.tv_num_4_pay, R.id.tv_num_4_eat, R.id.tv_num_4_remark,
@@ -176,7 +104,7 @@ public class OrdersTest {
             assertEquals(View.VISIBLE, badge.getVisibility());
         }
         home.findViewById(R.id.rl_4_pay).performClick();
-        assertEquals(ClientSideOrder4Pay.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, ClientSideOrder4Pay.class);
     }
 
     @Test
@@ -196,7 +124,7 @@ public class OrdersTest {
         }
         for (int i = 0; i < lists.length; i++) {
             Activity list = open(lists[i].asSubclass(Activity.class), new Intent());
-            assertEquals(titles[i], ((TextView) list.findViewById(R.id.tv_header_title)).getText().toString());
+            assertEquals(titles[i], text(list, R.id.tv_header_title));
             assertEquals(states[i].length, rows(list));
             for (int r = 0; r < states[i].length; r++) {
                 assertEquals("王家私房菜", text(row(list, r), R.id.tv_merchant_name));
@@ -227,9 +155,7 @@ public class OrdersTest {
         assertEquals(left - 60, seconds(text(row(pay, 0), R.id.tv_countdown)));
 
         row(pay, 0).findViewById(R.id.tv_2_pay).performClick();
-        Intent started = shadowOf(pay).getNextStartedActivity();
-        assertEquals(ClientSideNewPayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(no, started.getStringExtra("OrderNo"));
+        assertEquals(no, started(pay, ClientSideNewPayActivity.class).getStringExtra("OrderNo"));
         assertTrue(pay.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
@@ -243,7 +169,7 @@ public class OrdersTest {
     public void detailPageShowsTheOrderAndAnswersItsActions() throws Exception {
         String no = order(2);
         ClientSideOrderDetailWebActivity detail = detailOf(no);
-        assertEquals("订单详情", text(detail.getWindow().getDecorView(), R.id.tv_header_title));
+        assertEquals("订单详情", text(detail, R.id.tv_header_title));
         WebView web = detail.findViewById(R.id.wv_order_detail);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith(Constants.API_WECHAT_ORDER_DETAIL + no + "&platform=2&random="));
@@ -256,14 +182,11 @@ public class OrdersTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
 
         js(detail, "gotoComment");
-        Intent remark = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ClientSideOrder4Remark.class.getName(), remark.getComponent().getClassName());
-        assertEquals(no + "/1/1/" + memId, remark.getStringExtra("OrderNo") + "/" + remark.getStringExtra("MerId")
+        Intent remark = started(detail, ClientSideOrder4Remark.class);
+        assertEquals(no + "/1/1/1", remark.getStringExtra("OrderNo") + "/" + remark.getStringExtra("MerId")
                 + "/" + remark.getStringExtra("ShopId") + "/" + remark.getStringExtra("MemId"));
         js(detail, "payOrder");
-        Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ClientSideNewPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(no, pay.getStringExtra("OrderNo"));
+        assertEquals(no, started(detail, ClientSideNewPayActivity.class).getStringExtra("OrderNo"));
         assertTrue(detail.isFinishing());
 
         js(detailOf("0"), "gotoComment");
@@ -276,13 +199,13 @@ public class OrdersTest {
         ClientSideOrder4Recv recv = open(ClientSideOrder4Recv.class, new Intent());
         ((ListView) recv.findViewById(R.id.lv_order_list)).performItemClick(row(recv, 0), 0, 0);
         Intent shown = shadowOf(recv).getNextStartedActivity();
-        ClientSideOrderDetailWebActivity detail = open(shown);
+        ClientSideOrderDetailWebActivity detail = open(ClientSideOrderDetailWebActivity.class, shown);
         js(detail, "CancelOrderByUser");
         assertEquals("确定取消订单吗？", confirm("确定"));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2111, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
-        assertEquals("11", state(booked));
+        assertEquals("11", stateOf(booked));
         shadowOf(recv).receiveResult(shown, 2111, null);
         TestApp.idle();
         assertEquals(0, rows(recv));
@@ -291,11 +214,11 @@ public class OrdersTest {
         detail = detailOf(paid);
         js(detail, "RefundOrder");
         assertEquals("是否申请退款？", confirm("确定"));
-        assertEquals("5", state(paid));
+        assertEquals("5", stateOf(paid));
         detail = detailOf(paid);
         js(detail, "ShowRetreatDetail");
-        ClientSideOrderDetailRetreat retreat = open(shadowOf(detail).getNextStartedActivity());
-        assertEquals("退款详情", text(retreat.getWindow().getDecorView(), R.id.tv_header_title));
+        ClientSideOrderDetailRetreat retreat = open(ClientSideOrderDetailRetreat.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("退款详情", text(retreat, R.id.tv_header_title));
         String url = shadowOf((WebView) retreat.findViewById(R.id.wv_order_detail)).getLastLoadedUrl();
         assertEquals(Constants.API_WECHAT_ORDER_RETREAT + paid, url);
         assertTrue(TestServer.post(url.substring(TestServer.url().length()), "").contains("退款金额：￥48"));
@@ -307,7 +230,7 @@ public class OrdersTest {
         confirm("确定");
         assertEquals("取消订单失败", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
-        assertEquals("4", state(done));
+        assertEquals("4", stateOf(done));
     }
 
     @Test

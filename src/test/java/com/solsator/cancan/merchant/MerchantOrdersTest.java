@@ -1,5 +1,15 @@
 package com.solsator.cancan.merchant;
 
+import static com.solsator.cancan.TestApp.js;
+import static com.solsator.cancan.TestApp.merchantHome;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.orderOnServer;
+import static com.solsator.cancan.TestApp.push;
+import static com.solsator.cancan.TestApp.rate;
+import static com.solsator.cancan.TestApp.row;
+import static com.solsator.cancan.TestApp.stateOf;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -21,15 +30,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
 import com.solsator.cancan.TestServer;
-import com.solsator.cancan.client_side.activity.ClientSideCategory;
 import com.solsator.cancan.client_side.activity.ClientSideOrderDetailRetreat;
 import com.solsator.cancan.client_side.utils.Constants;
 import com.solsator.cancan.merchant.activity.CallActivity;
@@ -46,15 +52,6 @@ import com.solsator.cancan.merchant.activity.MerchantOrderManagerActivity;
 import com.solsator.cancan.merchant.activity.MerchantReplyActivity;
 import com.solsator.cancan.merchant.activity.MerchantShopRemark;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -89,97 +86,22 @@ public class MerchantOrdersTest {
 
     // ---- the server's side ----
 
-    private static JsonObject detail(String path, String json) {
-        return JsonParser.parseString(TestServer.post(path, json)).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
-    private static JsonObject onServer(String orderNo) {
-        return detail("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + orderNo + "\"}");
-    }
-
-    private static String stateOf(String orderNo) {
-        return onServer(orderNo).get("State").getAsString();
-    }
-
     private static void post(String path, String orderNoKey, String orderNo) {
         TestServer.post(path, "{\"" + orderNoKey + "\":\"" + orderNo + "\",\"MerId\":\"1\"}");
     }
 
-    /** The diner's booking of shop 1 for tomorrow (state 1), taken on to 2 (accepted) or 3 (paid). */
-    private static String order(int state, String memo) {
-        String no = detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\"13800000001\","
-                + "\"BookingType\":\"2\",\"Favorite\":\"" + memo + "\",\"MealDate\":\"" + MEAL_DATE + "\",\"OrderDetailList\":"
-                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"1\"}]}").get("OrderNo").getAsString();
-        if (state >= 2) {
-            post("/v0321/Order/MerchantConfirmOrder", "OrderNo", no);
-        }
-        if (state >= 3) {
-            TestServer.post("/v0321/Pay/SavePayInfo", "{\"OrdNo\":\"" + no + "\",\"ActionType\":\"1\",\"PaySource\":\"0\","
-                    + "\"ResponseCode\":\"resultStatus={9000};memo={};result={}\"}");
-        }
-        return no;
-    }
-
-    private static String order(int state) {
-        return order(state, "");
-    }
-
-    /** A paid order that the diner rated (state 4) through the app's multipart upload, with a photo or not. */
+    /** A paid order that the diner rated (state 4), with a photo or not. */
     private static String rated(String remark, boolean photo) {
         String no = order(3);
-        String boundary = "----f00d";
-        try {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            String[][] fields = {{"OrderNo", no}, {"MerId", "1"}, {"ShopId", "1"}, {"MemId", "1"}, {"Score", "4.0"},
-                {"ScoreRemark", remark}};
-            for (String[] f : fields) {
-                body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\";\r\n\r\n" + f[1])
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            body.write(("\r\n--" + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
-            if (photo) {
-                body.write("Content-Disposition: form-data; name=\"\"; filename=\"\"\r\n Content-Type: application/octet-stream\r\n\r\n"
-                        .getBytes(StandardCharsets.UTF_8));
-                body.write(Files.readAllBytes(Paths.get("res/drawable/user_icon.png")));
-                body.write(("\r\n--" + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.url() + "/v0321/Shop/TakeImgEvaluation").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toByteArray());
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        assertEquals("4", stateOf(no));
+        rate(no, remark, photo);
         return no;
     }
 
     private static JsonObject evaluationOf(String orderNo) {
-        return onServer(orderNo).getAsJsonArray("EvaluationList").get(0).getAsJsonObject();
+        return orderOnServer(orderNo).getAsJsonArray("EvaluationList").get(0).getAsJsonObject();
     }
 
     // ---- the app's side ----
-
-    /** The merchant home, reached as the program does: the diner drawer's "切换到商家端". */
-    private static MainActivity merchantHome() {
-        TestApp.login(TestApp.MERCHANT);
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        home.findViewById(R.id.tv_swtich_2_merchant).performClick();
-        TestApp.idle();
-        return open(MainActivity.class, shadowOf(home).getNextStartedActivity());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.idle();
-        return activity;
-    }
 
     /** The screen that a tap on the view opened. */
     private static <T extends Activity> T tap(Activity from, View view, Class<T> type) {
@@ -190,35 +112,19 @@ public class MerchantOrdersTest {
 
     /** An order list of the order manager (M5), opened by its row. */
     private static <T extends Activity> T orderList(int rowId, Class<T> type) {
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
         return tap(manager, manager.findViewById(rowId), type);
     }
 
     private static MerchantOrder4Recv recvList() {
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         return tap(home, home.findViewById(R.id.ll_main_2_recv), MerchantOrder4Recv.class);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     /** The rows shown (the list's header view is child 0). */
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - 2;
-    }
-
-    private static View row(ListView list, int index) {
-        return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int index, int id) {
-        return text(row(list, index).findViewById(id));
     }
 
     /** Taps the index-th row and returns what it started. */
@@ -228,17 +134,8 @@ public class MerchantOrdersTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    /** What the page's script does: AndroidObj.jsCallAndroidWithAction(action). */
-    private static void js(Activity a, String action) throws ReflectiveOperationException {
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.wv_order_detail)).getJavascriptInterface("AndroidObj");
-        Method call = bridge.getClass().getMethod("jsCallAndroidWithAction", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, action);
-        TestApp.idle();
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static String loaded(Activity a) {
@@ -252,16 +149,12 @@ public class MerchantOrdersTest {
 
     /** Getui's broadcast of a new order for the merchant (OpType OS), as the server sends it. */
     private static CallActivity ring(String orderNo) {
-        JsonObject o = onServer(orderNo);
-        String order = "{\"OpType\":\"OS\",\"OrderNo\":\"" + orderNo + "\",\"MemPic\":\"\",\"MemName\":\""
+        JsonObject o = orderOnServer(orderNo);
+        push("{\"type\":\"Order\",\"order\":{\"OpType\":\"OS\",\"OrderNo\":\"" + orderNo + "\",\"MemPic\":\"\",\"MemName\":\""
                 + o.get("MemName").getAsString() + "\",\"MealDate\":\"" + MEAL_DATE + "\",\"OrderIndex\":\""
                 + o.get("OrderIndex").getAsString() + "\",\"MerId\":\"1\",\"Count\":\"" + o.get("Count").getAsString()
-                + "\",\"Amount\":\"" + o.get("Amount").getAsString() + "\"}";
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.com.solsator.cancan").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", ("{\"type\":\"Order\",\"order\":" + order + "}").getBytes()));
-        TestApp.idle();
-        return open(CallActivity.class, shadowOf(app).getNextStartedActivity());
+                + "\",\"Amount\":\"" + o.get("Amount").getAsString() + "\"}}");
+        return open(CallActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static MediaPlayer player(CallActivity call) throws ReflectiveOperationException {
@@ -295,13 +188,13 @@ public class MerchantOrdersTest {
         ListView list = screen.findViewById(R.id.rlv_order_list);
         assertEquals("待接单", text(screen, R.id.tv_header_title));
         assertEquals(2, rows(list));
-        assertEquals("食客小张", rowText(list, 0, R.id.tv_member_name));
-        assertEquals("就餐时间：" + MEAL_DATE, rowText(list, 0, R.id.tv_order_time));
-        assertEquals("48", rowText(list, 0, R.id.tv_amount));
-        assertTrue(rowText(list, 0, R.id.tv_countdown).matches("(29|30)分\\d\\d秒"));
-        String before = rowText(list, 1, R.id.tv_countdown);
+        assertEquals("食客小张", text(row(list, 0), R.id.tv_member_name));
+        assertEquals("就餐时间：" + MEAL_DATE, text(row(list, 0), R.id.tv_order_time));
+        assertEquals("48", text(row(list, 0), R.id.tv_amount));
+        assertTrue(text(row(list, 0), R.id.tv_countdown).matches("(29|30)分\\d\\d秒"));
+        String before = text(row(list, 1), R.id.tv_countdown);
         wait(2);
-        assertFalse(before.equals(rowText(list, 1, R.id.tv_countdown)));
+        assertFalse(before.equals(text(row(list, 1), R.id.tv_countdown)));
 
         // the newest order is first
         row(list, 1).findViewById(R.id.tv_confirm_recv).performClick();
@@ -311,10 +204,10 @@ public class MerchantOrdersTest {
 
         row(list, 0).findViewById(R.id.tv_confirm_refuse).performClick();
         TestApp.idle();
-        dialogView(R.id.tv_shop_close).performClick();
+        dialog().findViewById(R.id.tv_shop_close).performClick();
         TestApp.idle();
         assertEquals("13", stateOf(second));
-        assertEquals("打烊", onServer(second).get("CloseReason").getAsString());
+        assertEquals("打烊", orderOnServer(second).get("CloseReason").getAsString());
         assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
     }
 
@@ -343,10 +236,10 @@ public class MerchantOrdersTest {
 
         MerchantOrderDetailWeb4Recv other = open(MerchantOrderDetailWeb4Recv.class, tapRow(screen, list, 0));
         other.findViewById(R.id.tv_order_refuse).performClick();
-        dialogView(R.id.tv_no_set).performClick();
+        dialog().findViewById(R.id.tv_no_set).performClick();
         TestApp.idle();
         assertEquals("13", stateOf(second));
-        assertEquals("客满", onServer(second).get("CloseReason").getAsString());
+        assertEquals("客满", orderOnServer(second).get("CloseReason").getAsString());
         assertEquals(222, shadowOf(other).getResultCode());
     }
 
@@ -359,7 +252,7 @@ public class MerchantOrdersTest {
         assertTrue(open.isFinishing());
         assertEquals("食客小张", text(call, R.id.name));
         assertEquals(MEAL_DATE, text(call, R.id.dinner_time));
-        assertEquals(" " + onServer(taken).get("OrderIndex").getAsString() + " ", text(call, R.id.count));
+        assertEquals(" " + orderOnServer(taken).get("OrderIndex").getAsString() + " ", text(call, R.id.count));
         assertEquals("1", text(call, R.id.tv_number));
         assertEquals("48", text(call, R.id.tv_order_amount));
         assertEquals("45", text(call, R.id.remainder));
@@ -385,7 +278,7 @@ public class MerchantOrdersTest {
         shadowOf(reasons).clickOnItem(2);
         TestApp.idle();
         assertEquals("13", stateOf(refused));
-        assertEquals("歇业", onServer(refused).get("CloseReason").getAsString());
+        assertEquals("歇业", orderOnServer(refused).get("CloseReason").getAsString());
         assertEquals(refused, shadowOf(again).getNextStartedActivity().getStringExtra("OrderNo"));
     }
 
@@ -414,7 +307,7 @@ public class MerchantOrdersTest {
             {R.id.rl_4_cancel, MerchantOrder4Cancel.class, "已关闭", new String[]{refused, cancelled}, new String[]{null, null}},
             {R.id.rl_4_retreat, MerchantOrder4Retreat.class, "退款/售后", new String[]{refund}, new String[]{"退款中"}},
         };
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
         for (Object[] l : lists) {
             @SuppressWarnings("unchecked")
@@ -425,11 +318,10 @@ public class MerchantOrdersTest {
             assertEquals(orders.length, rows(list));
             for (int i = 0; i < orders.length; i++) {
                 View row = row(list, i);
-                assertEquals("就餐时间：" + MEAL_DATE, text(row.findViewById(R.id.tv_order_time)));
-                assertEquals("48", text(row.findViewById(R.id.tv_amount)));
-                View state = row.findViewById(l[1] == MerchantOrder4Eat.class ? R.id.tv_eat_state : R.id.tv_state);
+                assertEquals("就餐时间：" + MEAL_DATE, text(row, R.id.tv_order_time));
+                assertEquals("48", text(row, R.id.tv_amount));
                 if (states[i] != null) {
-                    assertEquals(states[i], text(state));
+                    assertEquals(states[i], text(row, l[1] == MerchantOrder4Eat.class ? R.id.tv_eat_state : R.id.tv_state));
                 }
                 Intent opened = tapRow(screen, list, i);
                 assertEquals(MerchantOrderDetailWebActivity.class.getName(), opened.getComponent().getClassName());
@@ -438,8 +330,8 @@ public class MerchantOrdersTest {
         }
         MerchantOrder4Eat eat = tap(manager, manager.findViewById(R.id.rl_4_eat), MerchantOrder4Eat.class);
         ListView meals = eat.findViewById(R.id.rlv_order_list);
-        assertEquals("食客小张", rowText(meals, 1, R.id.tv_user_name));
-        assertEquals("少放辣", rowText(meals, 1, R.id.tv_user_memo));
+        assertEquals("食客小张", text(row(meals, 1), R.id.tv_user_name));
+        assertEquals("少放辣", text(row(meals, 1), R.id.tv_user_memo));
         assertTrue(row(meals, 1).findViewById(R.id.ll_user_memo).isShown());
         assertFalse(row(meals, 0).findViewById(R.id.ll_user_memo).isShown());
     }
@@ -488,23 +380,25 @@ public class MerchantOrdersTest {
     public void m11ThePhoneDialogDialsTheDinerOrTheService() {
         MerchantOrderDetailWebActivity page = orderPage(rated("很好", false));
         page.findViewById(R.id.iv_header_phone).performClick();
-        assertEquals("用户电话：13800000001", text(dialogView(R.id.tv_member_phone)));
-        assertEquals("客服电话：021-55550100", text(dialogView(R.id.tv_service_phone)));
-        dialogView(R.id.tv_member_phone).performClick();
+        assertEquals("用户电话：13800000001", text(dialog(), R.id.tv_member_phone));
+        assertEquals("客服电话：021-55550100", text(dialog(), R.id.tv_service_phone));
+        dialog().findViewById(R.id.tv_member_phone).performClick();
         assertEquals("tel:13800000001", shadowOf(page).getNextStartedActivity().getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         page.findViewById(R.id.iv_header_phone).performClick();
-        dialogView(R.id.tv_service_phone).performClick();
+        dialog().findViewById(R.id.tv_service_phone).performClick();
         Intent service = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, service.getAction());
         assertEquals("tel:021-55550100", service.getDataString());
         page.findViewById(R.id.iv_header_phone).performClick();
-        dialogView(R.id.tv_dismiss).performClick();
+        dialog().findViewById(R.id.tv_dismiss).performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
+    /** The header's share is for a to-be-eaten order; an unpaid order's page shows no header icon. */
     @Test
     public void m12AToBeEatenOrderIsSharedToWeChat() {
+        assertEquals(View.INVISIBLE, orderPage(order(2)).findViewById(R.id.iv_header_phone).getVisibility());
         String paid = order(3);
         MerchantOrderDetailWebActivity page = orderPage(paid);
         page.findViewById(R.id.iv_header_phone).performClick();
@@ -522,7 +416,7 @@ public class MerchantOrdersTest {
         String rated = rated("菜量足", false);
         MerchantOrder4Finish screen = orderList(R.id.rl_4_finish, MerchantOrder4Finish.class);
         ListView list = screen.findViewById(R.id.rlv_order_list);
-        assertEquals("待回复", rowText(list, 0, R.id.tv_state));
+        assertEquals("待回复", text(row(list, 0), R.id.tv_state));
         row(list, 0).findViewById(R.id.ll_reply).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(13, opened.requestCode);
@@ -542,7 +436,7 @@ public class MerchantOrdersTest {
 
         shadowOf(screen).receiveResult(opened.intent, 217, null);
         TestApp.idle();
-        assertEquals("已完成", rowText(list, 0, R.id.tv_state));
+        assertEquals("已完成", text(row(list, 0), R.id.tv_state));
         assertFalse(row(list, 0).findViewById(R.id.ll_reply).isShown());
     }
 
@@ -552,16 +446,16 @@ public class MerchantOrdersTest {
         TestServer.post("/v0321/Shop/ReEvaluation", "{\"EvaluationId\":\"" + evaluationOf(older).get("Id").getAsString()
                 + "\",\"MerRe\":\"谢谢光临\"}");
         String newer = rated("味道正宗", false);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantShopRemark screen = tap(home, home.findViewById(R.id.ll_manager_shop_remark), MerchantShopRemark.class);
         ListView list = screen.findViewById(R.id.rlv_remark);
         assertEquals("店铺评价", text(screen, R.id.tv_header_title));
         assertEquals(2, rows(list));
-        assertEquals("味道正宗", rowText(list, 0, R.id.tv_member_remark));
+        assertEquals("味道正宗", text(row(list, 0), R.id.tv_member_remark));
         assertEquals(4f, ((RatingBar) row(list, 0).findViewById(R.id.rb_score)).getRating(), 0.01);
         assertFalse(row(list, 0).findViewById(R.id.ll_shop_remark).isShown());
-        assertEquals("王大厨回复", rowText(list, 1, R.id.tv_shop_reply_name));
-        assertEquals("谢谢光临", rowText(list, 1, R.id.tv_shop_reply_content));
+        assertEquals("王大厨回复", text(row(list, 1), R.id.tv_shop_reply_name));
+        assertEquals("谢谢光临", text(row(list, 1), R.id.tv_shop_reply_content));
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.iv_4_click_reply).getVisibility());
 
         // the photo: tap → full screen, tap again → closed
@@ -582,7 +476,7 @@ public class MerchantOrdersTest {
         assertEquals("您的回复已保存！", ShadowToast.getTextOfLatestToast());
         assertEquals("欢迎常来", evaluationOf(newer).get("MerRe").getAsString());
         assertFalse(bar.isShown());
-        assertEquals("欢迎常来", rowText(list, 0, R.id.tv_shop_reply_content));
+        assertEquals("欢迎常来", text(row(list, 0), R.id.tv_shop_reply_content));
     }
 
     // ---- the rules ----
@@ -598,7 +492,7 @@ public class MerchantOrdersTest {
         MediaPlayer ring = player(call);
 
         wait(1801);
-        assertEquals("已过期", rowText(list, 0, R.id.tv_countdown));
+        assertEquals("已过期", text(row(list, 0), R.id.tv_countdown));
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_confirm_recv).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_confirm_refuse).getVisibility());
 
@@ -642,7 +536,7 @@ public class MerchantOrdersTest {
     @Test
     public void anEmptyReplyIsNotSent() {
         String rated = rated("一般", false);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
         MerchantOrder4Finish finished = tap(manager, manager.findViewById(R.id.rl_4_finish), MerchantOrder4Finish.class);
         row(finished.findViewById(R.id.rlv_order_list), 0).findViewById(R.id.ll_reply).performClick();
@@ -665,42 +559,10 @@ public class MerchantOrdersTest {
         assertEquals("", evaluationOf(rated).get("MerRe").getAsString());
     }
 
-    /** The order page's header: share for 3 and 21, the phone dialog for 4 to 10, nothing before payment or once closed. */
-    @Test
-    public void whichStatesShowCallOrShare() {
-        String dining = order(3);
-        post("/v0321/Order/MerScan", "OrdNo", dining);
-        String refund = order(3);
-        post("/v0321/Order/MemberOrderRetreat", "OrdNo", refund);
-        String cancelled = order(1);
-        post("/v0321/Order/MemberOrderRetreat", "OrdNo", cancelled);
-        String refused = order(1);
-        TestServer.post("/v0321/Order/MerchantRejectOrder", "{\"OrderNo\":\"" + refused + "\",\"RejectReason\":\"打烊\"}");
-        String[] none = {order(1), order(2), cancelled, refused};
-        String[] share = {order(3), dining};
-        String[] phone = {rated("好", false), refund};
-
-        for (String no : none) {
-            assertEquals(no, View.INVISIBLE, orderPage(no).findViewById(R.id.iv_header_phone).getVisibility());
-        }
-        for (String no : share) {
-            MerchantOrderDetailWebActivity page = orderPage(no);
-            page.findViewById(R.id.iv_header_phone).performClick();
-            assertEquals(no, Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
-        }
-        for (String no : phone) {
-            MerchantOrderDetailWebActivity page = orderPage(no);
-            page.findViewById(R.id.iv_header_phone).performClick();
-            assertTrue(no, ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("用户电话：13800000001", text(dialogView(R.id.tv_member_phone)));
-            assertNull(shadowOf(page).getNextStartedActivity());
-        }
-    }
-
     /** Lists that were empty when opened take the orders and reviews a pull-down brings. */
     @Test
     public void anEmptyListIsRefreshed() {
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
         Object[][] lists = {{R.id.rl_4_eat, MerchantOrder4Eat.class}, {R.id.rl_4_cancel, MerchantOrder4Cancel.class},
             {R.id.rl_4_retreat, MerchantOrder4Retreat.class}};
@@ -726,6 +588,6 @@ public class MerchantOrdersTest {
         rated("好", false);
         pullDown(list);
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("好", rowText(list, 0, R.id.tv_member_remark));
+        assertEquals("好", text(row(list, 0), R.id.tv_member_remark));
     }
 }

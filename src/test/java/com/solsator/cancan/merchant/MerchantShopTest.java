@@ -1,5 +1,11 @@
 package com.solsator.cancan.merchant;
 
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.merchantHome;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,13 +27,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
 import com.solsator.cancan.TestServer;
 import com.solsator.cancan.app.MyApp;
-import com.solsator.cancan.client_side.activity.ClientSideCategory;
 import com.solsator.cancan.client_side.utils.Constants;
 import com.solsator.cancan.merchant.activity.IncomeActivity;
 import com.solsator.cancan.merchant.activity.IncomeActivityDay;
@@ -73,21 +77,6 @@ public class MerchantShopTest {
         TestServer.reset();
     }
 
-    // ---- the way in: the diner drawer's "切换到商家端", then a tile of the merchant home ----
-
-    private static MainActivity merchantHome(String mobile) {
-        TestApp.login(mobile);
-        ClientSideCategory diner = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        diner.findViewById(R.id.tv_swtich_2_merchant).performClick();
-        TestApp.idle();
-        return open(MainActivity.class, shadowOf(diner).getNextStartedActivity());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return controller(type, intent).get();
-    }
-
     private static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -98,14 +87,6 @@ public class MerchantShopTest {
     private static Intent tile(MainActivity home, int id) {
         home.findViewById(id).performClick();
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static void type(Activity activity, int id, String value) {
@@ -126,26 +107,8 @@ public class MerchantShopTest {
         TestApp.idle();
     }
 
-    private static JsonElement detail(String path, String json) {
-        return JsonParser.parseString(TestServer.post(path, json)).getAsJsonObject().get("Detail");
-    }
-
-    /** A booking of shop 1 for tomorrow (one 红烧肉, 48): state 2 (accepted) or 3 (paid). */
-    private static String order(int state) {
-        String no = detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\"13800000001\","
-                + "\"BookingType\":\"2\",\"MealDate\":\"" + TOMORROW + " 12:00\",\"OrderDetailList\":"
-                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"1\"}]}")
-                .getAsJsonObject().get("OrderNo").getAsString();
-        TestServer.post("/v0321/Order/MerchantConfirmOrder", "{\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"}");
-        if (state >= 3) {
-            TestServer.post("/v0321/Pay/SavePayInfo", "{\"OrdNo\":\"" + no + "\",\"ActionType\":\"1\",\"PaySource\":\"0\","
-                    + "\"ResponseCode\":\"resultStatus={9000};memo={};result={}\"}");
-        }
-        return no;
-    }
-
     private static JsonObject shop(String id) {
-        return detail("/v0321/Shop/Detail", "{\"ShopId\":\"" + id + "\"}").getAsJsonObject();
+        return detail("/v0321/Shop/Detail", "{\"ShopId\":\"" + id + "\"}");
     }
 
     /** The menu item of shop 1 in one of the Shop/Detail lists, or null. */
@@ -202,9 +165,7 @@ public class MerchantShopTest {
         assertEquals("食客小张", text(row(orders, 0), R.id.tv_member_name));
         assertEquals("48", text(row(orders, 0), R.id.tv_order_amount));
         tap(orders, 0);
-        Intent detail = shadowOf(day).getNextStartedActivity();
-        assertEquals(MerchantOrderDetailWebActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(paid, detail.getStringExtra("OrderNo"));
+        assertEquals(paid, started(day, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
     }
 
     // ---- M16 ----
@@ -296,10 +257,14 @@ public class MerchantShopTest {
         assertEquals("川菜", text(shopScreen(TestApp.MERCHANT), R.id.menuname_edit));
     }
 
-    /** Opens the editor of a row, types the new text, taps 完成, and hands the result back. */
-    private static void editRow(ShopManageActivity shop, int rowId, int requestCode, Class<? extends Activity> editor,
-            int editId, int doneId, String value) {
-        String shown = text(shop, rowId == R.id.shopmange_rel_4 ? R.id.merchat_edit : R.id.merchat_adress_edit);
+    /**
+     * Opens the editor of a row, types the new text, taps 完成 and hands the result back: the text
+     * shows on the screen, on the server and when the screen is opened again.
+     */
+    private static void editRow(int rowId, int shownId, int requestCode, Class<? extends Activity> editor,
+            int editId, int doneId, String field, String value) {
+        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
+        String shown = text(shop, shownId);
         shop.findViewById(rowId).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(shop).getNextStartedActivityForResult();
         assertEquals(requestCode, edit.requestCode);
@@ -312,26 +277,21 @@ public class MerchantShopTest {
         assertTrue(screen.isFinishing());
         assertEquals(0, shadowOf(screen).getResultCode());
         shadowOf(shop).receiveResult(edit.intent, 0, shadowOf(screen).getResultIntent());
+        assertEquals(value, text(shop, shownId));
+        assertEquals(value, shop("1").get(field).getAsString());
+        assertEquals(value, text(shopScreen(TestApp.MERCHANT), shownId));
     }
 
     @Test
     public void storyEditIsSavedAndShown() {
-        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
-        editRow(shop, R.id.shopmange_rel_4, 1002, MerChantDestail.class, R.id.merchant_xg_edit, R.id.meichant_wancheng,
-                "本帮红烧，一锅一锅慢慢烧。");
-        assertEquals("本帮红烧，一锅一锅慢慢烧。", text(shop, R.id.merchat_edit));
-        assertEquals("本帮红烧，一锅一锅慢慢烧。", shop("1").get("Story").getAsString());
-        assertEquals("本帮红烧，一锅一锅慢慢烧。", text(shopScreen(TestApp.MERCHANT), R.id.merchat_edit));
+        editRow(R.id.shopmange_rel_4, R.id.merchat_edit, 1002, MerChantDestail.class, R.id.merchant_xg_edit,
+                R.id.meichant_wancheng, "Story", "本帮红烧，一锅一锅慢慢烧。");
     }
 
     @Test
     public void addressEditIsSavedAndShown() {
-        ShopManageActivity shop = shopScreen(TestApp.MERCHANT);
-        editRow(shop, R.id.shopmange_rel_5, 1003, MerChantAderss.class, R.id.merchant_adress_xg_edit, R.id.adress_wancheng,
-                "上海市徐汇区天平路90号2楼");
-        assertEquals("上海市徐汇区天平路90号2楼", text(shop, R.id.merchat_adress_edit));
-        assertEquals("上海市徐汇区天平路90号2楼", shop("1").get("AddressDetail").getAsString());
-        assertEquals("上海市徐汇区天平路90号2楼", text(shopScreen(TestApp.MERCHANT), R.id.merchat_adress_edit));
+        editRow(R.id.shopmange_rel_5, R.id.merchat_adress_edit, 1003, MerChantAderss.class, R.id.merchant_adress_xg_edit,
+                R.id.adress_wancheng, "AddressDetail", "上海市徐汇区天平路90号2楼");
     }
 
     @Test

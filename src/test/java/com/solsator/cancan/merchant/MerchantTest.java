@@ -1,5 +1,13 @@
 package com.solsator.cancan.merchant;
 
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.merchantHome;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.stateOf;
+import static com.solsator.cancan.TestApp.switchToMerchant;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,35 +32,23 @@ import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
 import com.solsator.cancan.TestServer;
 import com.solsator.cancan.app.MyApp;
-import com.solsator.cancan.client_side.activity.ClientSideCategory;
-import com.solsator.cancan.merchant.activity.IncomeActivity;
 import com.solsator.cancan.merchant.activity.MainActivity;
-import com.solsator.cancan.merchant.activity.MenuActivity;
 import com.solsator.cancan.merchant.activity.MerchantGuideResult;
 import com.solsator.cancan.merchant.activity.MerchantGuideStepFour;
 import com.solsator.cancan.merchant.activity.MerchantGuideStepThree;
 import com.solsator.cancan.merchant.activity.MerchantGuideStepTwo;
-import com.solsator.cancan.merchant.activity.MerchantMenuClassifyActivity;
-import com.solsator.cancan.merchant.activity.MerchantOrder4Cancel;
 import com.solsator.cancan.merchant.activity.MerchantOrder4Eat;
-import com.solsator.cancan.merchant.activity.MerchantOrder4Finish;
-import com.solsator.cancan.merchant.activity.MerchantOrder4Pay;
 import com.solsator.cancan.merchant.activity.MerchantOrder4Recv;
-import com.solsator.cancan.merchant.activity.MerchantOrder4Retreat;
 import com.solsator.cancan.merchant.activity.MerchantOrderDetailWebActivity;
 import com.solsator.cancan.merchant.activity.MerchantOrderManagerActivity;
-import com.solsator.cancan.merchant.activity.MerchantShopRemark;
-import com.solsator.cancan.merchant.activity.ShopManageActivity;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -70,56 +66,6 @@ public class MerchantTest {
     public void setUp() {
         TestApp.setUp();
         TestServer.reset();
-    }
-
-    /** Logs the phone in (null: nobody), taps the drawer's "切换到商家端" and returns what it opened. */
-    private static Intent switchToMerchant(String mobile) {
-        if (mobile != null) {
-            TestApp.login(mobile);
-        }
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        home.findViewById(R.id.tv_swtich_2_merchant).performClick();
-        TestApp.idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject detail(String path, String json) {
-        return JsonParser.parseString(TestServer.post(path, json)).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
-    /** An order of shop 1 for tomorrow, taken to state 1 (booked), 2 (accepted) or 3 (paid). */
-    private static String order(int state) {
-        String no = detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\"13800000001\","
-                + "\"BookingType\":\"2\",\"MealDate\":\"" + LocalDate.now().plusDays(1) + " 12:00\",\"OrderDetailList\":"
-                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"1\"}]}").get("OrderNo").getAsString();
-        if (state >= 2) {
-            TestServer.post("/v0321/Order/MerchantConfirmOrder", "{\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"}");
-        }
-        if (state >= 3) {
-            TestServer.post("/v0321/Pay/SavePayInfo", "{\"OrdNo\":\"" + no + "\",\"ActionType\":\"1\",\"PaySource\":\"0\","
-                    + "\"ResponseCode\":\"resultStatus={9000};memo={};result={}\"}");
-        }
-        return no;
-    }
-
-    private static String stateOf(String orderNo) {
-        return detail("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + orderNo + "\"}").get("State").getAsString();
-    }
-
-    private static MainActivity merchantHome() {
-        return open(MainActivity.class, switchToMerchant(TestApp.MERCHANT));
     }
 
     @Test
@@ -213,10 +159,10 @@ public class MerchantTest {
     }
 
     @Test
-    public void homeShowsTheShopAndOpensEachTile() {
+    public void homeShowsTheShop() {
         order(1);
         order(3);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         JsonObject counts = detail("/v0321/Merchant/GetMerchantHome", "{\"ShopId\":\"1\"}");
         assertEquals("1", MyApp.merchantLoginInfo.getShopId());
         assertEquals("王家私房菜", text(home, R.id.tv_merchant_shopName));
@@ -225,16 +171,9 @@ public class MerchantTest {
         assertEquals(counts.get("Turnover").getAsString(), text(home, R.id.tv_amount_today));
         assertEquals(counts.get("TurnoverSum").getAsString(), text(home, R.id.tv_amount_total));
 
-        Object[][] tiles = {
-            {R.id.ll_main_2_recv, MerchantOrder4Recv.class}, {R.id.ll_main_2_meal, MerchantOrder4Eat.class},
-            {R.id.ll_amount_total, IncomeActivity.class}, {R.id.ll_manager_classify, MerchantMenuClassifyActivity.class},
-            {R.id.ll_manager_order, MerchantOrderManagerActivity.class}, {R.id.ll_manager_shop_remark, MerchantShopRemark.class},
-            {R.id.ll_manager_shop, ShopManageActivity.class}, {R.id.ll_manager_menu, MenuActivity.class},
-        };
-        for (Object[] tile : tiles) {
-            home.findViewById((Integer) tile[0]).performClick();
-            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        }
+        // the other tiles are the ways in of the other merchant tests
+        home.findViewById(R.id.ll_main_2_meal).performClick();
+        started(home, MerchantOrder4Eat.class);
         home.findViewById(R.id.ll_amount_today).performClick();
         assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.ll_user_floor).performClick();
@@ -245,7 +184,7 @@ public class MerchantTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanningAPaidOrderSetsItToDining() throws Exception {
         String orderNo = order(3);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         home.findViewById(R.id.iv_scanner).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(5000, scan.requestCode);
@@ -275,15 +214,13 @@ public class MerchantTest {
         TestApp.idle();
 
         assertEquals("21", stateOf(orderNo));
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(MerchantOrderDetailWebActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(orderNo, detail.getStringExtra("OrderNo"));
+        assertEquals(orderNo, started(home, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
     }
 
     @Test
     public void onlyAPaidOrdersCodeIsTaken() {
         String unpaid = order(2);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         home.findViewById(R.id.iv_scanner).performClick();
         Intent scan = shadowOf(home).getNextStartedActivity();
         String[][] codes = {
@@ -307,7 +244,7 @@ public class MerchantTest {
         order(2);
         order(3);
         order(3);
-        MainActivity home = merchantHome();
+        MainActivity home = merchantHome(TestApp.MERCHANT);
         home.findViewById(R.id.ll_manager_order).performClick();
         MerchantOrderManagerActivity manager = open(MerchantOrderManagerActivity.class, shadowOf(home).getNextStartedActivity());
 
@@ -322,14 +259,8 @@ public class MerchantTest {
             }
         }
 
-        Object[][] rows = {
-            {R.id.rl_4_recv, MerchantOrder4Recv.class}, {R.id.rl_4_pay, MerchantOrder4Pay.class},
-            {R.id.rl_4_eat, MerchantOrder4Eat.class}, {R.id.rl_4_finish, MerchantOrder4Finish.class},
-            {R.id.rl_4_cancel, MerchantOrder4Cancel.class}, {R.id.rl_4_retreat, MerchantOrder4Retreat.class},
-        };
-        for (Object[] row : rows) {
-            manager.findViewById((Integer) row[0]).performClick();
-            assertEquals(((Class<?>) row[1]).getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
-        }
+        // the other rows are the ways in of MerchantOrdersTest's lists
+        manager.findViewById(R.id.rl_4_recv).performClick();
+        started(manager, MerchantOrder4Recv.class);
     }
 }
