@@ -1,15 +1,17 @@
 package com.solsator.cancan.client_side;
 
-import static com.solsator.cancan.client_side.BrowseShopTest.screen;
-import static com.solsator.cancan.client_side.BrowseTest.text;
-import static com.solsator.cancan.client_side.OrderingTest.open;
-import static com.solsator.cancan.client_side.OrderingTest.order;
-import static com.solsator.cancan.client_side.OrderingTest.started;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.orderOnServer;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.stateOf;
+import static com.solsator.cancan.TestApp.text;
+import static com.solsator.cancan.client_side.BrowseShopTest.imageRes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -26,13 +28,12 @@ import com.solsator.cancan.client_side.activity.ClientSidePaySuccess;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** C18 paid through Alipay (its answer given here in test code), C19 the paid order. */
+/** C18 paying through Alipay (its answers given here in test code) or WeChat Pay, C19 the paid order. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = OrderingPayTest.AlipayAnswers.class)
 public class OrderingPayTest {
@@ -53,44 +54,45 @@ public class OrderingPayTest {
     @Before
     public void setUp() {
         TestApp.setUp();
-        orderNo = OrderingTest.todayOrder(TestApp.login(TestApp.DINER).getId());
+        TestApp.login(TestApp.DINER);
+        orderNo = TestApp.order(2);
     }
 
     private ClientSideNewPayActivity payWithAlipay(String status) {
         AlipayAnswers.status = status;
-        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ClientSideNewPayActivity.class).putExtra("OrderNo", orderNo));
+        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent().putExtra("OrderNo", orderNo));
+        ShadowToast.reset();
         pay.findViewById(R.id.tv_to_pay).performClick();
-        TestApp.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.awaitToast("保存成功");
         return pay;
     }
 
     @Test
     public void payAndSeeThePaidOrder() {
         ClientSideNewPayActivity pay = payWithAlipay("9000");
-        assertEquals("支付", screen(pay, R.id.tv_header_title));
-        assertEquals("￥18", screen(pay, R.id.tv_pay_amount));
+        assertEquals("支付", text(pay, R.id.tv_header_title));
+        assertEquals("￥48", text(pay, R.id.tv_pay_amount));
         LinearLayout lines = pay.findViewById(R.id.ll_menu_list);
         assertEquals(2, lines.getChildCount());
-        assertEquals("葱油拌面", text(lines.getChildAt(0), R.id.tv_menu_name));
+        assertEquals("红烧肉", text(lines.getChildAt(0), R.id.tv_menu_name));
         assertEquals("1", text(lines.getChildAt(0), R.id.tv_menu_count));
-        assertEquals("￥18", text(lines.getChildAt(0), R.id.tv_menu_amount));
+        assertEquals("￥48", text(lines.getChildAt(0), R.id.tv_menu_amount));
         assertTrue(ShadowToast.showedToast("支付成功"));
         Intent intent = started(pay, ClientSidePaySuccess.class);
         assertEquals(orderNo, intent.getStringExtra("OrderNo"));
-        JsonObject paid = order(orderNo);
+        JsonObject paid = orderOnServer(orderNo);
         assertEquals("3", paid.get("State").getAsString());
-        assertEquals("18", paid.get("PayAmount").getAsString());
+        assertEquals("48", paid.get("PayAmount").getAsString());
 
         ClientSidePaySuccess done = open(ClientSidePaySuccess.class, intent);
-        assertEquals("支付成功", screen(done, R.id.tv_header_title));
-        assertEquals("王家私房菜", screen(done, R.id.tv_cooker_name));
-        assertEquals("￥18", screen(done, R.id.tv_pay_amount));
-        assertEquals(orderNo, screen(done, R.id.tv_order_number));
-        assertEquals(paid.get("DateTime").getAsString(), screen(done, R.id.tv_order_time));
-        assertEquals(paid.get("MealDate").getAsString(), screen(done, R.id.tv_meal_time));
-        assertEquals(TestApp.MERCHANT, screen(done, R.id.tv_cooker_phone));
-        assertEquals("上海市徐汇区天平路88号", screen(done, R.id.tv_meal_address));
+        assertEquals("支付成功", text(done, R.id.tv_header_title));
+        assertEquals("王家私房菜", text(done, R.id.tv_cooker_name));
+        assertEquals("￥48", text(done, R.id.tv_pay_amount));
+        assertEquals(orderNo, text(done, R.id.tv_order_number));
+        assertEquals(paid.get("DateTime").getAsString(), text(done, R.id.tv_order_time));
+        assertEquals(paid.get("MealDate").getAsString(), text(done, R.id.tv_meal_time));
+        assertEquals(TestApp.MERCHANT, text(done, R.id.tv_cooker_phone));
+        assertEquals("上海市徐汇区天平路88号", text(done, R.id.tv_meal_address));
 
         done.findViewById(R.id.ll_share).performClick();
         Intent send = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -102,11 +104,28 @@ public class OrderingPayTest {
         assertTrue(done.isFinishing());
     }
 
+    /** Alipay's "being confirmed" or a failure, or WeChat Pay only asked: the order stays unpaid; an unknown one cannot be paid. */
     @Test
-    public void aPaymentBeingConfirmedLeavesTheOrderUnpaid() {
-        ClientSideNewPayActivity pay = payWithAlipay("8000");
+    public void aPaymentNotMadeLeavesTheOrderUnpaid() {
+        payWithAlipay("8000");
         assertTrue(ShadowToast.showedToast("支付结果确认中"));
+        ClientSideNewPayActivity pay = payWithAlipay("6001");
+        assertTrue(ShadowToast.showedToast("支付失败"));
         assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals("2", order(orderNo).get("State").getAsString());
+        assertEquals("2", stateOf(orderNo));
+
+        pay.findViewById(R.id.ll_weixin_pay).performClick();
+        assertEquals(R.drawable.pay_background, imageRes(pay.findViewById(R.id.iv_weixin_pay)));
+        assertEquals(R.drawable.circle, imageRes(pay.findViewById(R.id.iv_ali_pay)));
+        pay.findViewById(R.id.tv_to_pay).performClick();
+        assertEquals("等待跳转...", ShadowToast.getTextOfLatestToast());
+        TestApp.idle();
+        assertEquals(orderNo, pay.getSharedPreferences("wei_xin_pay_values", Context.MODE_PRIVATE).getString("OrdNo", ""));
+        assertEquals("2", stateOf(orderNo));
+
+        ClientSideNewPayActivity unknown = open(ClientSideNewPayActivity.class, new Intent().putExtra("OrderNo", "none"));
+        assertEquals("￥0", text(unknown, R.id.tv_pay_amount));
+        unknown.findViewById(R.id.tv_to_pay).performClick();
+        assertEquals("信息有误，无法支付", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,18 +1,19 @@
 package com.solsator.cancan.client_side;
 
-import static com.solsator.cancan.client_side.BrowseShopTest.screen;
-import static com.solsator.cancan.client_side.BrowseTest.home;
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.orderOnServer;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static com.solsator.cancan.client_side.BrowseTest.tapCard;
-import static com.solsator.cancan.client_side.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,8 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * C13 book a table and wait for the chef, C14 order for today, C15–C17 activities and joining a
- * deal, C18 paying with the stand-ins (never paid). Native graphics: the time wheel measures its
- * text.
+ * deal. Native graphics: the time wheel measures its text.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,7 @@ public class OrderingTest {
     @Before
     public void setUp() {
         TestApp.setUp();
+        lastTap = 0;
     }
 
     private void login() {
@@ -91,7 +94,10 @@ public class OrderingTest {
 
     private static long lastTap;
 
-    /** The menu screens drop a +, − or row tap that comes within 300–600 ms (wall clock) of the one before. */
+    /**
+     * A menu screen drops a +, − or row tap that comes within 300–600 ms (wall clock, its own
+     * System.currentTimeMillis) of its tap before; a new screen's first tap always passes.
+     */
     static void pace() {
         long wait = lastTap + 650 - System.currentTimeMillis();
         if (wait > 0) {
@@ -134,7 +140,7 @@ public class OrderingTest {
     }
 
     static String shown(Dialog d, int id) {
-        return BrowseTest.text(d.getWindow().getDecorView(), id);
+        return text(d.getWindow().getDecorView(), id);
     }
 
     /** The web page's script calls the bridge object on the WebView's own thread. */
@@ -158,13 +164,9 @@ public class OrderingTest {
         TestApp.idle();
     }
 
-    /** Getui's broadcast of an order push, as its service delivers it to the app. */
+    /** Getui's broadcast of the chef's answer to an order. */
     static void push(String opType, String orderNo) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.com.solsator.cancan").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", ("{\"type\":\"Order\",\"order\":{\"OpType\":\""
-                        + opType + "\",\"OrderNo\":\"" + orderNo + "\"}}").getBytes()));
-        TestApp.idle();
+        TestApp.push("{\"type\":\"Order\",\"order\":{\"OpType\":\"" + opType + "\",\"OrderNo\":\"" + orderNo + "\"}}");
     }
 
     /**
@@ -208,22 +210,11 @@ public class OrderingTest {
         }
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.idle();
-        return a;
-    }
-
     static ClientSideBooking2 booking(String date, Integer minute) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ClientSideBooking2.class).putExtra("ShopId", "1")
                 .putExtra("MealDate", date);
+        lastTap = 0;
         return open(ClientSideBooking2.class, minute == null ? i : i.putExtra("MealTime", minute));
-    }
-
-    static Intent started(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     static int visibility(Activity a, int id) {
@@ -231,14 +222,6 @@ public class OrderingTest {
     }
 
     // ---- the server ----
-
-    static JsonObject detail(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
-    static JsonObject order(String orderNo) {
-        return detail(TestServer.post("/v0321/Order/SelectOrderDetail", "{\"OrdNo\":\"" + orderNo + "\"}"));
-    }
 
     private JsonObject newestOrder() {
         JsonArray mine = JsonParser.parseString(TestServer.post("/v0321/Order/SelectByMem",
@@ -258,7 +241,7 @@ public class OrderingTest {
 
     /** Stock left of a shop 1 item on a date. */
     static int stock(String date, String menuId) {
-        JsonObject shop = detail(TestServer.post("/v0321/shop/GetMenu", "{\"ShopId\":\"1\",\"MealDate\":\"" + date + "\"}"));
+        JsonObject shop = detail("/v0321/shop/GetMenu", "{\"ShopId\":\"1\",\"MealDate\":\"" + date + "\"}");
         for (JsonElement h : shop.getAsJsonArray("BusinessHours")) {
             for (String list : new String[]{"NormalMenus", "PackageMenus", "UnPricePackageMenus"}) {
                 for (JsonElement m : h.getAsJsonObject().getAsJsonArray(list)) {
@@ -294,9 +277,9 @@ public class OrderingTest {
         assertEquals(17 * 60, intent.getIntExtra("MealTime", 0));
 
         ClientSideBooking2 booking = open(ClientSideBooking2.class, intent);
-        assertEquals("预订", screen(booking, R.id.tv_header_title));
-        assertTrue(screen(booking, R.id.tv_meal_date).endsWith("晚餐"));
-        assertEquals("17:00", screen(booking, R.id.tv_meal_time));
+        assertEquals("预订", text(booking, R.id.tv_header_title));
+        assertTrue(text(booking, R.id.tv_meal_date).endsWith("晚餐"));
+        assertEquals("17:00", text(booking, R.id.tv_meal_time));
         ListView dishes = booking.findViewById(R.id.lv_menu_normal);
         ListView custom = booking.findViewById(R.id.lv_menu_custom);
         assertEquals(2, dishes.getChildCount());
@@ -314,7 +297,7 @@ public class OrderingTest {
         tap(stew.findViewById(R.id.iv_menu_add));
         assertEquals("1", text(dishes.getChildAt(1), R.id.tv_menu_select_number));
         assertEquals(String.valueOf(stewStock - 1), text(dishes.getChildAt(1), R.id.tv_menu_ramain_number));
-        assertEquals("￥68.0", screen(booking, R.id.tv_shopping_amount));
+        assertEquals("￥68.0", text(booking, R.id.tv_shopping_amount));
 
         assertEquals("￥100.0~300.0", text(custom.getChildAt(0), R.id.tv_menu_price));
         tapRow(custom, 0);
@@ -329,15 +312,15 @@ public class OrderingTest {
         feast.findViewById(R.id.tv_confirm).performClick();
         TestApp.idle();
         assertEquals("￥200.0", text(custom.getChildAt(0), R.id.tv_menu_price));
-        assertEquals("3", screen(booking, R.id.tv_shopping_count));
-        assertEquals("￥468.0", screen(booking, R.id.tv_shopping_amount));
+        assertEquals("3", text(booking, R.id.tv_shopping_count));
+        assertEquals("￥468.0", text(booking, R.id.tv_shopping_amount));
 
         booking.findViewById(R.id.rl_select_memo).performClick();
         Dialog memo = dialog();
         ((EditText) memo.findViewById(R.id.et_memo_content)).setText("少放辣");
         assertEquals("还能输入97个字", shown(memo, R.id.tv_memo_remain_count));
         memo.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("少放辣", screen(booking, R.id.tv_select_memo));
+        assertEquals("少放辣", text(booking, R.id.tv_select_memo));
 
         booking.findViewById(R.id.iv_shopping_cart).performClick();
         TestApp.idle();
@@ -397,7 +380,7 @@ public class OrderingTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
             TestApp.idle();
             assertEquals(View.VISIBLE, visibility(refused, R.id.ll_mask_4_all));
-            assertEquals("主厨因(客满)拒绝了您的订单", screen(refused, R.id.tv_mask_4_reason));
+            assertEquals("主厨因(客满)拒绝了您的订单", text(refused, R.id.tv_mask_4_reason));
         });
         refused.findViewById(R.id.tv_mask_4_iknow).performClick();
         assertTrue(refused.isFinishing());
@@ -410,7 +393,7 @@ public class OrderingTest {
             chef(orderNo, "打烊");
             push("MR", orderNo);
             assertEquals(View.VISIBLE, visibility(pushed, R.id.ll_mask_4_all));
-            assertEquals("主厨因(打烊)拒绝了您的订单", screen(pushed, R.id.tv_mask_4_reason));
+            assertEquals("主厨因(打烊)拒绝了您的订单", text(pushed, R.id.tv_mask_4_reason));
         });
 
         // nobody answers within the 50 s
@@ -491,7 +474,7 @@ public class OrderingTest {
         tap(dishes.getChildAt(1).findViewById(R.id.iv_menu_add));
         assertEquals("已无库存", ShadowToast.getTextOfLatestToast());
         tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
-        assertEquals("2", screen(booking, R.id.tv_shopping_count));
+        assertEquals("2", text(booking, R.id.tv_shopping_count));
 
         booking.findViewById(R.id.iv_shopping_cart).performClick();
         TestApp.idle();
@@ -521,63 +504,56 @@ public class OrderingTest {
     @Test
     public void orderForToday() {
         login();
-        ClientSideShopDetail shop = BrowseShopTest.detail("1");
-        // the wheel offers the quarter hours from now to the end of 全天小馆 (23:45); the test takes
-        // the first one outside lunch and dinner, which come first in the shop's periods (reading
-        // the clock in the same minute as the screen)
-        if (LocalTime.now().getSecond() >= 58) {
-            try {
-                Thread.sleep(2500);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        int now = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
-        int first = (now + 14) / 15 * 15, slot = first;
-        while (slot < 1425 && (slot >= 660 && slot <= 840 || slot >= 1020 && slot <= 1260)) {
-            slot += 15;
-        }
-        assumeTrue(slot < 1425);
-        shop.findViewById(R.id.tv_immediately).performClick();
-        Dialog time = dialog();
-        spin(time.findViewById(R.id.loopview_time), (slot - first) / 15 + 1);
-        time.findViewById(R.id.tv_confirm).performClick();
-        Intent intent = started(shop, ClientSideImmediately2.class);
-        assertEquals(slot, intent.getIntExtra("MealTime", 0));
+        // The device's zone is set so that it is 14:35 there now (for the minutes the test takes):
+        // lunch is over, so the wheel's first quarter hour, 14:45, is in 全天小馆, the period with
+        // dishes for today, at whatever hour the test runs.
+        TimeZone zone = TimeZone.getDefault();
+        int utc = LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(((1477 - utc) % 1440 - 600) * 60)));
+        try {
+            ClientSideShopDetail shop = BrowseShopTest.detail("1");
+            shop.findViewById(R.id.tv_immediately).performClick();
+            Dialog time = dialog();
+            spin(time.findViewById(R.id.loopview_time), 1);
+            time.findViewById(R.id.tv_confirm).performClick();
+            Intent intent = started(shop, ClientSideImmediately2.class);
+            assertEquals(14 * 60 + 45, intent.getIntExtra("MealTime", 0));
 
-        ClientSideImmediately2 today = open(ClientSideImmediately2.class, intent);
-        assertEquals("今日", screen(today, R.id.tv_header_title));
-        assertTrue(screen(today, R.id.tv_meal_date).endsWith("全天小馆"));
-        ListView dishes = today.findViewById(R.id.lv_menu_normal);
-        ListView sets = today.findViewById(R.id.lv_menu_package);
-        assertEquals("葱油拌面", text(dishes.getChildAt(0), R.id.tv_menu_name));
-        assertEquals("￥38.0", text(sets.getChildAt(0), R.id.tv_menu_price));
-        tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
-        tapRow(sets, 0);
-        Dialog set = dialog();
-        assertEquals("单人简餐", shown(set, R.id.tv_dialog_title));
-        assertEquals("一荤一素一汤", shown(set, R.id.tv_package_detail));
-        tap(set.findViewById(R.id.iv_menu_add));
-        assertEquals(View.VISIBLE, set.findViewById(R.id.iv_menu_reduse).getVisibility());
-        set.findViewById(R.id.tv_confirm).performClick();
-        TestApp.idle();
-        assertEquals("2", screen(today, R.id.tv_shopping_count));
-        assertEquals("￥56.0", screen(today, R.id.tv_shopping_amount));
-        today.findViewById(R.id.tv_retreat_rule).performClick();
-        assertEquals("1", started(today, ClientSideRetreatRuleActivity.class).getExtras().getString("Immediately"));
+            ClientSideImmediately2 today = open(ClientSideImmediately2.class, intent);
+            assertEquals("今日", text(today, R.id.tv_header_title));
+            assertTrue(text(today, R.id.tv_meal_date).endsWith("全天小馆"));
+            ListView dishes = today.findViewById(R.id.lv_menu_normal);
+            ListView sets = today.findViewById(R.id.lv_menu_package);
+            assertEquals("葱油拌面", text(dishes.getChildAt(0), R.id.tv_menu_name));
+            assertEquals("￥38.0", text(sets.getChildAt(0), R.id.tv_menu_price));
+            tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
+            tapRow(sets, 0);
+            Dialog set = dialog();
+            assertEquals("单人简餐", shown(set, R.id.tv_dialog_title));
+            assertEquals("一荤一素一汤", shown(set, R.id.tv_package_detail));
+            tap(set.findViewById(R.id.iv_menu_add));
+            assertEquals(View.VISIBLE, set.findViewById(R.id.iv_menu_reduse).getVisibility());
+            set.findViewById(R.id.tv_confirm).performClick();
+            TestApp.idle();
+            assertEquals("2", text(today, R.id.tv_shopping_count));
+            assertEquals("￥56.0", text(today, R.id.tv_shopping_amount));
+            today.findViewById(R.id.tv_retreat_rule).performClick();
+            assertEquals("1", started(today, ClientSideRetreatRuleActivity.class).getExtras().getString("Immediately"));
 
-        today.findViewById(R.id.tv_for_booking).performClick();
-        assertEquals(View.VISIBLE, visibility(today, R.id.rl_mask_for_order));
-        assertEquals("数据提交中...", screen(today, R.id.tv_mask_order_state));
-        TestApp.idle();
-        assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
-        String orderNo = started(today, ClientSideNewPayActivity.class).getStringExtra("OrderNo");
-        JsonObject saved = order(orderNo);
-        assertEquals("1", saved.get("BookingType").getAsString());
-        assertEquals("2", saved.get("State").getAsString());
-        assertEquals(LocalDate.now() + " " + String.format("%02d:%02d", slot / 60, slot % 60),
-                saved.get("MealDate").getAsString());
-        assertEquals("56", saved.get("Amount").getAsString());
+            today.findViewById(R.id.tv_for_booking).performClick();
+            assertEquals(View.VISIBLE, visibility(today, R.id.rl_mask_for_order));
+            assertEquals("数据提交中...", text(today, R.id.tv_mask_order_state));
+            TestApp.idle();
+            assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
+            String orderNo = started(today, ClientSideNewPayActivity.class).getStringExtra("OrderNo");
+            JsonObject saved = orderOnServer(orderNo);
+            assertEquals("1", saved.get("BookingType").getAsString());
+            assertEquals("2", saved.get("State").getAsString());
+            assertEquals(LocalDate.now() + " 14:45", saved.get("MealDate").getAsString());
+            assertEquals("56", saved.get("Amount").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -595,7 +571,7 @@ public class OrderingTest {
     @Test
     public void activitiesAndJoiningADeal() {
         ClientSide2Activity list = open(ClientSide2Activity.class, tapCard(home(), 2));
-        assertEquals("活动列表", screen(list, R.id.tv_header_title));
+        assertEquals("活动列表", text(list, R.id.tv_header_title));
         WebView web = list.findViewById(R.id.wv_activity);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(TestServer.url() + "/Activity/List.aspx?aid=3", url);
@@ -608,7 +584,7 @@ public class OrderingTest {
         assertEquals("1", intent.getStringExtra("aid"));
 
         ClientSide2ActivityDetail detail = open(ClientSide2ActivityDetail.class, intent);
-        assertEquals("活动详情", screen(detail, R.id.tv_header_title));
+        assertEquals("活动详情", text(detail, R.id.tv_header_title));
         web = detail.findViewById(R.id.wv_activity);
         url = shadowOf(web).getLastLoadedUrl();
         assertEquals(TestServer.url() + "/activity/Detail.aspx?aid=1", url);
@@ -635,51 +611,12 @@ public class OrderingTest {
         login();
         js(web, "gotoPayAction", join);
         intent = started(detail, ClientSideNewPayActivity.class);
-        assertEquals(detail(TestServer.post("/v0321/Member/GetPersonalCenterCount", "{\"MemId\":\"" + memId + "\"}"))
+        assertEquals(detail("/v0321/Member/GetPersonalCenterCount", "{\"MemId\":\"" + memId + "\"}")
                 .get("CouponCount").getAsString(), intent.getStringExtra("CouponCount"));
-        JsonObject saved = order(intent.getStringExtra("OrderNo"));
+        JsonObject saved = orderOnServer(intent.getStringExtra("OrderNo"));
         assertEquals("1", saved.get("ActivityID").getAsString());
         assertEquals("376", saved.get("Amount").getAsString());
         assertEquals("本帮八大碗私宴", saved.getAsJsonArray("OrderDetailList").get(0).getAsJsonObject().get("MeName").getAsString());
         assertEquals(memId, saved.get("MemId").getAsString());
-    }
-
-    // ---- C18 with the stand-ins: nothing gets paid ----
-
-    @Test
-    public void theStandInsLeaveTheOrderUnpaid() {
-        login();
-        String orderNo = todayOrder(memId);
-        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ClientSideNewPayActivity.class).putExtra("OrderNo", orderNo));
-        assertEquals("￥18", screen(pay, R.id.tv_pay_amount));
-        pay.findViewById(R.id.tv_to_pay).performClick();
-        TestApp.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.showedToast("支付失败"));
-        assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals("2", order(orderNo).get("State").getAsString());
-
-        pay.findViewById(R.id.ll_weixin_pay).performClick();
-        assertEquals(R.drawable.pay_background, BrowseShopTest.imageRes(pay.findViewById(R.id.iv_weixin_pay)));
-        assertEquals(R.drawable.circle, BrowseShopTest.imageRes(pay.findViewById(R.id.iv_ali_pay)));
-        pay.findViewById(R.id.tv_to_pay).performClick();
-        assertEquals("等待跳转...", ShadowToast.getTextOfLatestToast());
-        TestApp.idle();
-        assertEquals(orderNo, pay.getSharedPreferences("wei_xin_pay_values", Context.MODE_PRIVATE).getString("OrdNo", ""));
-        assertEquals("2", order(orderNo).get("State").getAsString());
-
-        ClientSideNewPayActivity unknown = open(ClientSideNewPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ClientSideNewPayActivity.class).putExtra("OrderNo", "none"));
-        assertEquals("￥0", screen(unknown, R.id.tv_pay_amount));
-        unknown.findViewById(R.id.tv_to_pay).performClick();
-        assertEquals("信息有误，无法支付", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** An order for today of one 葱油拌面 (¥18), waiting for payment. */
-    static String todayOrder(String memId) {
-        return detail(TestServer.post("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"" + memId + "\",\"MemMobile\":\""
-                + TestApp.DINER + "\",\"BookingType\":\"1\",\"MealDate\":\"" + LocalDate.now() + " 23:30\","
-                + "\"OrderDetailList\":[{\"MeId\":\"105\",\"MeName\":\"葱油拌面\",\"MePrice\":\"18\",\"Count\":\"1\"}]}"))
-                .get("OrderNo").getAsString();
     }
 }
