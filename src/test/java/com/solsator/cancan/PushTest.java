@@ -1,5 +1,8 @@
 package com.solsator.cancan;
 
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +32,6 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** P2 connectivity, P3 push registration, P4 order pushes, P5 the JPush message, P6 update check, P7 location. */
@@ -44,21 +46,10 @@ public class PushTest {
         app = (Application) TestApp.setUp();
     }
 
-    private ClientSideCategory home() {
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        return home;
-    }
-
     /** Getui's broadcast to the app, as its service sends it. */
     private void getui(Intent extras) {
         app.sendBroadcast(extras.setAction(GETUI).setPackage(app.getPackageName()));
         TestApp.idle();
-    }
-
-    private void push(String payload) {
-        getui(new Intent().putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
-                .putExtra("payload", payload.getBytes()));
     }
 
     private static String order(String opType, String orderNo) {
@@ -72,17 +63,13 @@ public class PushTest {
                 .filter(i -> CommonUtils.GETUI_ACTION.equals(i.getAction())).collect(Collectors.toList());
     }
 
-    private static JsonObject detail(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
     private static String memberDevice(String mobile) {
-        return detail(TestServer.post("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}"))
+        return detail("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}")
                 .get("DeviceBuildId").getAsString();
     }
 
     private static String merchantDevice(String mobile) {
-        return detail(TestServer.post("/v0321/Merchant/Login", "{\"MobileNo\":\"" + mobile + "\"}"))
+        return detail("/v0321/Merchant/Login", "{\"MobileNo\":\"" + mobile + "\"}")
                 .get("DeviceBuildId").getAsString();
     }
 

@@ -184,7 +184,7 @@ public final class TestApp {
     public static void push(String payload) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.igexin.sdk.action.com.solsator.cancan").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes()));
         idle();
     }
 

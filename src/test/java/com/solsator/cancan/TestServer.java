@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -48,6 +49,12 @@ public final class TestServer {
     /** The last SMS code the server logged for the mobile, or null. */
     public static String smsCode(String mobile) {
         return (String) call("smsCode", mobile);
+    }
+
+    /** The server's log: requests and the "SMS to <mobile>: <code>" lines. */
+    @SuppressWarnings("unchecked")
+    public static List<String> log() {
+        return (List<String>) call("log");
     }
 
     /** POSTs json to url() + path (e.g. "/v0321/Order/SelectByMem") and returns the response body. */

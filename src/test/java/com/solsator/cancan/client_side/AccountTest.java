@@ -1,5 +1,12 @@
 package com.solsator.cancan.client_side;
 
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.drawer;
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.openDrawer;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,10 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
@@ -63,49 +67,13 @@ public class AccountTest {
         TestServer.reset();
     }
 
-    private ActivityController<ClientSideCategory> home() {
-        ActivityController<ClientSideCategory> home = Robolectric.buildActivity(ClientSideCategory.class).setup();
-        TestApp.idle();
-        return home;
-    }
-
-    /** Opens the drawer as the home header's avatar does (logged in). */
-    private static void openDrawer(ClientSideCategory home) {
-        home.findViewById(R.id.iv_header_back).performClick();
-        frames(home, true);
-    }
-
-    /** Draws the screen frame by frame until the drawer has slid open (or shut). */
-    private static void frames(ClientSideCategory home, boolean open) {
-        View decor = home.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        DrawerLayout drawer = home.findViewById(R.id.dl_drawer);
-        for (int i = 0; i < 60 && (open ? !drawer.isDrawerOpen(Gravity.START) : drawer.isDrawerVisible(Gravity.START)); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            decor.draw(canvas);
-        }
-        TestApp.idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestApp.idle();
-        return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject member(String mobile) {
-        return JsonParser.parseString(TestServer.post("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}"))
-                .getAsJsonObject().getAsJsonObject("Detail");
+        return detail("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}");
     }
 
     @Test
     public void logsInFromTheOrderTab() {
-        ClientSideCategory home = home().get();
+        ClientSideCategory home = home();
         home.findViewById(R.id.rb_order).performClick();
         TestApp.idle();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -186,7 +154,7 @@ public class AccountTest {
     public void drawerShowsTheProfileAndItsCounts() {
         ClientSideLoginInfo diner = TestApp.login(TestApp.DINER);
         TestServer.post("/v0321/Shop/Collect", "{\"MemberId\":\"" + diner.getId() + "\",\"ShopId\":\"1\"}");
-        ClientSideCategory home = home().get();
+        ClientSideCategory home = home();
         openDrawer(home);
         assertEquals("食客小张", text(home, R.id.tv_member_name));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_favourable_number).getVisibility());
@@ -202,7 +170,7 @@ public class AccountTest {
     @Test
     public void settingsChangeNicknameAndSex() {
         TestApp.login(TestApp.DINER);
-        ClientSideCategory home = home().get();
+        ClientSideCategory home = home();
         openDrawer(home);
         home.findViewById(R.id.iv_member_icon).performClick();
         ClientSideSettingActivity setting = open(ClientSideSettingActivity.class, shadowOf(home).getNextStartedActivity());
@@ -263,7 +231,7 @@ public class AccountTest {
 
         shadowOf(setting).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        TestApp.idleUntil(() -> "数据修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.awaitToast("数据修改成功");
         String url = member(TestApp.DINER).get("PicImg").getAsString();
         assertTrue(url.startsWith(TestServer.url() + "/files/"));
         assertEquals(url, UserLoginInfoShared.getUserInfo(app).getPicImg());
@@ -285,8 +253,9 @@ public class AccountTest {
     @Test
     public void logOutClearsTheLoginAndTheDrawer() {
         TestApp.login(TestApp.DINER);
-        ActivityController<ClientSideCategory> controller = home();
+        ActivityController<ClientSideCategory> controller = Robolectric.buildActivity(ClientSideCategory.class).setup();
         ClientSideCategory home = controller.get();
+        TestApp.idle();
         openDrawer(home);
         home.findViewById(R.id.ll_setting).performClick();
         ClientSideSettingActivity setting = open(ClientSideSettingActivity.class, shadowOf(home).getNextStartedActivity());
@@ -298,12 +267,11 @@ public class AccountTest {
         assertFalse(UserLoginInfoShared.hasLogin(app));
 
         controller.restart().start().resume();
-        frames(home, false);
+        drawer(home, false);
         assertEquals("", text(home, R.id.tv_member_name));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_favourable_number).getVisibility());
         ((DrawerLayout) home.findViewById(R.id.dl_drawer)).openDrawer(Gravity.START);
-        frames(home, true);
-        assertEquals(ClientSideLoginActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        drawer(home, true);
+        started(home, ClientSideLoginActivity.class);
     }
 }

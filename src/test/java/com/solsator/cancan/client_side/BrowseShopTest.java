@@ -1,8 +1,12 @@
 package com.solsator.cancan.client_side;
 
-import static com.solsator.cancan.client_side.BrowseTest.home;
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.order;
+import static com.solsator.cancan.TestApp.rate;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static com.solsator.cancan.client_side.BrowseTest.tapCard;
-import static com.solsator.cancan.client_side.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
@@ -35,25 +38,12 @@ import com.solsator.cancan.client_side.activity.ClientSideShopDetail;
 import com.solsator.cancan.client_side.utils.Constants;
 import com.solsator.cancan.merchant.wiget.RefreshListView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,89 +57,36 @@ public class BrowseShopTest {
         Constants.LocationLatitudeLongitude = "";
     }
 
-    static ClientSideShopDetail detail(Intent intent) {
-        ClientSideShopDetail detail = Robolectric.buildActivity(ClientSideShopDetail.class, intent).setup().get();
-        TestApp.idle();
-        return detail;
-    }
-
     static ClientSideShopDetail detail(String shopId) {
-        return detail(new Intent(RuntimeEnvironment.getApplication(), ClientSideShopDetail.class)
-                .putExtra("ShopId", shopId));
-    }
-
-    static String screen(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return open(ClientSideShopDetail.class, new Intent().putExtra("ShopId", shopId));
     }
 
     static int imageRes(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    /** Diner 1 orders one dish of the shop (same-day type, so no chef answer is needed), pays and rates it: the review's Id. */
-    static String review(String shopId, String menuId, String remark, byte[] image) {
-        String order = JsonParser.parseString(TestServer.post("/v0321/Order/SaveOrder", "{\"ShoId\":\"" + shopId
-                + "\",\"MemId\":\"1\",\"MemMobile\":\"" + TestApp.DINER + "\",\"BookingType\":\"1\",\"MealDate\":\""
-                + LocalDate.now().plusDays(20) + " 12:00\",\"OrderDetailList\":[{\"MeId\":\"" + menuId
-                + "\",\"MeName\":\"面\",\"MePrice\":\"18\",\"Count\":\"1\"}]}"))
-                .getAsJsonObject().getAsJsonObject("Detail").get("OrderNo").getAsString();
-        TestServer.post("/v0321/Pay/SavePayInfo", "{\"OrdNo\":\"" + order + "\",\"ResponseCode\":\"resultStatus={9000}\"}");
-        Map<String, String> fields = new LinkedHashMap<>();
-        fields.put("OrderNo", order);
-        fields.put("Score", "4.0");
-        fields.put("ScoreRemark", remark);
-        String reply = image == null
-                ? TestServer.post("/v0321/Shop/Evaluation", new Gson().toJson(fields))
-                : multipart("/v0321/Shop/TakeImgEvaluation", fields, image);
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail").get("Id").getAsString();
-    }
-
-    /** The review with a photo, sent as the rating screen sends it. */
-    static String multipart(String path, Map<String, String> fields, byte[] image) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.url() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (Map.Entry<String, String> f : fields.entrySet()) {
-                body.write(("--xx\r\nContent-Disposition: form-data; name=\"" + f.getKey() + "\"\r\n\r\n"
-                        + f.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
-            }
-            body.write("--xx\r\nContent-Disposition: form-data; name=\"img\"; filename=\"a.png\"\r\n\r\n"
-                    .getBytes(StandardCharsets.UTF_8));
-            body.write(image);
-            body.write("\r\n--xx--\r\n".getBytes(StandardCharsets.UTF_8));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toByteArray());
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void detailShowsTheRestaurant() {
-        review("1", "105", "红烧肉很香", null);
-        ClientSideShopDetail detail = detail(tapCard(home(), 3));
-        assertEquals("王家私房菜", screen(detail, R.id.tv_header_title));
-        assertEquals("1/2", screen(detail, R.id.tv_env_point));
-        assertEquals("接待能力：12", screen(detail, R.id.tv_capacity));
+        rate(order(3), "红烧肉很香", false);
+        ClientSideShopDetail detail = open(ClientSideShopDetail.class, tapCard(home(), 3));
+        assertEquals("王家私房菜", text(detail, R.id.tv_header_title));
+        assertEquals("1/2", text(detail, R.id.tv_env_point));
+        assertEquals("接待能力：12", text(detail, R.id.tv_capacity));
         LinearLayout hours = detail.findViewById(R.id.ll_business_time);
         assertEquals(3, hours.getChildCount());
         assertEquals("11:00 ~ 14:00", ((TextView) ((LinearLayout) hours.getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals("王大厨", screen(detail, R.id.tv_cooker_name));
-        assertEquals("上海", screen(detail, R.id.tv_cooker_second_title));
+        assertEquals("王大厨", text(detail, R.id.tv_cooker_name));
+        assertEquals("上海", text(detail, R.id.tv_cooker_second_title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_shop_verification).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_show_special_menus).getVisibility());
-        assertEquals("午餐", screen(detail, R.id.tv_rule_name));
-        assertEquals("1/1", screen(detail, R.id.tv_special_point));
+        assertEquals("午餐", text(detail, R.id.tv_rule_name));
+        assertEquals("1/1", text(detail, R.id.tv_special_point));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_infrastructure)).getChildCount());
-        assertEquals("上海市徐汇区", screen(detail, R.id.tv_location));
+        assertEquals("上海市徐汇区", text(detail, R.id.tv_location));
         String count = JsonParser.parseString(TestServer.post("/v0321/Shop/Detail", "{\"ShopId\":\"1\"}"))
                 .getAsJsonObject().getAsJsonObject("Detail").get("EvaluationCount").getAsString();
-        assertEquals(count + "条食客评论", screen(detail, R.id.tv_evaluation_count));
-        assertEquals("红烧肉很香", screen(detail, R.id.tv_evaluation_content));
+        assertEquals(count + "条食客评论", text(detail, R.id.tv_evaluation_count));
+        assertEquals("红烧肉很香", text(detail, R.id.tv_evaluation_content));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buttom).getVisibility());
         Calendar now = Calendar.getInstance();
         boolean today = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 1425;
@@ -163,12 +100,9 @@ public class BrowseShopTest {
         photos.dismiss();
 
         ((LinearLayout) detail.findViewById(R.id.ll_shop_activity)).getChildAt(1).performClick();
-        Intent activity = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ClientSide2ActivityDetail.class.getName(), activity.getComponent().getClassName());
-        assertEquals("1", activity.getStringExtra("aid"));
+        assertEquals("1", started(detail, ClientSide2ActivityDetail.class).getStringExtra("aid"));
         detail.findViewById(R.id.tv_show_evaluation_detail).performClick();
-        Intent reviews = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ClientSideRestaurantComment.class.getName(), reviews.getComponent().getClassName());
+        Intent reviews = started(detail, ClientSideRestaurantComment.class);
         assertEquals("1", reviews.getExtras().getString("ShopId"));
         assertEquals("王大厨", reviews.getExtras().getString("MerchantName"));
     }
@@ -225,9 +159,8 @@ public class BrowseShopTest {
         Bundle extras = new Bundle();
         extras.putString("shopId", "1");
         extras.putString("Immediately", "0");
-        ClientSideRetreatRuleActivity policy = Robolectric.buildActivity(ClientSideRetreatRuleActivity.class,
-                new Intent().putExtras(extras)).setup().get();
-        assertEquals("预订政策", screen(policy, R.id.tv_header_title));
+        ClientSideRetreatRuleActivity policy = open(ClientSideRetreatRuleActivity.class, new Intent().putExtras(extras));
+        assertEquals("预订政策", text(policy, R.id.tv_header_title));
         String url = shadowOf((WebView) policy.findViewById(R.id.wv_content)).getLastLoadedUrl();
         assertEquals(TestServer.url() + "/Doc/CancelPolicyVC.aspx?shopid=1&isImmediately=0", url);
         assertTrue(TestServer.post(url.substring(TestServer.url().length()), "").contains("就餐前24小时取消全额退款"));
@@ -235,38 +168,35 @@ public class BrowseShopTest {
 
     @Test
     public void articleLoads() {
-        ClientSideArticle article = Robolectric.buildActivity(ClientSideArticle.class, tapCard(home(), 5)).setup().get();
+        ClientSideArticle article = open(ClientSideArticle.class, tapCard(home(), 5));
         WebView web = article.findViewById(R.id.wv_activity);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(TestServer.url() + "/article/1.html", url);
         assertTrue(TestServer.post("/article/1.html", "").contains("<title>私厨的一天</title>"));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, article.findViewById(R.id.pb_loading).getVisibility());
-        assertEquals(web.getTitle(), screen(article, R.id.tv_header_title));
+        assertEquals(web.getTitle(), text(article, R.id.tv_header_title));
     }
 
     @Test
-    public void reviewsPageThrough() throws IOException {
+    public void reviewsPageThrough() {
         TestServer.reset();
-        byte[] photo = Files.readAllBytes(Paths.get("res/drawable/background_default.png"));
         for (int i = 1; i <= 10; i++) {
-            review("2", "205", "第" + i + "次来", null);
+            rate(order(3), "第" + i + "次来", false);
         }
-        String newest = review("2", "205", "冰粉好吃", photo);
+        String newest = rate(order(3), "冰粉好吃", true);
         TestServer.post("/v0321/Shop/ReEvaluation", "{\"EvaluationId\":\"" + newest + "\",\"MerRe\":\"谢谢光临\"}");
 
-        ClientSideShopDetail detail = detail("2");
+        ClientSideShopDetail detail = detail("1");
         detail.findViewById(R.id.tv_show_evaluation_detail).performClick();
-        ClientSideRestaurantComment page = Robolectric.buildActivity(ClientSideRestaurantComment.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        TestApp.idle();
+        ClientSideRestaurantComment page = open(ClientSideRestaurantComment.class, shadowOf(detail).getNextStartedActivity());
         RefreshListView rlv = page.findViewById(R.id.lv_restaurant_comment);
         ListAdapter rows = BrowseTest.rows(rlv);
         assertEquals(10, rows.getCount());
         View first = BrowseTest.row(rlv, 0);
         assertEquals("食客小张", text(first, R.id.tv_restaurant_detail_comment_name));
         assertEquals("冰粉好吃", text(first, R.id.tv_restaurant_detail_comment_content));
-        assertEquals("李师傅回复 ：", text(first, R.id.tv_restaurant_detail_comment_name2));
+        assertEquals("王大厨回复 ：", text(first, R.id.tv_restaurant_detail_comment_name2));
         assertEquals("谢谢光临", text(first, R.id.tv_restaurant_detail_comment_content2));
         assertEquals(View.GONE, BrowseTest.row(rlv, 1).findViewById(R.id.ll_restaurant_detail_comment2).getVisibility());
 

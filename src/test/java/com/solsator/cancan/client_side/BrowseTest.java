@@ -1,5 +1,9 @@
 package com.solsator.cancan.client_side;
 
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +21,6 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -46,7 +49,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -61,12 +63,6 @@ public class BrowseTest {
     public void setUp() {
         TestApp.setUp();
         Constants.LocationLatitudeLongitude = "";
-    }
-
-    static ClientSideCategory home() {
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        return home;
     }
 
     /** Taps home card i and returns the page it opens. */
@@ -93,10 +89,7 @@ public class BrowseTest {
     static ClientSideDiscoverActivity discover() {
         ClientSideCategory home = home();
         fix(LAT, LNG);
-        ClientSideDiscoverActivity list = Robolectric.buildActivity(ClientSideDiscoverActivity.class,
-                tapCard(home, 0)).setup().get();
-        TestApp.idle();
-        return list;
+        return open(ClientSideDiscoverActivity.class, tapCard(home, 0));
     }
 
     static ListAdapter rows(RefreshListView list) {
@@ -105,10 +98,6 @@ public class BrowseTest {
 
     static View row(RefreshListView list, int i) {
         return rows(list).getView(i, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int backgroundRes(View v) {
@@ -143,7 +132,7 @@ public class BrowseTest {
         ClientSideDiscoverActivity list = discover();
         String xy = LNG + "," + LAT;
         assertEquals(xy, Constants.LocationLatitudeLongitude);
-        assertEquals("家常私厨", text(list.getWindow().getDecorView(), R.id.tv_header_title));
+        assertEquals("家常私厨", text(list, R.id.tv_header_title));
         RefreshListView rlv = list.findViewById(R.id.rlv_content);
         assertEquals(2, rows(rlv).getCount());
         JsonArray shops = JsonParser.parseString(TestServer.post("/v0321/Shop/Discovery",
@@ -162,9 +151,7 @@ public class BrowseTest {
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
         first.performClick();
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(ClientSideShopDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1", detail.getStringExtra("ShopId"));
+        assertEquals("1", started(list, ClientSideShopDetail.class).getStringExtra("ShopId"));
 
         // the list's own location fixes move the distances of the map's shops
         fix(LAT + 0.05, LNG);
@@ -176,11 +163,9 @@ public class BrowseTest {
     public void mapShowsTheListShops() {
         ClientSideDiscoverActivity list = discover();
         list.findViewById(R.id.iv_header_map).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ClientSideMapActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(list, ClientSideMapActivity.class);
         assertEquals(0, MyApp.shopManager.getActiveMapSource());
-        ClientSideMapActivity map = Robolectric.buildActivity(ClientSideMapActivity.class, intent).setup().get();
-        TestApp.idle();
+        ClientSideMapActivity map = open(ClientSideMapActivity.class, intent);
         View screen = map.getWindow().getDecorView();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         List<Marker> markers = aMap.getMapScreenMarkers();
@@ -197,9 +182,7 @@ public class BrowseTest {
         map.onMarkerClick(markers.get(1));
         assertEquals("蜀香小院", text(screen, R.id.name));
         map.findViewById(R.id.navLinearLayout).performClick();
-        Intent detail = shadowOf(map).getNextStartedActivity();
-        assertEquals(ClientSideShopDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("ShopId"));
+        assertEquals("2", started(map, ClientSideShopDetail.class).getStringExtra("ShopId"));
 
         map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(map).getResultCode());
@@ -211,18 +194,14 @@ public class BrowseTest {
         ClientSideDiscoverActivity list = discover();
         fix(LAT, LNG);
         row(list.findViewById(R.id.rlv_content), 1).performClick();
-        ClientSideShopDetail detail = Robolectric.buildActivity(ClientSideShopDetail.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        TestApp.idle();
+        ClientSideShopDetail detail = open(ClientSideShopDetail.class, shadowOf(list).getNextStartedActivity());
         detail.findViewById(R.id.iv_location).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ClientSideMapActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(detail, ClientSideMapActivity.class);
         assertEquals("2", intent.getStringExtra("ShopId"));
         assertEquals(1, MyApp.shopManager.getActiveMapSource());
 
-        ClientSideMapActivity map = Robolectric.buildActivity(ClientSideMapActivity.class, intent).setup().get();
-        TestApp.idle();
-        assertEquals("蜀香小院", text(map.getWindow().getDecorView(), R.id.name));
+        ClientSideMapActivity map = open(ClientSideMapActivity.class, intent);
+        assertEquals("蜀香小院", text(map, R.id.name));
         fix(LAT, LNG);
         assertEquals(null, ((MapView) map.findViewById(R.id.map)).getMap().getMyLocation());
         map.findViewById(R.id.navLinearLayout).performClick();
@@ -233,9 +212,7 @@ public class BrowseTest {
 
     @Test
     public void rowsWithoutAFixSayNotLocated() {
-        ClientSideDiscoverActivity list = Robolectric.buildActivity(ClientSideDiscoverActivity.class,
-                tapCard(home(), 0)).setup().get();
-        TestApp.idle();
+        ClientSideDiscoverActivity list = open(ClientSideDiscoverActivity.class, tapCard(home(), 0));
         RefreshListView rlv = list.findViewById(R.id.rlv_content);
         View open = row(rlv, 0), full = row(rlv, 1);
         assertEquals("未定位", text(open, R.id.tv_distance));
@@ -250,9 +227,8 @@ public class BrowseTest {
 
     @Test
     public void emptyCategoryHidesTheMap() {
-        ClientSideDiscoverActivity list = Robolectric.buildActivity(ClientSideDiscoverActivity.class,
-                new Intent().putExtra("Catagories", "99").putExtra("CatagoryTitle", "空")).setup().get();
-        TestApp.idle();
+        ClientSideDiscoverActivity list = open(ClientSideDiscoverActivity.class,
+                new Intent().putExtra("Catagories", "99").putExtra("CatagoryTitle", "空"));
         assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.iv_header_map).getVisibility());
         fix(LAT, LNG);

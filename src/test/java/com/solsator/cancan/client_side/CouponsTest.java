@@ -1,5 +1,10 @@
 package com.solsator.cancan.client_side;
 
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.openDrawer;
+import static com.solsator.cancan.TestApp.row;
+import static com.solsator.cancan.TestApp.started;
+import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,6 +62,21 @@ public class CouponsTest {
         assertEquals("10", text(row(list, 1), R.id.tv_CouponValue));
         assertEquals(LocalDate.now().minusDays(3).toString(), text(row(list, 1), R.id.tv_validity_period));
 
+        // a valid coupon is drawn in red and orange on the card; an expired one is grey
+        int red = coupons.getResources().getColor(R.color.red_01);
+        int orange = coupons.getResources().getColor(R.color.chengse);
+        int grey = coupons.getResources().getColor(R.color.gray_01);
+        View valid = row(list, 0), expired = row(list, 1);
+        assertEquals(R.drawable.card, shadowOf(valid.findViewById(R.id.ll_coupons_bg).getBackground()).getCreatedFromResId());
+        assertEquals(red, color(valid, R.id.tv_CouponValue));
+        assertEquals(red, color(valid, R.id.tv_mark_money));
+        assertEquals(orange, color(valid, R.id.tv_condition));
+        assertEquals(orange, color(valid, R.id.tv_validity_period));
+        assertEquals(R.drawable.card_disable, shadowOf(expired.findViewById(R.id.ll_coupons_bg).getBackground()).getCreatedFromResId());
+        for (int id : new int[]{R.id.tv_CouponValue, R.id.tv_mark_money, R.id.tv_condition, R.id.tv_validity_period}) {
+            assertEquals(grey, color(expired, id));
+        }
+
         // a tap does nothing; the title's back closes the screen
         list.performItemClick(row(list, 0), 1, 0);
         assertNull(shadowOf(coupons).getNextStartedActivity());
@@ -95,27 +115,6 @@ public class CouponsTest {
         assertTrue(favourites.isFinishing());
     }
 
-    /** A valid coupon is drawn in red and orange on the card; an expired one is grey. */
-    @Test
-    public void validAndExpiredCouponLook() {
-        ClientSideCouponActivity coupons = Robolectric.buildActivity(ClientSideCouponActivity.class).setup().get();
-        TestApp.idle();
-        ListView list = coupons.findViewById(R.id.lv_coupons);
-        int red = coupons.getResources().getColor(R.color.red_01);
-        int orange = coupons.getResources().getColor(R.color.chengse);
-        int grey = coupons.getResources().getColor(R.color.gray_01);
-        View valid = row(list, 0), expired = row(list, 1);
-        assertEquals(R.drawable.card, shadowOf(valid.findViewById(R.id.ll_coupons_bg).getBackground()).getCreatedFromResId());
-        assertEquals(red, color(valid, R.id.tv_CouponValue));
-        assertEquals(red, color(valid, R.id.tv_mark_money));
-        assertEquals(orange, color(valid, R.id.tv_condition));
-        assertEquals(orange, color(valid, R.id.tv_validity_period));
-        assertEquals(R.drawable.card_disable, shadowOf(expired.findViewById(R.id.ll_coupons_bg).getBackground()).getCreatedFromResId());
-        for (int id : new int[]{R.id.tv_CouponValue, R.id.tv_mark_money, R.id.tv_condition, R.id.tv_validity_period}) {
-            assertEquals(grey, color(expired, id));
-        }
-    }
-
     /** No coupons or no favourites (the server's empty list counts as a failure): the "no data" view. */
     @Test
     public void noDataWhenEmpty() {
@@ -138,32 +137,15 @@ public class CouponsTest {
 
     /** The drawer row of the home opens the screen: the controller of the intent it starts. */
     private <T extends Activity> ActivityController<T> open(int drawerRow, Class<T> screen) {
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        home.findViewById(R.id.iv_header_back).performClick();
-        TestApp.idle();
+        ClientSideCategory home = home();
+        openDrawer(home);
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(drawerRow).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent);
+        return Robolectric.buildActivity(screen, started(home, screen));
     }
 
     private void collect(String shopId, String action) {
         TestServer.post("/v0321/Shop/" + action, "{\"MemberId\":\"" + memId + "\",\"ShopId\":\"" + shopId + "\"}");
-    }
-
-    /** The row of the index-th item (the list's header is child 0). */
-    private static View row(ListView list, int index) {
-        return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int color(View row, int id) {

@@ -1,14 +1,15 @@
 package com.solsator.cancan.client_side;
 
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.open;
+import static com.solsator.cancan.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -26,10 +27,7 @@ import com.solsator.cancan.merchant.receiver.NetChangeReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.solsator.cancan.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +39,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         app = TestApp.setUp();
-    }
-
-    private ClientSideCategory home() {
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        return home;
     }
 
     @Test
@@ -64,9 +56,7 @@ public class HomeTest {
         app.getSharedPreferences("user_guide", Context.MODE_PRIVATE).edit().clear().commit();
         ClientSideCategory home = home();
         ShadowActivity.IntentForResult shown = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ClientSideUserGuideActivity.class.getName(), shown.intent.getComponent().getClassName());
-
-        ClientSideUserGuideActivity guide = Robolectric.buildActivity(ClientSideUserGuideActivity.class, shown.intent).setup().get();
+        ClientSideUserGuideActivity guide = open(ClientSideUserGuideActivity.class, shown.intent);
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         pager.setCurrentItem(3, false);
         TestApp.idle();
@@ -88,7 +78,7 @@ public class HomeTest {
         app.getSharedPreferences("user_guide", Context.MODE_PRIVATE).edit().clear().commit();
         ClientSideCategory home = home();
         ShadowActivity.IntentForResult shown = shadowOf(home).getNextStartedActivityForResult();
-        ClientSideUserGuideActivity guide = Robolectric.buildActivity(ClientSideUserGuideActivity.class, shown.intent).setup().get();
+        ClientSideUserGuideActivity guide = open(ClientSideUserGuideActivity.class, shown.intent);
         guide.onBackPressed();
         assertEquals(1929, shadowOf(guide).getResultCode());
         shadowOf(home).receiveResult(shown.intent, 1929, null);
@@ -104,9 +94,7 @@ public class HomeTest {
         RadioButton order = home.findViewById(R.id.rb_order);
         order.performClick();
         TestApp.idle();
-        Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(ClientSideLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(301, login.getIntExtra("page_type", 0));
+        assertEquals(301, started(home, ClientSideLoginActivity.class).getIntExtra("page_type", 0));
         assertTrue(((RadioButton) home.findViewById(R.id.rb_index)).isChecked());
 
         TestApp.login(TestApp.DINER);

@@ -27,7 +27,6 @@ import com.solsator.cancan.merchant.wiget.RefreshListView;
 
 import java.time.LocalDate;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -50,22 +49,27 @@ public class MessagesTest {
         TestApp.setUp();
         TestServer.reset();
         TestApp.login(TestApp.DINER);
-        home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
+        home = TestApp.home();
         ((RadioButton) home.findViewById(R.id.rb_message)).performClick();
         TestApp.idle();
         list = home.findViewById(R.id.rlv_message);
     }
 
+    /** Unread rows carry a red dot and dark text; only they are marked read when opened. */
     @Test
     public void readMessages() {
         assertEquals(3, messages());
-        assertTrue(dot(0).isShown());
+        assertTrue(dot(0).isShown() && dot(1).isShown());
+        assertFalse(dot(2).isShown());
+        assertEquals(Color.rgb(33, 33, 33), color(0));
+        assertEquals(Color.rgb(153, 153, 153), color(2));
 
         list.performItemClick(row(0), 1, 0);
         TestApp.idle();
         assertEquals("2", onServer().get("1"));
+        assertEquals(1, reads());
         assertFalse(dot(0).isShown());
+        assertEquals(Color.rgb(153, 153, 153), color(0));
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         ClientSideMessageDetailActivity detail = Robolectric.buildActivity(ClientSideMessageDetailActivity.class, open).setup().get();
         assertEquals("消息详情", text(detail.findViewById(R.id.tv_titleLayout_title)));
@@ -74,6 +78,9 @@ public class MessagesTest {
         assertEquals(LocalDate.now() + " 09:30", text(detail.findViewById(R.id.tv_msg_detail_time)));
         detail.findViewById(R.id.rl_titleLayout_back).performClick();
         assertTrue(detail.isFinishing());
+        list.performItemClick(row(2), 3, 0);
+        TestApp.idle();
+        assertEquals(1, reads());
 
         // 下拉刷新: the server's news shows
         TestServer.post("/v0321/Member/ReadMessage", "{\"MessageId\":\"2\"}");
@@ -131,26 +138,6 @@ public class MessagesTest {
         assertEquals("欢迎来到私厨的世界，预订你身边的好饭。", text(row(1).findViewById(R.id.tv_message_content)));
     }
 
-    /** Unread rows carry a red dot and dark text; only they are marked read when opened. */
-    @Test
-    public void unreadAndReadRows() {
-        TextView unread = row(0).findViewById(R.id.tv_message_content);
-        TextView read = row(2).findViewById(R.id.tv_message_content);
-        assertTrue(dot(0).isShown() && dot(1).isShown());
-        assertFalse(dot(2).isShown());
-        assertEquals(Color.rgb(33, 33, 33), unread.getCurrentTextColor());
-        assertEquals(Color.rgb(153, 153, 153), read.getCurrentTextColor());
-
-        int before = reads();
-        list.performItemClick(row(2), 3, 0);
-        TestApp.idle();
-        assertEquals(before, reads());
-        list.performItemClick(row(0), 1, 0);
-        TestApp.idle();
-        assertEquals(before + 1, reads());
-        assertEquals(Color.rgb(153, 153, 153), ((TextView) row(0).findViewById(R.id.tv_message_content)).getCurrentTextColor());
-    }
-
     /** Delete with nothing selected removes nothing; leaving edit mode drops the selection. */
     @Test
     public void nothingSelected() {
@@ -196,15 +183,8 @@ public class MessagesTest {
     }
 
     /** ReadMessage calls the server has had. */
-    @SuppressWarnings("unchecked")
-    private static int reads() {
-        try {
-            Object server = System.getProperties().get("cancan.server.instance");
-            List<String> log = (List<String>) server.getClass().getMethod("log").invoke(server);
-            return (int) log.stream().filter(l -> l.endsWith("/Member/ReadMessage")).count();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static long reads() {
+        return TestServer.log().stream().filter(l -> l.endsWith("/Member/ReadMessage")).count();
     }
 
     private static String text(View v) {
@@ -215,13 +195,16 @@ public class MessagesTest {
         return list.getAdapter().getCount() - 2;
     }
 
-    /** The row of the index-th message (the list's header is child 0). */
     private View row(int index) {
-        return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+        return TestApp.row(list, index);
     }
 
     private CheckBox box(int index) {
         return row(index).findViewById(R.id.cb_is_checked);
+    }
+
+    private int color(int index) {
+        return ((TextView) row(index).findViewById(R.id.tv_message_content)).getCurrentTextColor();
     }
 
     private View dot(int index) {
