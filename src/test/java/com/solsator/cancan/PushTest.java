@@ -3,6 +3,7 @@ package com.solsator.cancan;
 import static com.solsator.cancan.TestApp.detail;
 import static com.solsator.cancan.TestApp.home;
 import static com.solsator.cancan.TestApp.push;
+import static com.solsator.cancan.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,8 +122,7 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         push(order("OS", "P4-3"));
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(app, CallActivity.class);
         assertTrue((call.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         JsonObject shown = JsonParser.parseString(call.getStringExtra(Constants.PUSH_MSG_ORDER)).getAsJsonObject();
         assertEquals("P4-3", shown.get("OrderNo").getAsString());
@@ -136,7 +136,7 @@ public class PushTest {
         push(order("OS", "P4-4"));
         push(order("MC", "P4-4"));
         push(order("MC", "P4-4"));
-        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started(app, CallActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, toBookingScreen().size());
     }
@@ -148,7 +148,7 @@ public class PushTest {
         push(order("UE", "P4-6"));
         push(order("OS", "P4-6"));
         assertEquals(0, toBookingScreen().size());
-        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started(app, CallActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(MyPushUtils.isExistPushInfo(app, "Order&P4-6&UE"));
         assertFalse(MyPushUtils.isExistPushInfo(app, "Message&P4-5&OS"));
@@ -161,8 +161,7 @@ public class PushTest {
         app.sendBroadcast(new Intent(ClientSideCategory.MESSAGE_RECEIVED_ACTION)
                 .putExtra(ClientSideCategory.KEY_MESSAGE, "新订单").putExtra(ClientSideCategory.KEY_EXTRAS, "{}"));
         TestApp.idle();
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(app, CallActivity.class);
         assertEquals("9785051520151201192218", call.getStringExtra(Constants.PUSH_MSG_ORDER));
         assertEquals("OOOOOOOOOOO", ShadowToast.getTextOfLatestToast());
     }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -151,8 +154,8 @@ public final class TestApp {
         return activity;
     }
 
-    /** The next screen the activity started, which must be of that class. */
-    public static Intent started(Activity from, Class<?> type) {
+    /** The next screen the activity (or the app) started, which must be of that class. */
+    public static Intent started(ContextWrapper from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -169,6 +172,17 @@ public final class TestApp {
     /** The row of the index-th item of a list whose header is child 0. */
     public static View row(ListView list, int index) {
         return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+    }
+
+    /** A finger put on the list at y and moved by dy (down: 下拉刷新; up past the end: 加载更多). */
+    public static void drag(ListView list, int y, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 20, y + dy * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 20, y + dy, 0));
+        idle();
     }
 
     /** An order page's script calling AndroidObj.jsCallAndroidWithAction(action). */

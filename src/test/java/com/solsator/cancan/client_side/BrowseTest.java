@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -145,7 +144,7 @@ public class BrowseTest {
         assertEquals(2, ((LinearLayout) first.findViewById(R.id.ll_point)).getChildCount());
         assertEquals(2, MyApp.shopManager.getList().size());
 
-        pullToRefresh(rlv);
+        TestApp.drag(rlv, 10, 390);
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         loadMore(rlv);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
@@ -233,14 +232,6 @@ public class BrowseTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.iv_header_map).getVisibility());
         fix(LAT, LNG);
         assertEquals(LAT, MyApp.shopManager.getStartPosition().latitude, 1e-9);
-    }
-
-    static void pullToRefresh(RefreshListView rlv) {
-        long t = SystemClock.uptimeMillis();
-        rlv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        rlv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        rlv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        TestApp.idle();
     }
 
     /** Flung to the end: the list comes to rest with its last row shown. */

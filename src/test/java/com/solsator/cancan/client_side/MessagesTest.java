@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -85,8 +83,7 @@ public class MessagesTest {
         // 下拉刷新: the server's news shows
         TestServer.post("/v0321/Member/ReadMessage", "{\"MessageId\":\"2\"}");
         assertTrue(dot(1).isShown());
-        drag(list.getHeight() - 2, list.getHeight() * 3);
-        TestApp.idle();
+        TestApp.drag(list, list.getHeight() - 2, list.getHeight() * 3);
         assertEquals(3, messages());
         assertFalse(dot(1).isShown());
     }
@@ -164,8 +161,7 @@ public class MessagesTest {
     /** Load more past the last page: "没有更多数据", the list stays. */
     @Test
     public void theLastPage() {
-        drag(row(0).getBottom() - 5, -150);
-        TestApp.idle();
+        TestApp.drag(list, row(0).getBottom() - 5, -150);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(3, messages());
     }
@@ -209,15 +205,5 @@ public class MessagesTest {
 
     private View dot(int index) {
         return row(index).findViewById(R.id.message_iv_reddot);
-    }
-
-    /** A finger put on the list at y and moved by dy. */
-    private void drag(int y, int dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 20, y + dy * i / 4, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 20, y + dy, 0));
     }
 }

@@ -526,6 +526,9 @@ public class OrderingTest {
             ListView sets = today.findViewById(R.id.lv_menu_package);
             assertEquals("葱油拌面", text(dishes.getChildAt(0), R.id.tv_menu_name));
             assertEquals("￥38.0", text(sets.getChildAt(0), R.id.tv_menu_price));
+            today.findViewById(R.id.tv_for_booking).performClick();
+            assertEquals("请先选择菜单", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
             tap(dishes.getChildAt(0).findViewById(R.id.iv_menu_add));
             tapRow(sets, 0);
             Dialog set = dialog();
@@ -554,16 +557,6 @@ public class OrderingTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void todayWithAnEmptyCart() {
-        login();
-        ClientSideImmediately2 today = open(ClientSideImmediately2.class, new Intent(RuntimeEnvironment.getApplication(),
-                ClientSideImmediately2.class).putExtra("ShopId", "1").putExtra("MealTime", 1380));
-        today.findViewById(R.id.tv_for_booking).performClick();
-        assertEquals("请先选择菜单", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, visibility(today, R.id.rl_mask_for_order));
     }
 
     // ---- C15, C16, C17 ----

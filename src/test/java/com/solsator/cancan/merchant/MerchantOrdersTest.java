@@ -1,5 +1,6 @@
 package com.solsator.cancan.merchant;
 
+import static com.solsator.cancan.TestApp.drag;
 import static com.solsator.cancan.TestApp.js;
 import static com.solsator.cancan.TestApp.merchantHome;
 import static com.solsator.cancan.TestApp.open;
@@ -8,6 +9,7 @@ import static com.solsator.cancan.TestApp.orderOnServer;
 import static com.solsator.cancan.TestApp.push;
 import static com.solsator.cancan.TestApp.rate;
 import static com.solsator.cancan.TestApp.row;
+import static com.solsator.cancan.TestApp.started;
 import static com.solsator.cancan.TestApp.stateOf;
 import static com.solsator.cancan.TestApp.text;
 import static org.junit.Assert.assertEquals;
@@ -22,8 +24,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -167,17 +167,6 @@ public class MerchantOrdersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** A finger pulling the list down from its top (下拉刷新). */
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 20, 10 + 150 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 20, 610, 0));
-        TestApp.idle();
-    }
-
     // ---- the jobs ----
 
     @Test
@@ -266,9 +255,7 @@ public class MerchantOrdersTest {
         TestApp.idle();
         assertEquals("2", stateOf(taken));
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(ring).getState());
-        Intent next = shadowOf(call).getNextStartedActivity();
-        assertEquals(MerchantOrderDetailWebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(taken, next.getStringExtra("OrderNo"));
+        assertEquals(taken, started(call, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
         assertTrue(call.isFinishing());
 
         CallActivity again = ring(refused);
@@ -323,9 +310,8 @@ public class MerchantOrdersTest {
                 if (states[i] != null) {
                     assertEquals(states[i], text(row, l[1] == MerchantOrder4Eat.class ? R.id.tv_eat_state : R.id.tv_state));
                 }
-                Intent opened = tapRow(screen, list, i);
-                assertEquals(MerchantOrderDetailWebActivity.class.getName(), opened.getComponent().getClassName());
-                assertEquals(orders[i], opened.getStringExtra("OrderNo"));
+                list.performItemClick(row, i + 1, 0);
+                assertEquals(orders[i], started(screen, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
             }
         }
         MerchantOrder4Eat eat = tap(manager, manager.findViewById(R.id.rl_4_eat), MerchantOrder4Eat.class);
@@ -571,22 +557,22 @@ public class MerchantOrdersTest {
             Activity screen = tap(manager, manager.findViewById((Integer) l[0]), (Class<Activity>) l[1]);
             ListView list = screen.findViewById(R.id.rlv_order_list);
             assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
-            pullDown(list);
+            drag(list, 10, 600);
             assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
             String no = order(l[1] == MerchantOrder4Cancel.class ? 1 : 3);
             if (l[1] != MerchantOrder4Eat.class) {
                 post("/v0321/Order/MemberOrderRetreat", "OrdNo", no);
             }
-            pullDown(list);
+            drag(list, 10, 600);
             assertEquals(1, rows(list));
             assertEquals(no, tapRow(screen, list, 0).getStringExtra("OrderNo"));
         }
         MerchantShopRemark remarks = tap(home, home.findViewById(R.id.ll_manager_shop_remark), MerchantShopRemark.class);
         ListView list = remarks.findViewById(R.id.rlv_remark);
-        pullDown(list);
+        drag(list, 10, 600);
         assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
         rated("好", false);
-        pullDown(list);
+        drag(list, 10, 600);
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("好", text(row(list, 0), R.id.tv_member_remark));
     }

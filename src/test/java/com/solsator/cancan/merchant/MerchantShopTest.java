@@ -77,13 +77,6 @@ public class MerchantShopTest {
         TestServer.reset();
     }
 
-    private static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        TestApp.idle();
-        return controller;
-    }
-
     private static Intent tile(MainActivity home, int id) {
         home.findViewById(id).performClick();
         return shadowOf(home).getNextStartedActivity();
@@ -324,6 +317,15 @@ public class MerchantShopTest {
 
     private static final int[] TABS = {R.id.rb_tab_xiajia, R.id.rb_tab_tese, R.id.rb_tab_putong, R.id.rb_tab_taocan1};
 
+    /** The menu screen, opened by the merchant home's tile. */
+    private static ActivityController<MenuActivity> menu() {
+        MainActivity home = merchantHome(TestApp.MERCHANT);
+        home.findViewById(R.id.ll_manager_menu).performClick();
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, started(home, MenuActivity.class)).setup();
+        TestApp.idle();
+        return controller;
+    }
+
     /** Taps the tab and returns the list of its page. */
     private static ListView tab(MenuActivity menu, int index) {
         menu.findViewById(TABS[index]).performClick();
@@ -344,7 +346,7 @@ public class MerchantShopTest {
 
     @Test
     public void menuTabsListTheMenuByStateAndType() {
-        MenuActivity menu = open(MenuActivity.class, tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        MenuActivity menu = menu().get();
         assertEquals("已下架", text(menu, R.id.tv_content_title));
         String[][] tabs = {{"已下架", "桂花酒酿"}, {"特色", "腌笃鲜"}, {"普通", "红烧肉,葱油拌面,酸梅汤"}, {"套餐", "四人家宴,自选私宴,单人简餐"}};
         for (int i = 0; i < tabs.length; i++) {
@@ -362,8 +364,7 @@ public class MerchantShopTest {
 
     @Test
     public void dishEditIsSavedAndShownOnItsNewTab() {
-        ActivityController<MenuActivity> controller = controller(MenuActivity.class,
-                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        ActivityController<MenuActivity> controller = menu();
         MenuActivity menu = controller.get();
         tap(tab(menu, 2), 1);
         ShadowActivity.IntentForResult edit = shadowOf(menu).getNextStartedActivityForResult();
@@ -415,8 +416,7 @@ public class MerchantShopTest {
 
     @Test
     public void customPackageRangeIsSavedAndShown() {
-        ActivityController<MenuActivity> controller = controller(MenuActivity.class,
-                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu));
+        ActivityController<MenuActivity> controller = menu();
         MenuMangerCustomSetActivity custom = customPackage(controller);
         assertEquals("2", text(custom, R.id.et_menu_edit_number));
         assertEquals("100", text(custom, R.id.et_menu_edit_price_span_min));
@@ -449,8 +449,7 @@ public class MerchantShopTest {
 
     @Test
     public void incompleteCustomPackageIsRefused() {
-        MenuMangerCustomSetActivity custom = customPackage(controller(MenuActivity.class,
-                tile(merchantHome(TestApp.MERCHANT), R.id.ll_manager_menu)));
+        MenuMangerCustomSetActivity custom = customPackage(menu());
         type(custom, R.id.et_menu_edit_price_span_min, "200");
         type(custom, R.id.et_menu_edit_store_num, " ");
         custom.findViewById(R.id.tv_save).performClick();
