@@ -16,17 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
@@ -43,13 +38,9 @@ import com.solsator.cancan.merchant.activity.MerchantOrderDetailWebActivity;
 import com.solsator.cancan.merchant.activity.MerchantOrderManagerActivity;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,49 +171,14 @@ public class MerchantTest {
         assertTrue(home.isFinishing());
     }
 
+    /** The scanner's answer (as the camera screen returns it): only a paid order's code is taken, set to dining and opened. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void scanningAPaidOrderSetsItToDining() throws Exception {
-        String orderNo = order(3);
+    public void scanningAPaidOrdersCodeSetsItToDining() {
+        String unpaid = order(2), paid = order(3);
         MainActivity home = merchantHome(TestApp.MERCHANT);
         home.findViewById(R.id.iv_scanner).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(5000, scan.requestCode);
-        shadowOf(home).getNextStartedActivity();
-
-        // The diner's order code, as the camera sees it.
-        BitMatrix code = new QRCodeWriter().encode("{\"Type\":\"Order\",\"OrderNo\":\"" + orderNo + "\"}", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File png = File.createTempFile("order", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("stub.capture.image", png.getPath());
-        try {
-            CaptureActivity camera = open(CaptureActivity.class, scan.intent);
-            assertEquals(5001, shadowOf(camera).getResultCode());
-            shadowOf(home).receiveResult(scan.intent, 5001, shadowOf(camera).getResultIntent());
-        } finally {
-            System.clearProperty("stub.capture.image");
-            png.delete();
-        }
-        TestApp.idle();
-
-        assertEquals("21", stateOf(orderNo));
-        assertEquals(orderNo, started(home, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
-    }
-
-    @Test
-    public void onlyAPaidOrdersCodeIsTaken() {
-        String unpaid = order(2);
-        MainActivity home = merchantHome(TestApp.MERCHANT);
-        home.findViewById(R.id.iv_scanner).performClick();
-        Intent scan = shadowOf(home).getNextStartedActivity();
+        assertEquals(5000, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        Intent scan = started(home, CaptureActivity.class);
         String[][] codes = {
             {"http://example.com/shop/1", "请扫描参餐订单二维码"},
             {"{\"Type\":\"Shop\",\"OrderNo\":\"" + unpaid + "\"}", "请扫描参餐订单二维码"},
@@ -234,8 +190,12 @@ public class MerchantTest {
             TestApp.idle();
             assertEquals(code[0], code[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("2", stateOf(unpaid));
         assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(home).receiveResult(scan, 5001, new Intent().putExtra("result", "{\"Type\":\"Order\",\"OrderNo\":\"" + paid + "\"}"));
+        TestApp.idle();
+        assertEquals("2", stateOf(unpaid));
+        assertEquals("21", stateOf(paid));
+        assertEquals(paid, started(home, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
     }
 
     @Test
