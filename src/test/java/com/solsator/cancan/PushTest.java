@@ -1,5 +1,9 @@
 package com.solsator.cancan;
 
+import static com.solsator.cancan.TestApp.detail;
+import static com.solsator.cancan.TestApp.home;
+import static com.solsator.cancan.TestApp.push;
+import static com.solsator.cancan.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +33,6 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** P2 connectivity, P3 push registration, P4 order pushes, P5 the JPush message, P6 update check, P7 location. */
@@ -44,21 +47,10 @@ public class PushTest {
         app = (Application) TestApp.setUp();
     }
 
-    private ClientSideCategory home() {
-        ClientSideCategory home = Robolectric.buildActivity(ClientSideCategory.class).setup().get();
-        TestApp.idle();
-        return home;
-    }
-
     /** Getui's broadcast to the app, as its service sends it. */
     private void getui(Intent extras) {
         app.sendBroadcast(extras.setAction(GETUI).setPackage(app.getPackageName()));
         TestApp.idle();
-    }
-
-    private void push(String payload) {
-        getui(new Intent().putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
-                .putExtra("payload", payload.getBytes()));
     }
 
     private static String order(String opType, String orderNo) {
@@ -72,17 +64,13 @@ public class PushTest {
                 .filter(i -> CommonUtils.GETUI_ACTION.equals(i.getAction())).collect(Collectors.toList());
     }
 
-    private static JsonObject detail(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Detail");
-    }
-
     private static String memberDevice(String mobile) {
-        return detail(TestServer.post("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}"))
+        return detail("/v0321/Member/UpdateUser", "{\"Mobile\":\"" + mobile + "\"}")
                 .get("DeviceBuildId").getAsString();
     }
 
     private static String merchantDevice(String mobile) {
-        return detail(TestServer.post("/v0321/Merchant/Login", "{\"MobileNo\":\"" + mobile + "\"}"))
+        return detail("/v0321/Merchant/Login", "{\"MobileNo\":\"" + mobile + "\"}")
                 .get("DeviceBuildId").getAsString();
     }
 
@@ -134,8 +122,7 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         push(order("OS", "P4-3"));
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(app, CallActivity.class);
         assertTrue((call.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         JsonObject shown = JsonParser.parseString(call.getStringExtra(Constants.PUSH_MSG_ORDER)).getAsJsonObject();
         assertEquals("P4-3", shown.get("OrderNo").getAsString());
@@ -149,7 +136,7 @@ public class PushTest {
         push(order("OS", "P4-4"));
         push(order("MC", "P4-4"));
         push(order("MC", "P4-4"));
-        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started(app, CallActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, toBookingScreen().size());
     }
@@ -161,7 +148,7 @@ public class PushTest {
         push(order("UE", "P4-6"));
         push(order("OS", "P4-6"));
         assertEquals(0, toBookingScreen().size());
-        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started(app, CallActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(MyPushUtils.isExistPushInfo(app, "Order&P4-6&UE"));
         assertFalse(MyPushUtils.isExistPushInfo(app, "Message&P4-5&OS"));
@@ -174,8 +161,7 @@ public class PushTest {
         app.sendBroadcast(new Intent(ClientSideCategory.MESSAGE_RECEIVED_ACTION)
                 .putExtra(ClientSideCategory.KEY_MESSAGE, "新订单").putExtra(ClientSideCategory.KEY_EXTRAS, "{}"));
         TestApp.idle();
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(app, CallActivity.class);
         assertEquals("9785051520151201192218", call.getStringExtra(Constants.PUSH_MSG_ORDER));
         assertEquals("OOOOOOOOOOO", ShadowToast.getTextOfLatestToast());
     }
