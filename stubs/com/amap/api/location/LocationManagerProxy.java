@@ -1,7 +1,8 @@
 // Stand-in of AMap's location SDK (com.amap.api.location.LocationManagerProxy; the real one asks
-// AMap's network location server). It takes fixes from Android's LocationManager instead:
-// NETWORK_PROVIDER for "lbs", GPS_PROVIDER for "gps", with the caller's minimum time and distance.
-// Each fix is wrapped in an AMapLocation and handed to the AMap listener on the main looper.
+// AMap's network location server). It takes fixes from Android's LocationManager instead: the
+// network provider (the app asks only for "lbs", AMap's network location), with the caller's
+// minimum time and distance. Each fix is wrapped in an AMapLocation and handed to the AMap
+// listener on the main looper.
 // removeUpdates and destroy unregister. Under Robolectric, ShadowLocationManager.simulateLocation
 // feeds it (it honours the minimum time and distance, like the device).
 package com.amap.api.location;
@@ -18,9 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocationManagerProxy {
-
-    public static final String GPS_PROVIDER = "gps";
-    public static final String NETWORK_PROVIDER = LocationProviderProxy.AMapNetwork;
 
     private static final String TAG = "LocationManagerProxy";
 
@@ -40,8 +38,6 @@ public class LocationManagerProxy {
 
     public void requestLocationData(String provider, long minTime, float minDistance,
                                     final AMapLocationListener listener) {
-        String android = GPS_PROVIDER.equals(provider) ? LocationManager.GPS_PROVIDER
-                : LocationManager.NETWORK_PROVIDER;
         LocationListener forward = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -65,16 +61,16 @@ public class LocationManagerProxy {
         };
         removeUpdates(listener);
         try {
-            locationManager.requestLocationUpdates(android, minTime, minDistance, forward,
-                    Looper.getMainLooper());
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime,
+                    minDistance, forward, Looper.getMainLooper());
             registered.put(listener, forward);
         } catch (RuntimeException e) {
             // The SDK reports no fix rather than failing when a provider is missing or not allowed.
-            Log.w(TAG, "no location updates from " + android + ": " + e);
+            Log.w(TAG, "no network location updates: " + e);
         }
     }
 
-    /** The stand-in's "lbs" is Android's network provider alone; GPS is used only when asked by name. */
+    /** The stand-in's "lbs" is Android's network provider alone, so GPS is never mixed in. */
     public void setGpsEnable(boolean enable) {
     }
 

@@ -1,5 +1,5 @@
-// Stand-in of AMap's location SDK (com.amap.api.location.LocationProviderProxy): the provider names
-// that LocationManagerProxy.requestLocationData accepts ("lbs" = network location, "gps").
+// Stand-in of AMap's location SDK (com.amap.api.location.LocationProviderProxy): the provider name
+// of AMap's network location ("lbs"), as LocationManagerProxy.requestLocationData is asked for it.
 package com.amap.api.location;
 
 public final class LocationProviderProxy {

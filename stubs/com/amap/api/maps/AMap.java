@@ -1,6 +1,7 @@
 // Stand-in of AMap's map SDK (com.amap.api.maps.AMap; the real one needs native code, a key and
-// network tiles): an in-memory map without tiles. It keeps the markers and lines added to it, the
-// camera position that moveCamera leads to, the listeners, and the last "my location" fix. Turning
+// network tiles): an in-memory map without tiles. It keeps the markers added to it, the camera
+// target that moveCamera leads to, the listeners, and the last "my location" fix (lines are drawn
+// nowhere, so they are not kept). Turning
 // the location layer on with a LocationSource set calls source.activate; turning it off (or
 // destroying the view) calls deactivate. MapView fires onMapLoaded once after onResume.
 package com.amap.api.maps;
@@ -40,7 +41,6 @@ public final class AMap {
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
 
     private OnMapLoadedListener mapLoadedListener;
@@ -52,7 +52,7 @@ public final class AMap {
     private Location myLocation;
     private boolean mapLoaded;
 
-    private CameraPosition cameraPosition = new CameraPosition(null, 10f, 0f, 0f);
+    private CameraPosition cameraPosition = new CameraPosition(null);
 
     /** Receives the fixes the app's LocationSource hands to the map (the blue dot). */
     private final LocationSource.OnLocationChangedListener myLocationListener =
@@ -101,10 +101,6 @@ public final class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The stand-in draws no location layer, so the type changes nothing. */
     public void setMyLocationType(int type) {
     }
@@ -126,35 +122,26 @@ public final class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
-    /** Removes every marker and line. */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     /**
-     * A bounds move centres the camera on the box; the stand-in has no screen to fit it to, so the
-     * zoom stays.
+     * A bounds move centres the camera on the box (the stand-in has no screen to fit it to); a
+     * bearing move leaves the target where it is.
      */
     public void moveCamera(CameraUpdate update) {
-        LatLng target = cameraPosition.target;
-        float bearing = cameraPosition.bearing;
         if (update.target != null) {
-            target = update.target;
+            cameraPosition = new CameraPosition(update.target);
+        } else if (update.bounds != null) {
+            cameraPosition = new CameraPosition(new LatLng(
+                    (update.bounds.southwest.latitude + update.bounds.northeast.latitude) / 2,
+                    (update.bounds.southwest.longitude + update.bounds.northeast.longitude) / 2));
         }
-        if (update.bearing != null) {
-            bearing = update.bearing;
-        }
-        if (update.bounds != null) {
-            target = new LatLng((update.bounds.southwest.latitude + update.bounds.northeast.latitude) / 2,
-                    (update.bounds.southwest.longitude + update.bounds.northeast.longitude) / 2);
-        }
-        cameraPosition = new CameraPosition(target, cameraPosition.zoom, cameraPosition.tilt, bearing);
     }
 
     public CameraPosition getCameraPosition() {

@@ -16,10 +16,6 @@ public class AMapNaviView extends FrameLayout {
     private final MapView mapView;
     private AMapNaviViewOptions viewOptions = new AMapNaviViewOptions();
 
-    public AMapNaviView(Context context) {
-        this(context, null);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mapView = new MapView(context);

@@ -1,18 +1,11 @@
 // Stand-in of AMap's navigation SDK (com.amap.api.navi.AMapNaviViewOptions): display options of the
-// navigation view, only kept (the stand-in view draws nothing).
+// navigation view; the stand-in view draws nothing, so they change nothing.
 package com.amap.api.navi;
 
 import android.graphics.Bitmap;
 
 public class AMapNaviViewOptions {
 
-    private Bitmap endPointBitmap;
-
     public void setEndPointBitmap(Bitmap bitmap) {
-        endPointBitmap = bitmap;
-    }
-
-    public Bitmap getEndPointBitmap() {
-        return endPointBitmap;
     }
 }

@@ -1,18 +1,13 @@
 // Stand-in of AMap's map SDK (com.amap.api.maps.model.CameraPosition): where the stand-in map's
-// camera looks (target, zoom, tilt, bearing), as AMap.getCameraPosition reports it.
+// camera looks, as AMap.getCameraPosition reports it (the target; the stand-in has no zoom, tilt
+// or bearing to show).
 package com.amap.api.maps.model;
 
 public final class CameraPosition {
 
     public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 }

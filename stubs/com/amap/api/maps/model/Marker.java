@@ -1,5 +1,6 @@
 // Stand-in of AMap's map SDK (com.amap.api.maps.model.Marker): a marker on the stand-in map with its
-// position, icons, attached object and rotation. destroy() takes it off its map.
+// icons and attached object (nothing is drawn, so the rotation is not kept). destroy() takes it off
+// its map.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -8,22 +9,15 @@ import java.util.List;
 public final class Marker {
 
     private final List<Marker> owner;
-    private final LatLng position;
     private final ArrayList<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
     private Object object;
-    private float rotateAngle;
 
     /** Made by AMap.addMarker; owner is the map's marker list. */
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
-        this.position = options.getPosition();
         if (options.getIcon() != null) {
             icons.add(options.getIcon());
         }
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public void setObject(Object object) {
@@ -45,11 +39,6 @@ public final class Marker {
     }
 
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public void destroy() {

@@ -1,24 +1,18 @@
-// Stand-in of AMap's map SDK (com.amap.api.maps.model.MarkerOptions): position and icon of a marker
-// to be added with AMap.addMarker.
+// Stand-in of AMap's map SDK (com.amap.api.maps.model.MarkerOptions): the icon of a marker to be
+// added with AMap.addMarker (the stand-in map draws nothing, so the position is not kept).
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
     private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public BitmapDescriptor getIcon() {

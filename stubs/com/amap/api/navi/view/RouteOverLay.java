@@ -1,5 +1,5 @@
-// Stand-in of AMap's navigation SDK (com.amap.api.navi.view.RouteOverLay): draws a calculated path
-// on a stand-in AMap as one line, with a marker at its end when an end bitmap is set.
+// Stand-in of AMap's navigation SDK (com.amap.api.navi.view.RouteOverLay): puts a marker at the end
+// of a calculated path on a stand-in AMap when an end bitmap is set (the map draws no lines).
 package com.amap.api.navi.view;
 
 import android.graphics.Bitmap;
@@ -8,7 +8,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -29,28 +28,17 @@ public class RouteOverLay {
         this.path = path;
     }
 
-    public AMapNaviPath getRouteInfo() {
-        return path;
-    }
-
     public void setEndPointBitmap(Bitmap bitmap) {
         endPointBitmap = bitmap;
     }
 
     public void addToMap() {
-        if (path == null || path.getCoordList().isEmpty()) {
+        if (path == null || path.getCoordList().isEmpty() || endPointBitmap == null) {
             return;
         }
         List<NaviLatLng> coords = path.getCoordList();
-        PolylineOptions line = new PolylineOptions();
-        for (NaviLatLng p : coords) {
-            line.add(new LatLng(p.getLatitude(), p.getLongitude()));
-        }
-        map.addPolyline(line);
-        if (endPointBitmap != null) {
-            NaviLatLng end = coords.get(coords.size() - 1);
-            map.addMarker(new MarkerOptions().position(new LatLng(end.getLatitude(), end.getLongitude()))
-                    .icon(BitmapDescriptorFactory.fromBitmap(endPointBitmap)));
-        }
+        NaviLatLng end = coords.get(coords.size() - 1);
+        map.addMarker(new MarkerOptions().position(new LatLng(end.getLatitude(), end.getLongitude()))
+                .icon(BitmapDescriptorFactory.fromBitmap(endPointBitmap)));
     }
 }
