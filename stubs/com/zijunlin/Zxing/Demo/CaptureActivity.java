@@ -17,10 +17,6 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 public class CaptureActivity extends Activity {
 
     private static final int RESULT_SCANNED = 5001;
@@ -41,15 +37,7 @@ public class CaptureActivity extends Activity {
         if (path == null) {
             return null;
         }
-        // The file is read here and decoded from memory: BitmapFactory.decodeFile's own stream
-        // fails on close under Robolectric on Java 17 (java.io is not opened to it).
-        byte[] bytes;
-        try {
-            bytes = Files.readAllBytes(Paths.get(path));
-        } catch (IOException e) {
-            return null;
-        }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
