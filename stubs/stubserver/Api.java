@@ -1,6 +1,6 @@
-// Stand-in server of the app's backend (not the real one): the JSON endpoints under /v0321 (and
-// the SERVER_UL paths without it). Each returns the envelope's Detail, or throws Fail for an
-// error envelope. Names are the lower-cased paths.
+// Stand-in server of the app's backend (not the real one): the JSON endpoints under /v0321 that
+// the app and the tests call. Each returns the envelope's Detail, or throws Fail for an error
+// envelope. Names are the lower-cased paths after /v0321/.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -93,11 +93,9 @@ class Api {
             case "shop/uncollect": return collect(b, false);
             case "shop/getcollect": return collected(b);
             case "shop/getcuisine": return array(st.cuisines);
-            case "shop/updatecuisine": return updateShop(b, "ShopId", "CuiId");
-            case "shop/updatestory": return updateShop(b, "ShopId", "Story");
-            case "shop/updateaddress": return updateShop(b, "ShopId", "AddressDetail");
-            case "shop/updatename": return updateShop(b, "Id", "Name");
-            case "shop/updatebusinesshour": return updateBusinessHours(b);
+            case "shop/updatecuisine": return updateShop(b, "CuiId");
+            case "shop/updatestory": return updateShop(b, "Story");
+            case "shop/updateaddress": return updateShop(b, "AddressDetail");
             case "shop/updatemenu": return updateMenu(b);
             case "shop/getevaluation": return shopEvaluations(b);
             case "shop/reevaluation": return reply(b);
@@ -381,37 +379,9 @@ class Api {
         return a;
     }
 
-    private JsonElement updateShop(JsonObject b, String idKey, String field) {
-        JsonObject shop = shop(s(b, idKey));
-        shop.addProperty(field, s(b, field));
-        return ok();
-    }
-
-    /** {"ShopId","BusinessHours":[{"BeginTime","EndTime"}]}: the periods take these times in order. */
-    private JsonElement updateBusinessHours(JsonObject b) {
+    private JsonElement updateShop(JsonObject b, String field) {
         JsonObject shop = shop(s(b, "ShopId"));
-        JsonArray old = shop.getAsJsonArray("BusinessHours");
-        JsonArray hours = new JsonArray();
-        JsonElement sent = b.get("BusinessHours");
-        JsonArray times = sent == null ? new JsonArray()
-                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
-        for (int k = 0; k < times.size(); k++) {
-            JsonObject h;
-            if (k < old.size()) {
-                h = old.get(k).getAsJsonObject();
-            } else {
-                h = new JsonObject();
-                h.addProperty("Id", st.nextId());
-                h.addProperty("RuleName", "时间段" + (k + 1));
-                h.addProperty("Type", 1);
-                h.addProperty("RuleCode", k + 1);
-                h.addProperty("Exp", "");
-            }
-            h.addProperty("BeginTime", String.valueOf(i(s(times.get(k).getAsJsonObject(), "BeginTime"), 0)));
-            h.addProperty("EndTime", String.valueOf(i(s(times.get(k).getAsJsonObject(), "EndTime"), 0)));
-            hours.add(h);
-        }
-        shop.add("BusinessHours", hours);
+        shop.addProperty(field, s(b, field));
         return ok();
     }
 

@@ -29,18 +29,14 @@ class Pages {
             case "/order/orderdetail.html": return order(q.getOrDefault("orderno", ""), false);
             case "/order/orderdetailformerchant.html": return order(q.getOrDefault("orderno", ""), true);
             case "/order/orderretreatdetail.html": return retreat(q.getOrDefault("orderno", ""));
+            // the pages behind the links the app shares
             case "/order/customordershare.html": return share(q.getOrDefault("orderno", ""));
-            case "/comment/index.html": return comments(q.getOrDefault("sid", ""));
-            case "/shop/shopownerintro.html": return owner(q.getOrDefault("shopid", ""));
             case "/shop/shopdetail.html": return shop(q.getOrDefault("shopid", ""));
             default:
                 break;
         }
         if (path.startsWith("/article/") && path.endsWith(".html")) {
             return article(path.substring(9, path.length() - 5));
-        }
-        if (path.endsWith("/bussiness_intro.html")) {
-            return html("商家入驻", "<h1>商家入驻</h1><p>在应用里提交申请（姓名、手机、城市、地址），审核通过后即可开店接单。</p>");
         }
         return null;
     }
@@ -249,33 +245,7 @@ class Pages {
                 + row("地址", s(shop, "AddressDetail")));
     }
 
-    // ---- shops ----
-
-    private String comments(String shopId) {
-        JsonObject shop = st.shop(shopId);
-        if (shop == null) {
-            return missing("店铺");
-        }
-        StringBuilder b = new StringBuilder("<h1>" + esc(s(shop, "Name")) + " 食客评论</h1>");
-        for (Store.Evaluation e : st.shopEvaluations(shopId)) {
-            JsonObject v = st.evaluationView(e);
-            b.append(row(s(v, "MemName") + " " + s(v, "InsertDate"), s(v, "Score") + "分 " + s(v, "ScoreRemark")));
-            if (!e.MerRe.isEmpty()) {
-                b.append(row("主厨回复", e.MerRe));
-            }
-        }
-        return html("食客评论", b.toString());
-    }
-
-    private String owner(String shopId) {
-        JsonObject shop = st.shop(shopId);
-        if (shop == null) {
-            return missing("店铺");
-        }
-        return html("主厨介绍", "<h1>" + esc(s(shop, "ShopOwnerNickName")) + "</h1><p><img src=\""
-                + esc(s(shop, "PicImg")) + "\" width=\"96\"></p>" + row("城市", s(shop, "ShopOwnerCity"))
-                + "<p>" + esc(s(shop, "Story")) + "</p>");
-    }
+    // ---- shops and articles ----
 
     private String shop(String shopId) {
         JsonObject shop = st.shop(shopId);

@@ -1,7 +1,7 @@
 // Stand-in server of the app's backend (not the real one): a small working replacement that keeps
-// its state in memory, seeded from stubserver/seed.json. It serves the JSON API (/v0321/..., and
-// the merchant SERVER_UL paths without /v0321), the web pages the WebViews load, generated PNG
-// placeholders under /img/ and uploaded files under /files/, all on one loopback host and port.
+// its state in memory, seeded from stubserver/seed.json. It serves the JSON API (/v0321/...), the
+// web pages the WebViews load, generated PNG placeholders under /img/ and uploaded files under
+// /files/, all on one loopback host and port.
 // Start it with: java -cp <classes>:<gson.jar> stubserver.StubServer 8080
 package stubserver;
 
@@ -29,8 +29,6 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public class StubServer {
-    private final HttpServer http;
-    private final ExecutorService pool;
     private final Store store;
     private final Api api;
     private final Pages pages;
@@ -38,12 +36,12 @@ public class StubServer {
     private volatile boolean verbose;
 
     private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         store = new Store(url);
         api = new Api(store);
         pages = new Pages(store);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
@@ -56,11 +54,6 @@ public class StubServer {
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** e.g. "http://127.0.0.1:8080"; the value for -Dcancan.server. */
@@ -103,8 +96,8 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            // paths are matched without case and without trailing blanks (or %20)
-            String path = ex.getRequestURI().getPath().replaceAll("\\s+$", "");
+            // paths are matched without case (the app calls /v0321/shop/GetMenu)
+            String path = ex.getRequestURI().getPath();
             String lower = path.toLowerCase(Locale.ROOT);
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             String line = ex.getRequestMethod() + " " + path;
@@ -136,13 +129,14 @@ public class StubServer {
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String name = lower.startsWith("/v0321/") ? lower.substring(7) : lower.substring(1);
             JsonObject envelope;
             int status = 200;
             try {
-                JsonElement detail;
-                synchronized (store) {
-                    detail = api.call(name, body, ex.getRequestHeaders().getFirst("Content-Type"));
+                JsonElement detail = null;
+                if (lower.startsWith("/v0321/")) {
+                    synchronized (store) {
+                        detail = api.call(lower.substring(7), body, ex.getRequestHeaders().getFirst("Content-Type"));
+                    }
                 }
                 if (detail == null) {
                     status = 404;
