@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 import static stubserver.Store.d;
 import static stubserver.Store.date;
@@ -424,7 +425,7 @@ class Api {
     /** A new evaluation of the order; an order in 3, 21 or 16 is finished (4) by it. */
     private JsonElement evaluate(JsonObject b, List<byte[]> images) {
         Store.Order o = order(s(b, "OrderNo"));
-        if (st.evaluation(o.EvaluationId) != null) {
+        if (st.evaluation(o) != null) {
             throw fail("订单已评价");
         }
         if (!Store.PAID.contains(o.State)) {
@@ -442,7 +443,6 @@ class Api {
             e.ImgUrls.add(saveFile(image));
         }
         st.evaluations.add(e);
-        o.EvaluationId = e.Id;
         if (o.State != 4) {
             o.State = 4;
             o.FinishDate = now();
@@ -702,12 +702,34 @@ class Api {
         return d;
     }
 
-    private static JsonObject turnover(String key, String period, double amount, int orders) {
-        JsonObject row = new JsonObject();
-        row.addProperty(key, period);
-        row.addProperty("Turnover", money(amount));
-        row.addProperty("OrderCount", String.valueOf(orders));
-        return row;
+    /** {"TotalOrder","Total","Detail":[{key, "Turnover", "OrderCount"}]}: the paid orders of each period (periodOf their meal date). */
+    private static JsonObject turnover(String key, List<String> periods, List<Store.Order> paid,
+                                       Function<LocalDate, String> periodOf) {
+        JsonArray rows = new JsonArray();
+        double total = 0;
+        int totalOrders = 0;
+        for (String period : periods) {
+            double amount = 0;
+            int n = 0;
+            for (Store.Order o : paid) {
+                if (period.equals(periodOf.apply(date(o.MealDate)))) {
+                    amount += o.Amount;
+                    n++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty(key, period);
+            row.addProperty("Turnover", money(amount));
+            row.addProperty("OrderCount", String.valueOf(n));
+            rows.add(row);
+            total += amount;
+            totalOrders += n;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalOrder", String.valueOf(totalOrders));
+        d.addProperty("Total", money(total));
+        d.add("Detail", rows);
+        return d;
     }
 
     /** The last 12 months (and any later month that has paid orders), newest first. */
@@ -720,27 +742,11 @@ class Api {
                 last = m;
             }
         }
-        JsonArray rows = new JsonArray();
-        double total = 0;
-        int totalOrders = 0;
+        List<String> months = new ArrayList<>();
         for (YearMonth m = last; !m.isBefore(YearMonth.now().minusMonths(11)); m = m.minusMonths(1)) {
-            double amount = 0;
-            int n = 0;
-            for (Store.Order o : paid) {
-                if (YearMonth.from(date(o.MealDate)).equals(m)) {
-                    amount += o.Amount;
-                    n++;
-                }
-            }
-            rows.add(turnover("YearDate", m.toString(), amount, n));
-            total += amount;
-            totalOrders += n;
+            months.add(m.toString());
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("TotalOrder", String.valueOf(totalOrders));
-        d.addProperty("Total", money(total));
-        d.add("Detail", rows);
-        return d;
+        return turnover("YearDate", months, paid, day -> YearMonth.from(day).toString());
     }
 
     /** Every day of the month, newest first. */
@@ -751,29 +757,11 @@ class Api {
         } catch (RuntimeException e) {
             throw fail("年月有误");
         }
-        List<Store.Order> paid = paid(s(b, "ShopId"));
-        JsonArray rows = new JsonArray();
-        double total = 0;
-        int totalOrders = 0;
+        List<String> days = new ArrayList<>();
         for (int day = month.lengthOfMonth(); day >= 1; day--) {
-            LocalDate date = month.atDay(day);
-            double amount = 0;
-            int n = 0;
-            for (Store.Order o : paid) {
-                if (date.equals(date(o.MealDate))) {
-                    amount += o.Amount;
-                    n++;
-                }
-            }
-            rows.add(turnover("MonthDate", date.format(Store.DAY), amount, n));
-            total += amount;
-            totalOrders += n;
+            days.add(month.atDay(day).format(Store.DAY));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("TotalOrder", String.valueOf(totalOrders));
-        d.addProperty("Total", money(total));
-        d.add("Detail", rows);
-        return d;
+        return turnover("MonthDate", days, paid(s(b, "ShopId")), day -> day.format(Store.DAY));
     }
 
     // ---- payment ----
@@ -802,15 +790,9 @@ class Api {
                 + "&sign=\"standin\"&sign_type=\"RSA\"");
     }
 
-    /** Kept for every attempt; a result with resultStatus={9000} pays an order waiting for payment (2 → 3). */
+    /** Sent after every attempt; a result with resultStatus={9000} pays an order waiting for payment (2 → 3). */
     private JsonElement savePayInfo(JsonObject b) {
         Store.Order o = order(s(b, "OrdNo"));
-        JsonObject pay = new JsonObject();
-        for (String k : new String[]{"ActionType", "PaySource", "RequestCode", "ResponseCode"}) {
-            pay.addProperty(k, s(b, k));
-        }
-        pay.addProperty("InsertDate", now());
-        o.pays.add(pay);
         if (s(b, "ResponseCode").contains("resultStatus={9000}") && o.State == 2) {
             o.State = 3;
             o.PayAmount = o.Amount;

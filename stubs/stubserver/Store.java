@@ -55,14 +55,12 @@ class Store {
 
     static class Order {
         String Id, OrdNo, BookingType = "", ShoId, MerId, MemId, MemMobile, MerMobile, MealDate, DateTime,
-                Favorite = "", CloseReason = "", CloseDate = "", FinishDate = "", UpdateDate = "", ActivityID = "",
-                EvaluationId = "";
+                Favorite = "", CloseReason = "", CloseDate = "", FinishDate = "", UpdateDate = "", ActivityID = "";
         int State, OrderIndex, ReserVeNum;
         double Amount, PayAmount;
         long created, confirmed;
         List<Line> lines = new ArrayList<>();
         JsonObject retreat;
-        List<JsonObject> pays = new ArrayList<>();
     }
 
     static class Line {
@@ -216,6 +214,16 @@ class Store {
     Evaluation evaluation(String id) {
         for (Evaluation e : evaluations) {
             if (e.Id.equals(id)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The order's evaluation, or null. */
+    Evaluation evaluation(Order o) {
+        for (Evaluation e : evaluations) {
+            if (e.OrderNo.equals(o.OrdNo)) {
                 return e;
             }
         }
@@ -550,7 +558,7 @@ class Store {
             v.add("OrderRetreat", o.retreat.deepCopy());
         }
         JsonArray evs = new JsonArray();
-        Evaluation e = evaluation(o.EvaluationId);
+        Evaluation e = evaluation(o);
         if (e != null) {
             evs.add(evaluationView(e));
         }

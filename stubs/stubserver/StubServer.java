@@ -117,7 +117,7 @@ public class StubServer {
                 if (file == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, file.length > 1 && file[1] == 'P' ? "image/png" : "image/jpeg", file);
+                    send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", file);
                 }
                 return;
             }
