@@ -7,7 +7,6 @@ The build runs it before aapt.
 """
 import os
 import re
-import sys
 import xml.etree.ElementTree as ET
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
