@@ -22,6 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 class Store {
     /** Seconds the chef has to answer a booking, and the diner to pay an accepted order. */
@@ -193,41 +194,31 @@ class Store {
         return c;
     }
 
-    static JsonObject find(List<JsonObject> list, String key, String value) {
-        for (JsonObject o : list) {
-            if (s(o, key).equals(value)) {
-                return o;
+    /** The first item the test holds for, or null. */
+    static <T> T first(List<T> list, Predicate<T> test) {
+        for (T t : list) {
+            if (test.test(t)) {
+                return t;
             }
         }
         return null;
+    }
+
+    static JsonObject find(List<JsonObject> list, String key, String value) {
+        return first(list, o -> s(o, key).equals(value));
     }
 
     Order order(String ordNo) {
-        for (Order o : orders) {
-            if (o.OrdNo.equals(ordNo)) {
-                return o;
-            }
-        }
-        return null;
+        return first(orders, o -> o.OrdNo.equals(ordNo));
     }
 
     Evaluation evaluation(String id) {
-        for (Evaluation e : evaluations) {
-            if (e.Id.equals(id)) {
-                return e;
-            }
-        }
-        return null;
+        return first(evaluations, e -> e.Id.equals(id));
     }
 
     /** The order's evaluation, or null. */
     Evaluation evaluation(Order o) {
-        for (Evaluation e : evaluations) {
-            if (e.OrderNo.equals(o.OrdNo)) {
-                return e;
-            }
-        }
-        return null;
+        return first(evaluations, e -> e.OrderNo.equals(o.OrdNo));
     }
 
     JsonObject shop(String id) {
