@@ -1,6 +1,6 @@
-// Stand-in server of the app's backend (not the real one): the JSON endpoints under /v0321 (and
-// the SERVER_UL paths without it). Each returns the envelope's Detail, or throws Fail for an
-// error envelope. Names are the lower-cased paths.
+// Stand-in server of the app's backend (not the real one): the JSON endpoints under /v0321 that
+// the app and the tests call. Each returns the envelope's Detail, or throws Fail for an error
+// envelope. Names are the lower-cased paths after /v0321/.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 import static stubserver.Store.d;
 import static stubserver.Store.date;
@@ -93,11 +94,9 @@ class Api {
             case "shop/uncollect": return collect(b, false);
             case "shop/getcollect": return collected(b);
             case "shop/getcuisine": return array(st.cuisines);
-            case "shop/updatecuisine": return updateShop(b, "ShopId", "CuiId");
-            case "shop/updatestory": return updateShop(b, "ShopId", "Story");
-            case "shop/updateaddress": return updateShop(b, "ShopId", "AddressDetail");
-            case "shop/updatename": return updateShop(b, "Id", "Name");
-            case "shop/updatebusinesshour": return updateBusinessHours(b);
+            case "shop/updatecuisine": return updateShop(b, "CuiId");
+            case "shop/updatestory": return updateShop(b, "Story");
+            case "shop/updateaddress": return updateShop(b, "AddressDetail");
             case "shop/updatemenu": return updateMenu(b);
             case "shop/getevaluation": return shopEvaluations(b);
             case "shop/reevaluation": return reply(b);
@@ -381,37 +380,9 @@ class Api {
         return a;
     }
 
-    private JsonElement updateShop(JsonObject b, String idKey, String field) {
-        JsonObject shop = shop(s(b, idKey));
-        shop.addProperty(field, s(b, field));
-        return ok();
-    }
-
-    /** {"ShopId","BusinessHours":[{"BeginTime","EndTime"}]}: the periods take these times in order. */
-    private JsonElement updateBusinessHours(JsonObject b) {
+    private JsonElement updateShop(JsonObject b, String field) {
         JsonObject shop = shop(s(b, "ShopId"));
-        JsonArray old = shop.getAsJsonArray("BusinessHours");
-        JsonArray hours = new JsonArray();
-        JsonElement sent = b.get("BusinessHours");
-        JsonArray times = sent == null ? new JsonArray()
-                : sent.isJsonArray() ? sent.getAsJsonArray() : JsonParser.parseString(sent.getAsString()).getAsJsonArray();
-        for (int k = 0; k < times.size(); k++) {
-            JsonObject h;
-            if (k < old.size()) {
-                h = old.get(k).getAsJsonObject();
-            } else {
-                h = new JsonObject();
-                h.addProperty("Id", st.nextId());
-                h.addProperty("RuleName", "时间段" + (k + 1));
-                h.addProperty("Type", 1);
-                h.addProperty("RuleCode", k + 1);
-                h.addProperty("Exp", "");
-            }
-            h.addProperty("BeginTime", String.valueOf(i(s(times.get(k).getAsJsonObject(), "BeginTime"), 0)));
-            h.addProperty("EndTime", String.valueOf(i(s(times.get(k).getAsJsonObject(), "EndTime"), 0)));
-            hours.add(h);
-        }
-        shop.add("BusinessHours", hours);
+        shop.addProperty(field, s(b, field));
         return ok();
     }
 
@@ -454,7 +425,7 @@ class Api {
     /** A new evaluation of the order; an order in 3, 21 or 16 is finished (4) by it. */
     private JsonElement evaluate(JsonObject b, List<byte[]> images) {
         Store.Order o = order(s(b, "OrderNo"));
-        if (st.evaluation(o.EvaluationId) != null) {
+        if (st.evaluation(o) != null) {
             throw fail("订单已评价");
         }
         if (!Store.PAID.contains(o.State)) {
@@ -472,7 +443,6 @@ class Api {
             e.ImgUrls.add(saveFile(image));
         }
         st.evaluations.add(e);
-        o.EvaluationId = e.Id;
         if (o.State != 4) {
             o.State = 4;
             o.FinishDate = now();
@@ -732,12 +702,34 @@ class Api {
         return d;
     }
 
-    private static JsonObject turnover(String key, String period, double amount, int orders) {
-        JsonObject row = new JsonObject();
-        row.addProperty(key, period);
-        row.addProperty("Turnover", money(amount));
-        row.addProperty("OrderCount", String.valueOf(orders));
-        return row;
+    /** {"TotalOrder","Total","Detail":[{key, "Turnover", "OrderCount"}]}: the paid orders of each period (periodOf their meal date). */
+    private static JsonObject turnover(String key, List<String> periods, List<Store.Order> paid,
+                                       Function<LocalDate, String> periodOf) {
+        JsonArray rows = new JsonArray();
+        double total = 0;
+        int totalOrders = 0;
+        for (String period : periods) {
+            double amount = 0;
+            int n = 0;
+            for (Store.Order o : paid) {
+                if (period.equals(periodOf.apply(date(o.MealDate)))) {
+                    amount += o.Amount;
+                    n++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty(key, period);
+            row.addProperty("Turnover", money(amount));
+            row.addProperty("OrderCount", String.valueOf(n));
+            rows.add(row);
+            total += amount;
+            totalOrders += n;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("TotalOrder", String.valueOf(totalOrders));
+        d.addProperty("Total", money(total));
+        d.add("Detail", rows);
+        return d;
     }
 
     /** The last 12 months (and any later month that has paid orders), newest first. */
@@ -750,27 +742,11 @@ class Api {
                 last = m;
             }
         }
-        JsonArray rows = new JsonArray();
-        double total = 0;
-        int totalOrders = 0;
+        List<String> months = new ArrayList<>();
         for (YearMonth m = last; !m.isBefore(YearMonth.now().minusMonths(11)); m = m.minusMonths(1)) {
-            double amount = 0;
-            int n = 0;
-            for (Store.Order o : paid) {
-                if (YearMonth.from(date(o.MealDate)).equals(m)) {
-                    amount += o.Amount;
-                    n++;
-                }
-            }
-            rows.add(turnover("YearDate", m.toString(), amount, n));
-            total += amount;
-            totalOrders += n;
+            months.add(m.toString());
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("TotalOrder", String.valueOf(totalOrders));
-        d.addProperty("Total", money(total));
-        d.add("Detail", rows);
-        return d;
+        return turnover("YearDate", months, paid, day -> YearMonth.from(day).toString());
     }
 
     /** Every day of the month, newest first. */
@@ -781,29 +757,11 @@ class Api {
         } catch (RuntimeException e) {
             throw fail("年月有误");
         }
-        List<Store.Order> paid = paid(s(b, "ShopId"));
-        JsonArray rows = new JsonArray();
-        double total = 0;
-        int totalOrders = 0;
+        List<String> days = new ArrayList<>();
         for (int day = month.lengthOfMonth(); day >= 1; day--) {
-            LocalDate date = month.atDay(day);
-            double amount = 0;
-            int n = 0;
-            for (Store.Order o : paid) {
-                if (date.equals(date(o.MealDate))) {
-                    amount += o.Amount;
-                    n++;
-                }
-            }
-            rows.add(turnover("MonthDate", date.format(Store.DAY), amount, n));
-            total += amount;
-            totalOrders += n;
+            days.add(month.atDay(day).format(Store.DAY));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("TotalOrder", String.valueOf(totalOrders));
-        d.addProperty("Total", money(total));
-        d.add("Detail", rows);
-        return d;
+        return turnover("MonthDate", days, paid(s(b, "ShopId")), day -> day.format(Store.DAY));
     }
 
     // ---- payment ----
@@ -832,15 +790,9 @@ class Api {
                 + "&sign=\"standin\"&sign_type=\"RSA\"");
     }
 
-    /** Kept for every attempt; a result with resultStatus={9000} pays an order waiting for payment (2 → 3). */
+    /** Sent after every attempt; a result with resultStatus={9000} pays an order waiting for payment (2 → 3). */
     private JsonElement savePayInfo(JsonObject b) {
         Store.Order o = order(s(b, "OrdNo"));
-        JsonObject pay = new JsonObject();
-        for (String k : new String[]{"ActionType", "PaySource", "RequestCode", "ResponseCode"}) {
-            pay.addProperty(k, s(b, k));
-        }
-        pay.addProperty("InsertDate", now());
-        o.pays.add(pay);
         if (s(b, "ResponseCode").contains("resultStatus={9000}") && o.State == 2) {
             o.State = 3;
             o.PayAmount = o.Amount;

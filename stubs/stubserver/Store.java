@@ -22,6 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 class Store {
     /** Seconds the chef has to answer a booking, and the diner to pay an accepted order. */
@@ -55,14 +56,12 @@ class Store {
 
     static class Order {
         String Id, OrdNo, BookingType = "", ShoId, MerId, MemId, MemMobile, MerMobile, MealDate, DateTime,
-                Favorite = "", CloseReason = "", CloseDate = "", FinishDate = "", UpdateDate = "", ActivityID = "",
-                EvaluationId = "";
+                Favorite = "", CloseReason = "", CloseDate = "", FinishDate = "", UpdateDate = "", ActivityID = "";
         int State, OrderIndex, ReserVeNum;
         double Amount, PayAmount;
         long created, confirmed;
         List<Line> lines = new ArrayList<>();
         JsonObject retreat;
-        List<JsonObject> pays = new ArrayList<>();
     }
 
     static class Line {
@@ -195,31 +194,31 @@ class Store {
         return c;
     }
 
-    static JsonObject find(List<JsonObject> list, String key, String value) {
-        for (JsonObject o : list) {
-            if (s(o, key).equals(value)) {
-                return o;
+    /** The first item the test holds for, or null. */
+    static <T> T first(List<T> list, Predicate<T> test) {
+        for (T t : list) {
+            if (test.test(t)) {
+                return t;
             }
         }
         return null;
+    }
+
+    static JsonObject find(List<JsonObject> list, String key, String value) {
+        return first(list, o -> s(o, key).equals(value));
     }
 
     Order order(String ordNo) {
-        for (Order o : orders) {
-            if (o.OrdNo.equals(ordNo)) {
-                return o;
-            }
-        }
-        return null;
+        return first(orders, o -> o.OrdNo.equals(ordNo));
     }
 
     Evaluation evaluation(String id) {
-        for (Evaluation e : evaluations) {
-            if (e.Id.equals(id)) {
-                return e;
-            }
-        }
-        return null;
+        return first(evaluations, e -> e.Id.equals(id));
+    }
+
+    /** The order's evaluation, or null. */
+    Evaluation evaluation(Order o) {
+        return first(evaluations, e -> e.OrderNo.equals(o.OrdNo));
     }
 
     JsonObject shop(String id) {
@@ -550,7 +549,7 @@ class Store {
             v.add("OrderRetreat", o.retreat.deepCopy());
         }
         JsonArray evs = new JsonArray();
-        Evaluation e = evaluation(o.EvaluationId);
+        Evaluation e = evaluation(o);
         if (e != null) {
             evs.add(evaluationView(e));
         }
