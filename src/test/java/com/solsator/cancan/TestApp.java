@@ -226,10 +226,15 @@ public final class TestApp {
      * memo, taken by the server's own endpoints to state 1, 2, 3, 21, 16, 4 (rated "好吃"), 5, 11 or 13.
      */
     public static String order(int state, String memo) {
+        return order(state, memo, LocalDate.now().plusDays(state == 16 ? -1 : 1), 1);
+    }
+
+    /** The same with the meal day and the count of 红烧肉 given. */
+    public static String order(int state, String memo, LocalDate day, int count) {
         String no = detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\"" + DINER
                 + "\",\"BookingType\":\"2\",\"Favorite\":\"" + memo + "\",\"MealDate\":\""
-                + LocalDate.now().plusDays(state == 16 ? -1 : 1) + " 12:00\",\"OrderDetailList\":"
-                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"1\"}]}").get("OrderNo").getAsString();
+                + day + " 12:00\",\"OrderDetailList\":"
+                + "[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"48\",\"Count\":\"" + count + "\"}]}").get("OrderNo").getAsString();
         String ord = "{\"OrdNo\":\"" + no + "\",\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"";
         if (state == 11 || state == 13) {
             TestServer.post(state == 11 ? "/v0321/Order/MemberOrderRetreat" : "/v0321/Order/MerchantRejectOrder",

@@ -198,6 +198,7 @@ public class MerchantOrdersTest {
         assertEquals("13", stateOf(second));
         assertEquals("打烊", orderOnServer(second).get("CloseReason").getAsString());
         assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -245,6 +246,9 @@ public class MerchantOrdersTest {
         assertEquals("1", text(call, R.id.tv_number));
         assertEquals("48", text(call, R.id.tv_order_amount));
         assertEquals("45", text(call, R.id.remainder));
+        int[] at = new int[2];
+        call.findViewById(R.id.accept).getLocationInWindow(at);
+        assertTrue(at[1] + call.findViewById(R.id.accept).getHeight() <= call.getWindow().getDecorView().getHeight());
         MediaPlayer ring = player(call);
         assertTrue(ring.isLooping());
         assertTrue(ring.isPlaying());
@@ -545,13 +549,25 @@ public class MerchantOrdersTest {
         assertEquals("", evaluationOf(rated).get("MerRe").getAsString());
     }
 
-    /** Lists that were empty when opened take the orders and reviews a pull-down brings. */
+    /** Lists that were empty when opened take the orders and reviews a pull-down brings, and drop "没有数据". */
     @Test
     public void anEmptyListIsRefreshed() {
         MainActivity home = merchantHome(TestApp.MERCHANT);
+        MerchantShopRemark remarks = tap(home, home.findViewById(R.id.ll_manager_shop_remark), MerchantShopRemark.class);
+        ListView reviews = remarks.findViewById(R.id.rlv_remark);
+        assertTrue(remarks.findViewById(R.id.tv_no_data).isShown());
+        drag(reviews, 10, 600);
+        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
+        rated("好", false);
+        drag(reviews, 10, 600);
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("好", text(row(reviews, 0), R.id.tv_member_remark));
+        assertFalse(remarks.findViewById(R.id.tv_no_data).isShown());
+        TestServer.reset(); // the reviewed order leaves 已完成 empty again
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
-        Object[][] lists = {{R.id.rl_4_eat, MerchantOrder4Eat.class}, {R.id.rl_4_cancel, MerchantOrder4Cancel.class},
-            {R.id.rl_4_retreat, MerchantOrder4Retreat.class}};
+        Object[][] lists = {{R.id.rl_4_recv, MerchantOrder4Recv.class, 1}, {R.id.rl_4_pay, MerchantOrder4Pay.class, 2},
+            {R.id.rl_4_eat, MerchantOrder4Eat.class, 3}, {R.id.rl_4_finish, MerchantOrder4Finish.class, 4},
+            {R.id.rl_4_cancel, MerchantOrder4Cancel.class, 11}, {R.id.rl_4_retreat, MerchantOrder4Retreat.class, 5}};
         for (Object[] l : lists) {
             @SuppressWarnings("unchecked")
             Activity screen = tap(manager, manager.findViewById((Integer) l[0]), (Class<Activity>) l[1]);
@@ -559,21 +575,11 @@ public class MerchantOrdersTest {
             assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
             drag(list, 10, 600);
             assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
-            String no = order(l[1] == MerchantOrder4Cancel.class ? 1 : 3);
-            if (l[1] != MerchantOrder4Eat.class) {
-                post("/v0321/Order/MemberOrderRetreat", "OrdNo", no);
-            }
+            String no = order((Integer) l[2]);
             drag(list, 10, 600);
             assertEquals(1, rows(list));
+            assertFalse(screen.findViewById(R.id.tv_no_data).isShown());
             assertEquals(no, tapRow(screen, list, 0).getStringExtra("OrderNo"));
         }
-        MerchantShopRemark remarks = tap(home, home.findViewById(R.id.ll_manager_shop_remark), MerchantShopRemark.class);
-        ListView list = remarks.findViewById(R.id.rlv_remark);
-        drag(list, 10, 600);
-        assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
-        rated("好", false);
-        drag(list, 10, 600);
-        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("好", text(row(list, 0), R.id.tv_member_remark));
     }
 }

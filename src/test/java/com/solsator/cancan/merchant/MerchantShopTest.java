@@ -95,6 +95,12 @@ public class MerchantShopTest {
         return row;
     }
 
+    /** The filled share of a turnover row's bar. */
+    private static float bar(View row) {
+        View span = row.findViewById(R.id.tv_span);
+        return span.getWidth() / (float) ((View) span.getParent()).getWidth();
+    }
+
     private static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
         TestApp.idle();
@@ -120,20 +126,23 @@ public class MerchantShopTest {
     public void incomeShowsPaidOrdersByMonthAndDayDownToAnOrder() {
         String paid = order(3);
         order(2);
+        order(3, "", TOMORROW.minusMonths(1), 2);
         IncomeActivity year = open(IncomeActivity.class, tile(merchantHome(TestApp.MERCHANT), R.id.ll_amount_total));
         assertEquals("收入", text(year, R.id.tv_header_title));
         assertEquals("近12个月营业额", text(year, R.id.tv_turnover_detail));
-        assertEquals("48", text(year, R.id.tv_amount_order));
+        assertEquals("144", text(year, R.id.tv_amount_order));
         ListView months = (ListView) year.findViewById(R.id.lv_show);
         assertEquals(12, months.getCount());
         String month = YearMonth.from(TOMORROW).toString();
         assertEquals(month, text(row(months, 0), R.id.tv_data));
         assertEquals("48", text(row(months, 0), R.id.tv_number));
+        assertEquals(0.5, bar(row(months, 0)), 0.02);
 
         year.findViewById(R.id.rb_turnover_order).performClick();
         assertEquals("近12个月订单数", text(year, R.id.tv_turnover_detail));
-        assertEquals("1", text(year, R.id.tv_amount_order));
+        assertEquals("2", text(year, R.id.tv_amount_order));
         assertEquals("1", text(row(months, 0), R.id.tv_number));
+        assertEquals(1, bar(row(months, 0)), 0.02);
         tap(months, 0);
 
         Intent toMonth = shadowOf(year).getNextStartedActivity();

@@ -164,6 +164,7 @@ public class MerchantOrder4Eat extends com.solsator.cancan.client_side.activity.
 
 					@Override
 					public void requestSuccess(String data) {
+						tv_no_data.setVisibility(View.GONE);
 						Type typeList = new TypeToken<ArrayList<MerchantOrderBean>>() {
 						}.getType();
 						Gson gson = new Gson();

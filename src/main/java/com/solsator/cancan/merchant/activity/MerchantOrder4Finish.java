@@ -156,6 +156,7 @@ public class MerchantOrder4Finish extends com.solsator.cancan.client_side.activi
 			
 			@Override
 			public void requestSuccess(String data) {
+				tv_no_data.setVisibility(View.GONE);
 				Type typeList = new TypeToken<ArrayList<MerchantOrderBean>>(){}.getType();
 				Gson gson = new Gson();
 				ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);

@@ -118,6 +118,7 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
         request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_RECV, params, new HttpCallBackListener() {
             @Override
             public void requestSuccess(String data) {
+                tv_no_data.setVisibility(View.GONE);
                 MUtils.dismissProgressDialog();
                 // Clears any pending tick before the new list replaces the old one, so only one
                 // countdown chain runs. A second chain would take two seconds off every order per
@@ -143,8 +144,12 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
             public void requestFailed(String errorNo, String errorMsg) {
                 MUtils.dismissProgressDialog();
                 // Error code 200 is handled as an empty result rather than a failure, so the
-                // no-data view is shown instead of an error toast.
+                // no-data view is shown instead of an error toast, and rows of an earlier load go.
                 if ("200".equals(errorNo)) {
+                    if (adapter != null) {
+                        adapter.clearData();
+                        adapter.notifyDataSetChanged();
+                    }
                     tv_no_data.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(MerchantOrder4Recv.this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25", Toast.LENGTH_SHORT).show();
@@ -165,6 +170,7 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
         request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_RECV, params, new HttpCallBackListener() {
             @Override
             public void requestSuccess(String data) {
+                tv_no_data.setVisibility(View.GONE);
                 handler.removeCallbacksAndMessages(null);
                 Type typeList = new TypeToken<ArrayList<MerchantOrderBean>>() {
                 }.getType();

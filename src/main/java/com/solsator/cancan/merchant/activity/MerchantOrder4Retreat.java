@@ -146,6 +146,7 @@ public class MerchantOrder4Retreat extends BaseActivity {
 		request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_RETREAT, params, new HttpCallBackListener() {
 			@Override
 			public void requestSuccess(String data) {
+				tv_no_data.setVisibility(View.GONE);
 				Type typeList = new TypeToken<ArrayList<MerchantOrderBean>>() {
 				}.getType();
 				Gson gson = new Gson();

@@ -150,6 +150,7 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 			
 			@Override
 			public void requestSuccess(String data) {
+				tv_no_data.setVisibility(View.GONE);
 				Toast.makeText(MerchantShopRemark.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				rlv_remark.onRefreshCompleted(true);
 				Type typeList = new TypeToken<ArrayList<ShopRemarkBean>>() {}.getType();
