@@ -13,7 +13,9 @@ import com.solsator.cancan.bean.MerchantLoginInfo;
 import com.solsator.cancan.client_side.httputil.HttpRequest;
 import com.solsator.cancan.merchant.receiver.NetChangeReceiver;
 import com.solsator.cancan.merchant.util.LogFile;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +26,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import nav.ShopManager;
 
@@ -83,6 +86,13 @@ public boolean isNetworkConnected() {
     private void initImageLoader(Context context) {
         // Disk cache directory for ImageLoader.
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "cancan/Cache");
+        // At most 100 files; an explicit disc cache makes the builder ignore discCacheFileCount.
+        DiskCache discCache;
+        try {
+            discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 0, 100);
+        } catch (IOException e) {
+            discCache = new UnlimitedDiscCache(cacheDir);
+        }
 
         // Five loader threads with LIFO ordering, so the most recently requested images load
         // first. The memory cache holds weak references, capped at 2 MB, with decode size at most
@@ -97,7 +107,7 @@ public boolean isNetworkConnected() {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .discCacheFileCount(100).memoryCache(new WeakMemoryCache())
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(discCache)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
                 .writeDebugLogs().build();
