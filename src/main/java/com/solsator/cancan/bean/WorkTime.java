@@ -216,8 +216,7 @@ public class WorkTime {
             for (int i = 0; i < length; i++) {
                 try {
                     // The period is added before its fields are read. An entry missing BeginTime
-                    // or EndTime leaves one period with its times unset at the end, and parsing
-                    // stops there.
+                    // or EndTime has its period removed again, and parsing stops there.
                     addTimeItem();
                     setBeginTime(i, jsonBusinessTimeArray.getJSONObject(i).getString("BeginTime"));
                     setEndTime(i, jsonBusinessTimeArray.getJSONObject(i).getString("EndTime"));
@@ -229,6 +228,7 @@ public class WorkTime {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    deleteLastTime();
                     break;
                 }
             }
