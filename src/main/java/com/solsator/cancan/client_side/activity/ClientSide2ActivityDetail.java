@@ -165,7 +165,7 @@ public class ClientSide2ActivityDetail extends BaseActivity{
 		TempData tempData = new TempData();
 		String[] jsonParts = jsonStr.split(",");
 		for(String jsonPart : jsonParts){
-			String[] keyValue = jsonPart.split(":");
+			String[] keyValue = jsonPart.split(":", -1);
 			//值中含冒号（如日期时间），只按第一个冒号拆分
 			if(keyValue.length>2){
 				int pos = jsonPart.indexOf(":");
@@ -226,7 +226,7 @@ public class ClientSide2ActivityDetail extends BaseActivity{
 						//创建成功，切换至下一个页面
 						Intent intent = new Intent(ClientSide2ActivityDetail.this,ClientSideNewPayActivity.class);
 						intent.putExtra("OrderNo", jsonObj.getString("OrderNo"));
-						intent.putExtra("CouponCount", jsonObj.getString("CouponCount"));  //抵用券个数
+						intent.putExtra("CouponCount", jsonObj.optString("CouponCount"));  //抵用券个数
 						startActivity(intent);
 					}
 					else{
@@ -234,6 +234,7 @@ public class ClientSide2ActivityDetail extends BaseActivity{
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Toast.makeText(ClientSide2ActivityDetail.this, "生成订单失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
