@@ -321,6 +321,8 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 		{
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		// Ends the countdown thread at its next check.
+		setConfirmOrderState(true);
 	}
 
 
@@ -699,6 +701,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 		if(businessHours!=null && businessHours.size()>=1){
 			selectedBusinessHours = selectBusinessHours(businessHours);
 			if(selectedBusinessHours!=null && selectedBusinessHours.size()>=1){
+				ll_indicator.setVisibility(View.VISIBLE);
 				//获取单选按钮个数
 				int count = selectedBusinessHours.size();
 				//设置viewIndicator的宽度
@@ -754,6 +757,11 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction beginTransaction = fManager.beginTransaction();
 		//清除现在的fragment，然后加载新的fragment
+		if(fragmentArrayList!=null){
+			for(ClientSideMenuContent oldFragment:fragmentArrayList){
+				beginTransaction.remove(oldFragment);
+			}
+		}
 		fragmentArrayList = new ArrayList<ClientSideMenuContent>();
 		int count = selectedHours.size();
 		for(int i=0;i<count;i++){
@@ -1068,6 +1076,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 	private void initAlcohol() {
 		List<ClientSideMenusInfo> originalDrinkMenus = mShopInfo.getDrinkMenus();
 		if(originalDrinkMenus!=null && originalDrinkMenus.size()>=1){
+			ll_menu_alcohol.setVisibility(View.VISIBLE);
 			//原始数据拷贝
 			if(drinkMenusFromCopy==null){
 				drinkMenusFromCopy = new ArrayList<ClientSideMenusInfo>();
@@ -1388,7 +1397,9 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			String theKey = shoppingCart.getMenuId();
 			ClientSideShoppingCart innerShoppingCart = shoppingCartMap.get(theKey);
 			if(innerShoppingCart==null){
-				shoppingCartMap.put(theKey, shoppingCart);
+				if(shoppingCart.getMenuCount()>0){
+					shoppingCartMap.put(theKey, shoppingCart);
+				}
 			}else{
 				innerShoppingCart.update(shoppingCart);
 				if(innerShoppingCart.getMenuCount()<=0){
@@ -1887,10 +1898,13 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 					});
 				}
 				//设置状态不可再接单，去dialog5
-				setConfirmOrderState(true);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(isConfirmOrderState()){
+							return;
+						}
+						setConfirmOrderState(true);
 						tv_mask_2_countdown.setText("");
 						updateOrderProcess(5);//没人接单
 					}
@@ -1934,7 +1948,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 	/**
 	 * 是否确认了订单状态
 	 */
-	private boolean isConfirmOrderState=false;
+	private volatile boolean isConfirmOrderState=false;
 	/**
 	 * Once this is true, later poll results, push events and the countdown end are all ignored.
 	 * orderPrepare resets it to false before each new submission.
