@@ -312,6 +312,8 @@ public class ClientSideBooking2 extends BaseActivity {
 			unregisterReceiver(myReceiver);
 		if (mHandler != null) 
 			mHandler.removeCallbacksAndMessages(null);
+		// Ends the countdown thread at its next check.
+		setConfirmOrderState(true);
 	}
 
 	/**
@@ -790,8 +792,8 @@ public class ClientSideBooking2 extends BaseActivity {
 								.setText(""
 										+ (TextUtils.isEmpty(menusInfo
 												.getMinPrice()) ? "0"
-												: (Integer
-														.parseInt(menusInfo
+												: ((int) Float
+														.parseFloat(menusInfo
 																.getMinPrice())
 														+ menusInfo
 																.getCustomPackPriceIncrease())));
@@ -1118,7 +1120,8 @@ public class ClientSideBooking2 extends BaseActivity {
 
 	/**
 	 * Entries are keyed by menu id, so each menu item has at most one cart line. A new id is
-	 * stored as given. A known id is updated in place and removed once its count is 0 or below.
+	 * stored as given when its count is above 0. A known id is updated in place and removed once
+	 * its count is 0 or below.
 	 * Null input changes nothing, and totals are refreshed afterwards.
 	 */
 	public void updateShoppingCart(ClientSideShoppingCart shoppingCart) {
@@ -1128,7 +1131,8 @@ public class ClientSideBooking2 extends BaseActivity {
 					.get(theKey);
 			if (innerShoppingCart == null) {
 				// 还没有选过
-				shoppingCartMap.put(theKey, shoppingCart);
+				if (shoppingCart.getMenuCount() > 0)
+					shoppingCartMap.put(theKey, shoppingCart);
 			} else {
 				// 已经在购物车里了，更新一下菜单
 				innerShoppingCart.update(shoppingCart);
@@ -1759,12 +1763,14 @@ public class ClientSideBooking2 extends BaseActivity {
 						}
 					});
 				}
-				// Set before the panel switch so that a poll reply already queued on the handler
-				// finds the wait finished and changes nothing.
-				setConfirmOrderState(true);
+				// Checked and set on the main thread, where push and poll results are handled, so
+				// a result that arrived first keeps its panel and later ones change nothing.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isConfirmOrderState())
+							return;
+						setConfirmOrderState(true);
 						tv_mask_2_countdown.setText("");
 						updateOrderProcess(5);
 					}
@@ -1884,7 +1890,7 @@ public class ClientSideBooking2 extends BaseActivity {
 	}
 
 	// 其他的，页面，用户点击事件
-	private boolean isConfirmOrderState = false;
+	private volatile boolean isConfirmOrderState = false;
 
 	/**
 	 * True once the wait has a final outcome. It is read by the countdown thread as well as on the
