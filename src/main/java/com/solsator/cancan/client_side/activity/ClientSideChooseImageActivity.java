@@ -210,6 +210,7 @@ public class ClientSideChooseImageActivity extends BaseActivity {
 						}
 					}
 				}
+				query.close();
 				Message msg = Message.obtain();
 				msg.what = 17;
 				msg.obj = arrayList;
