@@ -111,9 +111,10 @@ public class ClientSideCollectActivity extends BaseActivity implements AdapterVi
 					Gson gson = new Gson();
 					List<ClientSideRestaurantInfo> list1 = gson.fromJson(data, new TypeToken<List<ClientSideRestaurantInfo>>() {
 					}.getType());
-					// A null or empty response leaves the current rows, the adapter and isMore as
-					// they were, and does not show tv_no_data.
+					// A null or empty response on a replace load clears the rows and shows
+					// tv_no_data; isMore is left as it was.
 					if (list1 != null && list1.size() > 0) {
+						tv_no_data.setVisibility(View.GONE);
 						if (isMore) {
 							listData.addAll(list1);
 							if(adapter != null){
@@ -136,10 +137,16 @@ public class ClientSideCollectActivity extends BaseActivity implements AdapterVi
 						} else {
 							isMore = false;
 						}
+					} else if (!isMore) {
+						listData.clear();
+						adapter = new ListItemObjAdapter<>(context,listData,new MyListItem(listData));
+						xListView.setAdapter(adapter);
+						tv_no_data.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					isMore = false;
+					MUtils.toast(context, "数据解析失败");
 				}
 				// Runs after both a parsed response and a parse exception. An exception has
 				// already set isMore to false.
@@ -150,6 +157,13 @@ public class ClientSideCollectActivity extends BaseActivity implements AdapterVi
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				MUtils.toast(context,errorNo + " : " + errorMsg);
+				// "200" is an empty list: a replace load drops the rows shown.
+				if ("200".equals(errorNo) && !isMore) {
+					listData.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
+				}
 				isMore = false;
 				xListView.setPullLoadEnable(isMore);
 				stopLoad();
