@@ -118,6 +118,12 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 	}
 
 	protected void loadMoreData(String mLocationXY) {
+		// With no first page shown yet, page 1 is loaded instead.
+		if (adapter == null) {
+			rlv_content.OnLoadMoreCompleted();
+			refreshData(mLocationXY);
+			return;
+		}
 		
 		String apiName = Constants.API_NAME_GET_RESTAURANT;
 		HttpParams params = new HttpParams();
@@ -127,8 +133,8 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 		params.putParams("Catagory", mCatagories);
 		params.putParams("PageSize", pageSize);
 		// The counter is pre-incremented before the request is sent: with page 1 loaded, the first
-		// load-more asks for page 2 and leaves mCurrentPager at 2 whether or not the call
-		// succeeds.
+		// load-more asks for page 2 and leaves mCurrentPager at 2; a failed call steps it back
+		// to 1.
 		params.putParams("PageNo", ++mCurrentPager+"");
 		
 		MUtils.showLoadDialog(this, R.string.load_text);
@@ -161,6 +167,7 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 				}else{
 					Toast.makeText(ClientSideDiscoverActivity.this, "加载更多数据失败", Toast.LENGTH_SHORT).show();
 				}
+				mCurrentPager--;
 				rlv_content.OnLoadMoreCompleted();
 				
 			}
@@ -192,7 +199,12 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 				Gson gson = new Gson();
 				ArrayList<ClientSideDiscoverBean> refreshData = gson.fromJson(data, listType);
 				
-				adapter.setRefreshData(refreshData);
+				if (adapter == null) {
+					adapter = new MyDiscoverAdapter(refreshData);
+					rlv_content.setAdapter(adapter);
+				} else {
+					adapter.setRefreshData(refreshData);
+				}
 				
 				adapter.notifyDataSetChanged();
 				rlv_content.onRefreshCompleted(true);
@@ -467,6 +479,8 @@ public class ClientSideDiscoverActivity extends BaseActivity {
 				rl_state.setBackgroundResource(R.drawable.status_two);
 			}else if("烊".equals(discoverBean.OperationStatusText)){//打烊
 				rl_state.setBackgroundResource(R.drawable.status_three);
+			}else{
+				rl_state.setBackgroundResource(0);
 			}
 			
 			initViewPager(discoverBean);
