@@ -925,6 +925,10 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 	 */
 	private void shopChooseTimeDialog() {
 		//判断 如果当前时间已经大于选择的截至时间点，则弹出正确信息
+		if (mCurrentBusinessHourInfo == null) {
+			Toast.makeText(ClientSideImmediately.this, "暂无可选时间", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int currentMinute = DateUtil.getCurrentMinute();
 		// Once the current minute is past the period's end, only a notice with the period name and
 		// its begin~end range is shown. No time can be picked.
@@ -1263,12 +1267,14 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 	@Override
 	public void updateShoppingCart(ClientSideShoppingCart shoppingCart) {
 		// A null cart is ignored. Entries are keyed by menu id. The first one for an id is stored
-		// as given; later ones are merged into it through update.
+		// as given when its count is above 0; later ones are merged into it through update.
 		if (shoppingCart != null) {
 			String theKey = shoppingCart.getMenuId();
 			ClientSideShoppingCart innerShoppingCart = shoppingCartMap.get(theKey);
 			if (innerShoppingCart == null) {
-				shoppingCartMap.put(theKey, shoppingCart);
+				if (shoppingCart.getMenuCount() > 0) {
+					shoppingCartMap.put(theKey, shoppingCart);
+				}
 			} else {
 				innerShoppingCart.update(shoppingCart);
 
@@ -1465,6 +1471,10 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 						checkOrderState(orderNo);
 					} catch (JSONException e) {// 解析出错后不去查。
 						e.printStackTrace();
+						if (rl_mask_for_order.getVisibility() != View.GONE) {
+							rl_mask_for_order.setVisibility(View.GONE);
+						}
+						Toast.makeText(ClientSideImmediately.this, "提交数据失败", Toast.LENGTH_SHORT).show();
 					}
 		        }
 		
@@ -1507,6 +1517,7 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ClientSideImmediately.this, "查询订单状态失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
