@@ -689,7 +689,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 						} else {
 							tv_package_price
 									.setText(""
-											+ (Integer.parseInt(menusInfo
+											+ ((int) Float.parseFloat(menusInfo
 													.getMinPrice()) + menusInfo
 													.getCustomPackPriceIncrease()));
 						}
@@ -715,7 +715,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 								.setText(""
 										+ (TextUtils.isEmpty(menusInfo
 												.getMinPrice()) ? "0"
-												: ((Integer.parseInt(menusInfo
+												: (((int) Float.parseFloat(menusInfo
 														.getMinPrice()) + menusInfo
 														.getCustomPackPriceIncrease()))));
 						tv_min_price.setText("￥"
@@ -937,7 +937,9 @@ public class ClientSideImmediately2 extends BaseActivity {
 		ClientSideShoppingCart innerShoppingCart = shoppingCartMap.get(theKey);
 		if (innerShoppingCart == null) {
 			// 原来数据中木有
-			shoppingCartMap.put(theKey, shoppingCart);
+			if (shoppingCart.getMenuCount() > 0) {
+				shoppingCartMap.put(theKey, shoppingCart);
+			}
 		} else {
 			// 原来就有
 			innerShoppingCart.update(shoppingCart);
@@ -1491,6 +1493,11 @@ public class ClientSideImmediately2 extends BaseActivity {
 							checkOrderState(orderNo);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (rl_mask_for_order.getVisibility() != View.GONE) {
+								rl_mask_for_order.setVisibility(View.GONE);
+							}
+							Toast.makeText(ClientSideImmediately2.this, "提交数据失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -1538,6 +1545,8 @@ public class ClientSideImmediately2 extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ClientSideImmediately2.this, "查询订单状态失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -1562,7 +1571,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 		int currentMinute = DateUtil.getCurrentMinute();
 
 		// 当前用户提交订单已经超过了点餐时间
-		if (currentMinute > Integer.parseInt(mSelectBusinessHour.getEndTime())) {
+		if (mSelectBusinessHour != null && currentMinute > Integer.parseInt(mSelectBusinessHour.getEndTime())) {
 			MyDialogUtils.showCenterDialog(ClientSideImmediately2.this,
 					R.layout.item_dialog_common2, 0.6f,
 					new MyDialogUtils.bottomDialogListener() {
@@ -1733,6 +1742,9 @@ public class ClientSideImmediately2 extends BaseActivity {
 		ArrayList<Integer> timeItems = new ArrayList<Integer>();
 
 		// 获取当前营业时段
+		if (mSelectBusinessHour == null) {
+			return timeItems;
+		}
 		int beginTime = Integer.parseInt(mSelectBusinessHour.getBeginTime());
 		int endTime = Integer.parseInt(mSelectBusinessHour.getEndTime());
 
