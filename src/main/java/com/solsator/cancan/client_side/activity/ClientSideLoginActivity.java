@@ -105,12 +105,12 @@ public class ClientSideLoginActivity extends BaseActivity implements View.OnClic
                 if (s != null) {
                     nowCount = s.toString().length();
                 }
-                // Get-code needs exactly 11 characters; login also needs the code field at exactly
+                // Get-code needs exactly 11 characters; login also needs the code field at least
                 // 4, e.g. 11 digits plus "1234". Any other phone length disables both buttons.
                 if (nowCount == 11) {
                     ivGetCode.setEnabled(true);
                     ivGetCode.setTextColor(Color.WHITE);
-                    if (etCode.getText().toString().length() == 4) {
+                    if (etCode.getText().toString().length() >= 4) {
                         btnLogin.setEnabled(true);
                         btnLogin.setTextColor(Color.WHITE);
                     }
@@ -354,6 +354,7 @@ public class ClientSideLoginActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         loginInfo = null;
     }
 
