@@ -177,6 +177,9 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        if (mListener != null) {
+            activate(mListener);
+        }
     }
 
     @Override
@@ -190,10 +193,13 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        // Expects activate to have set mAMapLocationManager; enabling the location layer in
-        // setUpMap is what leads to activate.
-        mAMapLocationManager.removeUpdates(this);
-        mAMapLocationManager.destroy();
+        // mAMapLocationManager is null when activate has not run yet or deactivate cleared it;
+        // onResume requests updates again while the location layer is active.
+        if (mAMapLocationManager != null) {
+            mAMapLocationManager.removeUpdates(this);
+            mAMapLocationManager.destroy();
+        }
+        mAMapLocationManager = null;
     }
 
     @Override
@@ -232,7 +238,7 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
         // reads. The previous marker is redrawn as unselected only after that.
         updateMarker(marker, true);
         updateShopDetail(shopManager.getSelectedShop());
-        if (marker_last != null) {
+        if (marker_last != null && marker_last != marker) {
             updateMarker(marker_last, false);
         }
         marker_last = marker;
@@ -302,7 +308,7 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
                     Marker marker = get_marker_by_shop(nearest_shop);
                     updateMarker(marker, true);
                     updateShopDetail(nearest_shop);
-                    if (marker_last != null) {
+                    if (marker_last != null && marker_last != marker) {
                         updateMarker(marker_last, false);
                     }
                     marker_last = marker;
@@ -341,6 +347,8 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
     private Marker get_marker_by_shop(Shop one_sheshop){
 
         String shop_id = one_sheshop.getShopId();
+        if (markMap == null)
+            return null;
         // Returns null when no marker exists for this ShopId.
         return markMap.get(shop_id);
     }
@@ -405,7 +413,7 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
             shopManager.setSelectedShop(shopId);
             updateShopDetail(shopManager.getSelectedShop());
 
-            if (marker_last != null) {
+            if (marker_last != null && marker_last != marker) {
                 updateMarker(marker_last, false);
             }
             shopId = "";
