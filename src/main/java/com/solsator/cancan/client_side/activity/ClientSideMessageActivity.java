@@ -121,6 +121,8 @@ public class ClientSideMessageActivity extends BaseActivity implements
 	protected void onStart() {
 		// Requests again each time the screen comes to the front, including on return from the
 		// detail screen.
+		page = 0;
+		isMore = false;
 		getData();
 		super.onStart();
 	}
@@ -470,6 +472,8 @@ public class ClientSideMessageActivity extends BaseActivity implements
 					@Override
 					public void requestSuccess(String data) {
 						MUtils.toast(context, "删除成功");
+						page = 0;
+						isMore = false;
 						getData();
 					}
 
@@ -480,12 +484,18 @@ public class ClientSideMessageActivity extends BaseActivity implements
 						if ("200".equals(errorNo)) {
 							MUtils.toast(context, "删除成功");
 							currentData.removeAll(newData);
+							listData.removeAll(newData);
 							newData.clear();
 							adapter.notifyDataSetChanged();
 							// When every row is gone, the list is requested again from the server.
 							if(currentData.size() <= 0){
+								page = 0;
+								isMore = false;
 								getData();
 							}
+						} else {
+							MUtils.toast(context, String.valueOf(errorNo) + " : "
+									+ errorMsg);
 						}
 
 					}
