@@ -19,6 +19,7 @@ import com.solsator.cancan.client_side.domain.ClientSideSelectByMemInfo;
 import com.solsator.cancan.client_side.domain.PayResult;
 import com.solsator.cancan.client_side.httputil.HttpCallBackListener;
 import com.solsator.cancan.client_side.httputil.HttpParams;
+import com.solsator.cancan.client_side.utils.CommonUtils;
 import com.solsator.cancan.client_side.utils.Constants;
 import com.solsator.cancan.client_side.utils.LogUtil;
 import com.solsator.cancan.client_side.utils.MD5;
@@ -159,7 +160,7 @@ public class ClientSideNewPayActivity extends BaseActivity {
 		// 删除先前的所有项目
 		ll_menu_list.removeAllViews();
 
-		int price;
+		float price;
 		int count;
 		for (int i = 0; i < orderDetailList.size(); i++) {
 			ClientSideOrderDetailListInfo detailListInfo = orderDetailList.get(i);
@@ -170,12 +171,12 @@ public class ClientSideNewPayActivity extends BaseActivity {
 			TextView tv_menu_amount = (TextView) view.findViewById(R.id.tv_menu_amount);
 			TextView tv_menu_count = (TextView) view.findViewById(R.id.tv_menu_count);
 
-			price = (int) Float.parseFloat(detailListInfo.getMePrice());
+			price = Float.parseFloat(detailListInfo.getMePrice());
 			count = Integer.parseInt(detailListInfo.getCount());
 
 			tv_menu_name.setText(detailListInfo.getMeName());
 			tv_menu_count.setText("" + detailListInfo.getCount());
-			tv_menu_amount.setText('￥' + "" + (price * count));
+			tv_menu_amount.setText('￥' + "" + CommonUtils.formatDouble((double) (price * count)));
 
 			ll_menu_list.addView(view);
 
@@ -275,6 +276,7 @@ public class ClientSideNewPayActivity extends BaseActivity {
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						LogUtil.e("test_i", "errorNo -->" + errorNo + "  errorMsg  --> " + errorMsg);
+						Toast.makeText(ClientSideNewPayActivity.this, "获取支付信息失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
