@@ -190,8 +190,10 @@ public class ClientSideOrder4Pay extends BaseActivity{
 		        if(newDataList.size() <= 0){
 		        	tv_no_data.setVisibility(View.VISIBLE);
 		        }else{
+		        	tv_no_data.setVisibility(View.GONE);
 		        	adapter.setRefreshData(newDataList);
 					adapter.notifyDataSetChanged();
+					handler.removeMessages(1);
 					handler.sendEmptyMessage(1);
 		        }
 			}
@@ -213,6 +215,7 @@ public class ClientSideOrder4Pay extends BaseActivity{
 	protected ArrayList<ClientSideSelectByMemInfo> pickData(
 			ArrayList<ClientSideSelectByMemInfo> arrayList) {
 		ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<ClientSideSelectByMemInfo>();
+		if (arrayList == null) return newData;
 		for(ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList){
 			if("2".equals(clientSideSelectByMemInfo.getState())){
 				newData.add(clientSideSelectByMemInfo);
