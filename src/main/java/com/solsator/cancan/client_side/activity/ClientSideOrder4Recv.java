@@ -115,6 +115,7 @@ public class ClientSideOrder4Recv extends BaseActivity{
 		        		adapter.notifyDataSetChanged();
 		        	}
 		        }else{
+		        	tv_no_data.setVisibility(View.GONE);
 		        	// Only the first non-empty result creates and attaches the adapter. Later ones
 		        	// replace its rows.
 		        	if(adapter == null){
@@ -144,6 +145,7 @@ public class ClientSideOrder4Recv extends BaseActivity{
 	protected ArrayList<ClientSideSelectByMemInfo> pickData(
 			ArrayList<ClientSideSelectByMemInfo> arrayList) {
 		ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<ClientSideSelectByMemInfo>();
+		if (arrayList == null) return newData;
 		for(ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList){
 			// Keeps only State "1" orders, in server order. The result is a new list, so the
 			// adapter can own it.
