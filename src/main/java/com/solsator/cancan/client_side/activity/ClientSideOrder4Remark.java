@@ -51,9 +51,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -171,7 +171,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                 MUtils.dismissProgressDialog();
                 try {
                     // The body must be JSON with Code and Message, and only Code "200" counts as
-                    // success. A null or malformed body throws here and is only logged. The
+                    // success. A null or malformed body throws here and is shown as a failure. The
                     // progress dialog is already dismissed by then.
                     JSONObject json = new JSONObject((String) msg.obj);
                     String code = json.getString("Code");
@@ -185,6 +185,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ClientSideOrder4Remark.this, "评价失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (1002 == msg.what) {
                 MUtils.dismissProgressDialog();
@@ -309,7 +310,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     dOut.write(String.format(formdataTemplate, entry.getKey(), entry.getValue()).getBytes());
                 }
                 //中间空一步分割线
-                String secondTemplate = "\r\n--" + BOUNDARY + "\r\n";
+                String secondTemplate = "\r\n--" + BOUNDARY;
                 dOut.write(secondTemplate.getBytes());
 
 
@@ -322,7 +323,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     if (tempFile.exists()) {
                         long length = tempFile.length();
                         if (length > 0) {
-                            dOut.write(String.format(templete, "", "").getBytes());
+                            dOut.write(("\r\n" + String.format(templete, "", "")).getBytes());
 
                             // 超过400K时压缩为新的图片，压缩率为80，再从新的地址读取文件为字节流并上传
                             float kValue = 1f * length / 1024;
@@ -345,19 +346,24 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     }
 
                     InputStream input = new FileInputStream(uploadFilePath);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
 
-                    //以流的方式,读取指定文件中的字节
-                    while ((len = input.read(buffer)) != -1) {
-                        dOut.write(buffer, 0, len);
+                        //以流的方式,读取指定文件中的字节
+                        while ((len = input.read(buffer)) != -1) {
+                            dOut.write(buffer, 0, len);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
 
                     // The boundary after each file separates it from the next file part.
-                    String endTemplete = "\r\n--" + BOUNDARY + "\r\n";
+                    String endTemplete = "\r\n--" + BOUNDARY;
                     dOut.write(endTemplete.getBytes());
                 }
+                // Closes the last boundary to end the body.
+                dOut.write("--\r\n".getBytes());
 
                 dOut.flush();
                 dOut.close();
@@ -368,6 +374,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                 if (responseCode == 200) {
                     InputStream inputStream = conn.getInputStream();
                     String result = getStringFromStream(inputStream);
+                    inputStream.close();
                     Message msg = Message.obtain();
                     msg.what = 1001;
                     msg.obj = result;
@@ -378,10 +385,11 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     msg.arg1 = responseCode;
                     handler.sendMessage(msg);
                 }
+                conn.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(CONNENT_END);
+                handler.sendEmptyMessage(1002);
             }
         }
     }
@@ -800,7 +808,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 111 is the camera, 333 the crop, and 222 the album picker, which answers
         // with result 223.
-        if (requestCode == 111) {
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             if (!TextUtils.isEmpty(imagePathFromCamera)) {
                 // Crops the photo to a 200 x 200 square before it is added.
                 startPhotoZoom(Uri.fromFile(new File(imagePathFromCamera)), 200);
@@ -831,11 +839,18 @@ public class ClientSideOrder4Remark extends BaseActivity {
             if (photo != null) {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cancan/" + "IMG_" + System.currentTimeMillis() + ".jpg";
                 try {
-                    if (photo.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(new File(path)))) {
+                    FileOutputStream out = new FileOutputStream(new File(path));
+                    boolean saved;
+                    try {
+                        saved = photo.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    } finally {
+                        out.close();
+                    }
+                    if (saved) {
                         adapter.insertData(path);
                         adapter.notifyDataSetChanged();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -994,6 +1009,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                         }
                     }
                 }
+                cursor.close();
                 Message msg = Message.obtain();
                 msg.what = 17;
                 // The list goes to the handler so the ListView is filled on the main thread.
