@@ -288,6 +288,11 @@ public class ClientSidePayActivity extends BaseActivity{
      * 支付宝支付业务
      */
     public void pay() {
+        if (TextUtils.isEmpty(payData)) {
+            Toast.makeText(context, "支付信息获取中，请稍后重试", Toast.LENGTH_SHORT).show();
+            GetOrderSign();
+            return;
+        }
         Runnable payRunnable = new Runnable() {
 
             @Override
