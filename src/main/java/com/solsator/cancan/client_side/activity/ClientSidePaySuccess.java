@@ -119,6 +119,7 @@ public class ClientSidePaySuccess extends BaseActivity{
 					updateView(orderDetail);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ClientSidePaySuccess.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
