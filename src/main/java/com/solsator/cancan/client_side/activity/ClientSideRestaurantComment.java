@@ -112,8 +112,13 @@ public class ClientSideRestaurantComment extends BaseActivity{
                 ArrayList<ClientSideEvaluationListInfo> arrayList =  gson.fromJson(data,type);
                 // Replaces the list contents and then redraws. The list control is told the
                 // refresh succeeded only after that.
-                adapter.setRefreshData(arrayList);
-                adapter.notifyDataSetChanged();
+                if (adapter == null) {
+                    adapter = new MyCommentAdapter(arrayList);
+                    rlv_comment.setAdapter(adapter);
+                } else {
+                    adapter.setRefreshData(arrayList);
+                    adapter.notifyDataSetChanged();
+                }
                 rlv_comment.onRefreshCompleted(true);
                 // The page counter goes back to 1 only after a successful refresh, so the next
                 // load-more asks for page 2 again.
@@ -130,7 +135,7 @@ public class ClientSideRestaurantComment extends BaseActivity{
 
         HttpParams params = new HttpParams();
         // The page number is advanced before the request is sent, so the first load-more asks for
-        // page 2. It is not rolled back on failure, and it goes out as text while the other two
+        // page 2. It is rolled back on failure, and it goes out as text while the other two
         // requests send an int.
         params.putParams("PageNo",""+ ++currentPage);
         params.putParams("PageSize", pageSize);
@@ -157,6 +162,7 @@ public class ClientSideRestaurantComment extends BaseActivity{
                 if ("200".equals(errorNo)){
                     Toast.makeText(ClientSideRestaurantComment.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                 }
+                currentPage--;
                 rlv_comment.OnLoadMoreCompleted();
 
             }
@@ -191,8 +197,8 @@ public class ClientSideRestaurantComment extends BaseActivity{
                 Type type = new TypeToken<ArrayList<ClientSideEvaluationListInfo>>(){}.getType();
                 Gson gson = new Gson();
                 ArrayList<ClientSideEvaluationListInfo> arrayList = gson.fromJson(data, type);
-                // The adapter is created only here, when the first page loads; refreshData and
-                // loadMoreData reuse it.
+                // The adapter is created here when the first page loads, or by refreshData if this
+                // load failed; refreshData and loadMoreData reuse it.
                 adapter = new MyCommentAdapter(arrayList);
                 rlv_comment.setAdapter(adapter);
 
