@@ -366,7 +366,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 	}
 	
 	//收藏或取消收藏
-	public void isCollectRestaurant(int num){
+	public void isCollectRestaurant(final int num){
 		String apiName = "";
 		switch (num) {
 		case 0:
@@ -387,6 +387,10 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				LogUtil.e("test_i", "--  errorNo --- 收藏 "+errorMsg);
+				if(!"200".equals(errorNo)){
+					isCollect = num == 1;
+					isCollect(isCollect);
+				}
 			}
 		});
 	}
@@ -575,6 +579,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			orderNo = jsonObject.getString("OrderNo");
 		} catch (Exception e1) {
 			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		MUtils.showLoadDialog(this, R.string.load_text);
 		HttpParams params = new HttpParams();
@@ -691,7 +696,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 				List<ClientSideBusinessHoursInfo> hours = info.getBusinessHours();
 				setBusinessshours(hours);
 			}
-			if(!TextUtils.isEmpty(info.getAddressDetail())){
+			if(!TextUtils.isEmpty(info.getAddress())){
 				tvAddress.setText(info.getAddress());
 			}else{
 				tvAddress.setText("");
@@ -703,7 +708,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 				ivPicimg.setImageResource(R.drawable.user_icon);
 			}
 			tvCookName.setText(info.getShopOwnerNickName());
-			remarkName=info.getShopOwnerNickName()+remarkName;
+			remarkName=info.getShopOwnerNickName()+"回复:";
 			if (tv_remarkName!=null) {
 				tv_remarkName.setText(remarkName);
 			}
@@ -713,6 +718,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			}else{
 				tvStory.setText("");
 			}
+			llMenus.removeAllViews();
 			List<ClientSideMenusInfo> packageMenus = info.getPackageMenus();//套餐
 			if(packageMenus != null && packageMenus.size() > 0){
 				isPackage = true;
@@ -949,11 +955,11 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 							clientsideLoingInfo.getId(), clientsideLoingInfo.getMobile(), info.getMerchantsID(), info.getMobile(),OrderDetailList, shopId);
 					Gson gson = new Gson();
 					String json = gson.toJson(saveInfo);
-					selectDate = "";
-					selectTime = "";
 					request.doQuestByPostMethod(Constants.API_NAME_GET_ORDER_SAVAORDER, json, new HttpCallBackListener() {
 						@Override
 						public void requestSuccess(String data) {
+							selectDate = "";
+							selectTime = "";
 							Message msg = new Message();
 							msg.what = 0;
 							msg.obj = data;
@@ -964,6 +970,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 						@Override
 						public void requestFailed(String errorNo, String errorMsg) {
 							LogUtil.e("test_i", "errorNo -->"+errorMsg);
+							Toast.makeText(ClientSideRestaurantDetailActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else{
@@ -1239,7 +1246,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 							int minp = Integer.parseInt(strMinp);
 							if(addNum < minp){
 								curView.setVisibility(View.GONE);
-								llMenus.findViewById(R.id.iv_menu_num_decrease).setVisibility(View.GONE);
+								llMenus.getChildAt(i).findViewById(R.id.iv_menu_num_decrease).setVisibility(View.GONE);
 								
 								//删除点菜列表的套餐数据
 								if(OrderDetailList.size()>0){
@@ -1255,7 +1262,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 									map.remove(info1.getMeId());
 								}
 							}else if(addNum >= minp){
-								llMenus.findViewById(R.id.iv_menu_num_decrease).setVisibility(View.VISIBLE);
+								llMenus.getChildAt(i).findViewById(R.id.iv_menu_num_decrease).setVisibility(View.VISIBLE);
 								curView.setText(addNum+"");
 								ClientSideOrderMenuInfo menuInfo = new ClientSideOrderMenuInfo(addNum*Float.parseFloat(info1.getMePrice())+"",addNum+"", info1.getMeId(), info1.getMeName(), info1.getMePrice());
 								map.put(info1.getMeId(), menuInfo);
@@ -1263,9 +1270,9 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 						}else{
 							if(addNum == 0){
 								curView.setVisibility(View.GONE);
-								llMenus.findViewById(R.id.iv_menu_num_decrease).setVisibility(View.GONE);
+								llMenus.getChildAt(i).findViewById(R.id.iv_menu_num_decrease).setVisibility(View.GONE);
 							}else{
-								llMenus.findViewById(R.id.iv_menu_num_decrease).setVisibility(View.VISIBLE);
+								llMenus.getChildAt(i).findViewById(R.id.iv_menu_num_decrease).setVisibility(View.VISIBLE);
 								curView.setText(addNum+"");
 							}
 							putDataMap(addNum);
@@ -1307,7 +1314,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 					}
 				}
 				if(addNum <= 0){
-					if(OrderDetailList.size()>0){
+					if(OrderDetailList.size()>position && OrderDetailList.get(position) == info1){
 						OrderDetailList.remove(position);
 						adapter.notifyDataSetChanged();	
 						lvPopu.invalidate();
@@ -1737,6 +1744,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(myReceiver);
 		if(map != null && map.size() > 0){
 			map.clear();
