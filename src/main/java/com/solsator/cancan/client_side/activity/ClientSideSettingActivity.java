@@ -493,6 +493,7 @@ public class ClientSideSettingActivity extends BaseActivity implements View.OnCl
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(e instanceof JSONException ? 1 : 2);
 			} finally {
 				if (urlConn != null) {
 					urlConn.disconnect();
