@@ -708,13 +708,17 @@ public class ClientSideShopDetail extends BaseActivity {
 				tv_time.setPadding(25, 10, 25, 10);
 				tv_time.setTextColor(Color.parseColor("#666666"));
 				ll_parent.addView(tv_time, params_tv);
-				// Begin and end times are minutes from midnight. A non-numeric value throws, and
-				// this is not caught here, so the initialisers after it in initShopUi do not run.
-				int beginTime = Integer.parseInt(businessHours.get(i)
-						.getBeginTime());
-				int endTime = Integer.parseInt(businessHours.get(i).getEndTime());
-				tv_time.setText(FormatUtil.minToTime(beginTime) + " ~ "
-						+ FormatUtil.minToTime(endTime));
+				// Begin and end times are minutes from midnight. A non-numeric value leaves the
+				// period's text empty.
+				try {
+					int beginTime = Integer.parseInt(businessHours.get(i)
+							.getBeginTime());
+					int endTime = Integer.parseInt(businessHours.get(i).getEndTime());
+					tv_time.setText(FormatUtil.minToTime(beginTime) + " ~ "
+							+ FormatUtil.minToTime(endTime));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				ll_business_time.addView(ll_parent, params_ll);
 			}
 		}
@@ -975,8 +979,13 @@ public class ClientSideShopDetail extends BaseActivity {
 						.getImmediatelyNormalMenus();
 				List<ClientSideMenusInfo> packageMenus = hoursInfo
 						.getImmediatelyPackageMenus();
-				// A non-numeric end time throws here. It is not caught in this method.
-				int endTime = Integer.parseInt(hoursInfo.getEndTime());
+				// A period with a non-numeric end time is skipped.
+				int endTime;
+				try {
+					endTime = Integer.parseInt(hoursInfo.getEndTime());
+				} catch (Exception e) {
+					continue;
+				}
 				// Immediate ordering is offered only if some period has not yet ended (current
 				// minute < end) and has at least one normal or package immediate menu. One such
 				// period is enough, hence the break. Example: 13:20 is 13 * 60 + 20 = 800, which
@@ -1523,6 +1532,7 @@ public class ClientSideShopDetail extends BaseActivity {
 						final ArrayList<String> arrayTimeString = new ArrayList<String>();
 						final ArrayList<Integer> arrayTimeMinute = new ArrayList<Integer>();
 
+						try {
 						for (ClientSideBusinessHoursInfo tempBusinessInfo : mShopInfo
 								.getBusinessHours()) {
 							int beginTime = Integer.parseInt(tempBusinessInfo
@@ -1552,6 +1562,9 @@ public class ClientSideShopDetail extends BaseActivity {
 								}
 								arrayTimeMinute.add(timeItem);
 							}
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						// Index 0 is a blank placeholder with minute 0, keeping arrayTimeString
 						// and arrayTimeMinute index-aligned. A selection counts only if it is from
