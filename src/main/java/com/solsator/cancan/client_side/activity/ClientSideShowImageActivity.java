@@ -67,9 +67,14 @@ public class ClientSideShowImageActivity extends BaseActivity {
 		screenWidth = outMetrics.widthPixels; // 屏幕的绝对宽度(px)
 		screenHeight = outMetrics.heightPixels; // 屏幕的绝对高度(px)
 		
-		// LruCache's default sizeOf counts each entry as 1, so this holds up to 5120 bitmaps, not
-		// 5120 bytes or kilobytes.
-		lruCache = new LruCache<String, Bitmap>(1024 * 5);
+		// sizeOf counts each entry in kilobytes of pixel data, so this holds up to 5120 KB of
+		// bitmaps.
+		lruCache = new LruCache<String, Bitmap>(1024 * 5) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight() / 1024;
+			}
+		};
 	}
 
 	@Override
@@ -287,7 +292,7 @@ public class ClientSideShowImageActivity extends BaseActivity {
 	}
 	
 	private void previewImage() {		
-		ArrayList<ImageInfo> selectedImages = adapter.getSelectedImages();
+		ArrayList<ImageInfo> selectedImages = adapter == null ? null : adapter.getSelectedImages();
 		
 		showTopWindow(selectedImages);
 	}
@@ -448,7 +453,7 @@ public class ClientSideShowImageActivity extends BaseActivity {
 	 * with result code 223 that the caller must check for.
 	 */
 	private void confirmSelect() {
-		ArrayList<ImageInfo> selectedImages = adapter.getSelectedImages();
+		ArrayList<ImageInfo> selectedImages = adapter == null ? null : adapter.getSelectedImages();
 		if ((selectedImages != null) && (selectedImages.size() > 0)) {
 			Intent intent = new Intent();
 			intent.putExtra("IMAGE_COUNT", selectedImages.size());
