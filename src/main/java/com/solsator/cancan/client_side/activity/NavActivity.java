@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -136,6 +137,7 @@ public class NavActivity extends Activity implements AMapNaviListener, AMap.OnMa
     public void onDestroy() {
         super.onDestroy();
         mAmapAMapNaviView.onDestroy();
+        AMapNavi.getInstance(this).removeAMapNaviListener(this);
         TTSController.getInstance(this).stopSpeaking();
         // Closes the log that initData opens with createFile, so it must stay paired with that
         // call.
@@ -229,7 +231,7 @@ public class NavActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
         @Override
         public void requestFailed(String errorNo, String errorMsg) {
-
+            Toast.makeText(NavActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
 
