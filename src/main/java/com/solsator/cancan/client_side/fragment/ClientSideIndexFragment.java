@@ -93,7 +93,9 @@ public class ClientSideIndexFragment extends Fragment implements View.OnClickLis
 				// The response is parsed as a JSON array of CategoryBean; rows are added in the
 				// array's order.
 				ArrayList<CategoryBean> arrayList = gson.fromJson(data, listType);
-				createCategoryItems(arrayList);
+				if (arrayList != null) {
+					createCategoryItems(arrayList);
+				}
 			}
 			
 			@Override
