@@ -491,9 +491,9 @@ public class ClientSideMenuContent extends Fragment {
                 if (TextUtils.isEmpty(menusInfo.getMinPrice())) {
                     tv_package_price.setText("0");
                 } else {
-                    // The min price must be an integer string, because parseInt here sits outside
-                    // any try. Elsewhere the same field is read with Float.parseFloat.
-                    tv_package_price.setText("" + (Integer.parseInt(menusInfo.getMinPrice()) + menusInfo.getCustomPackPriceIncrease()));
+                    // The min price is read with Float.parseFloat, the same as elsewhere for this
+                    // field, and cut to whole units like the seek bar.
+                    tv_package_price.setText("" + ((int) Float.parseFloat(menusInfo.getMinPrice()) + menusInfo.getCustomPackPriceIncrease()));
                 }
                 tv_package_price_unit.setText("/" + menusInfo.getUnit());
 
@@ -508,7 +508,7 @@ public class ClientSideMenuContent extends Fragment {
                 tv_selected_indicator_number.setText("0");
                 tv_selected_indicator_unit.setText(menusInfo.getUnit());
 
-                tv_custom_price.setText(TextUtils.isEmpty(menusInfo.getMinPrice()) ? "0" : (Integer.parseInt(menusInfo.getMinPrice()) + menusInfo.getCustomPackPriceIncrease()) + "");
+                tv_custom_price.setText(TextUtils.isEmpty(menusInfo.getMinPrice()) ? "0" : ((int) Float.parseFloat(menusInfo.getMinPrice()) + menusInfo.getCustomPackPriceIncrease()) + "");
                 // Empty min or max prices are shown as 0. The seekbar below is skipped in that
                 // case, because parsing fails.
                 tv_min_price.setText("￥" + (TextUtils.isEmpty(menusInfo.getMinPrice()) ? "0" : menusInfo.getMinPrice()));
