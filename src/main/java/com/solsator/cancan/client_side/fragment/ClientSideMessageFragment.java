@@ -241,7 +241,13 @@ public class ClientSideMessageFragment extends Fragment implements
             	Type listType = new TypeToken<ArrayList<ClientMessageInfo>>() {}.getType();
                 Gson gson = new Gson();
                 ArrayList<ClientMessageInfo> arrayList = gson.fromJson(data, listType);
-                adapter.setRefreshData(arrayList);
+                if (adapter == null) {
+                    adapter = new MyMessageAdapter(arrayList);
+                    rlv_message.setAdapter(adapter);
+                    fixUI(true);
+                } else {
+                    adapter.setRefreshData(arrayList);
+                }
                 adapter.notifyDataSetChanged();
                 // After a refresh only page 1 is shown, so paging starts again from here.
                 currentPageIndex = 1;
@@ -282,6 +288,7 @@ public class ClientSideMessageFragment extends Fragment implements
             	}else {
             		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             	}
+            	currentPageIndex--;
             	rlv_message.OnLoadMoreCompleted();
             }
         });
@@ -296,15 +303,15 @@ public class ClientSideMessageFragment extends Fragment implements
     public void readMsg(String id) {
         HttpParams params = new HttpParams();
         params.putParams("MessageId", id);
+        final ClientMessageInfo target = readData;
         request.doQuestByPostMethod(Constants.API_NAME_GET_MEMBER_READMESSAGE, params, new HttpCallBackListener() {
             @Override
             public void requestSuccess(String data) {
                 LogUtils.e("data-->   "+data);
-                // readData is cleared after use, so a later answer does not mark the same item
-                // again.
-                if (readData != null) {//将该条数据标记为已读
-                    readData.setState("2");
-                    readData = null;
+                // target is the item held in readData when this request was sent, so each answer
+                // marks its own message.
+                if (target != null) {//将该条数据标记为已读
+                    target.setState("2");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -313,9 +320,8 @@ public class ClientSideMessageFragment extends Fragment implements
                 // Error number "200" is handled like success, so the message is still marked as
                 // read.
                 if ("200".equals(errorNo)) {
-                    if (readData != null) {//将该条数据标记为已读
-                        readData.setState("2");
-                        readData = null;
+                    if (target != null) {//将该条数据标记为已读
+                        target.setState("2");
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -492,6 +498,7 @@ public class ClientSideMessageFragment extends Fragment implements
 
             holder.tv_content.setText(messageInfo.getContent());
             holder.cb_is_checked.setVisibility(isEditState ? View.VISIBLE : View.INVISIBLE);
+            holder.cb_is_checked.setOnCheckedChangeListener(null);
             holder.cb_is_checked.setChecked(messageInfo.isChecked());
 
             // Rows are reused, so the listener is bound again each time to the item this row now
