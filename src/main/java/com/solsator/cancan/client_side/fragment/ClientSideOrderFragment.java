@@ -150,9 +150,12 @@ public class ClientSideOrderFragment extends Fragment implements View.OnClickLis
 				
 				Type listType = new TypeToken<ArrayList<ClientSideSelectByMemInfo>>(){}.getType();
 				Gson gson=new Gson();
-				// If the response body is empty, Gson returns null rather than an empty list, and
-				// the loop in initOrderNumber then throws.
+				// If the response body is empty, Gson returns null rather than an empty list, so an
+				// empty list is used instead and every count is zero.
 				ArrayList<ClientSideSelectByMemInfo> arrayList = gson.fromJson(data, listType);
+				if (arrayList == null) {
+					arrayList = new ArrayList<ClientSideSelectByMemInfo>();
+				}
 				initOrderNumber(arrayList);
 			}
 			
