@@ -222,6 +222,8 @@ public class ClientSideRestaurantFragment extends Fragment implements
 								} else {
 									isMore = false;
 								}
+							} else {
+								isMore = false;
 							}
 
 						} catch (Exception e) {
@@ -406,7 +408,7 @@ public class ClientSideRestaurantFragment extends Fragment implements
 					holder.tvShonName.setText("");
 				}
 
-				if (!TextUtils.isEmpty(info.getCuiName())) {
+				if (!TextUtils.isEmpty(info.getDescription())) {
 					holder.tvIntroduce.setText(info.getDescription());
 				} else {
 					holder.tvIntroduce.setText("本");
@@ -423,6 +425,8 @@ public class ClientSideRestaurantFragment extends Fragment implements
 					} else {
 						holder.ivStatus.setImageResource(R.drawable.status_two);
 					}
+				} else {
+					holder.ivStatus.setImageDrawable(null);
 				}
 
 				if (!TextUtils.isEmpty(info.getAverageSpend())) {
@@ -456,6 +460,9 @@ public class ClientSideRestaurantFragment extends Fragment implements
 				if (info.getImageUri() != null && info.getImageUri().size() > 0) {
 					toastPictrueDialog(getActivity(), info.getId(),
 							info.getImageUri(), holder.vpImage, holder.rbPoint);
+				} else {
+					holder.vpImage.setAdapter(null);
+					holder.rbPoint.removeAllViews();
 				}
 
 			}
