@@ -9,12 +9,14 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.HttpConnectionParams;
@@ -75,7 +77,7 @@ public class HttpRequest implements IHttpRequest {
 
 	@Override
 	public void doQuestByPostMethod(String apiName, HttpCallBackListener callback) {
-		doQuestByGetMethod(apiName, null, callback);
+		doQuestByPostMethod(apiName, "{}", callback);
 	}
 
 	/**
@@ -194,6 +196,46 @@ public class HttpRequest implements IHttpRequest {
 		return resp;
 	}
 
+	/**
+	 * 以GET方式同步发送,参数拼接到url
+	 */
+	private Response doGet(String url, HttpParams params) {
+
+		Response resp = new Response();
+		try {
+			// 设置超时
+			client.getParams().setParameter(
+					HttpConnectionParams.CONNECTION_TIMEOUT, C_TIMEOUT);
+			client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
+					S_TIMEOUT);
+
+			StringBuilder sb = new StringBuilder(url);
+			if (params != null && params.map != null) {
+				char sep = url.contains("?") ? '&' : '?';
+				for (Map.Entry<String, String> e : params.map.entrySet()) {
+					sb.append(sep).append(URLEncoder.encode(e.getKey(), "utf-8"))
+							.append('=').append(URLEncoder.encode(e.getValue(), "utf-8"));
+					sep = '&';
+				}
+			}
+
+			HttpResponse response = client.execute(new HttpGet(sb.toString()));
+
+			// 获得响应信息
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String strResult = EntityUtils.toString(response.getEntity(), "utf-8");
+				resp.setResponseJson(strResult);
+			} else {
+				resp.setException(new IllegalArgumentException());
+			}
+		} catch (IOException e) {
+			resp.setException(e);
+			e.printStackTrace();
+		}
+
+		return resp;
+	}
+
 	@Override
 	public void doQuestByGetMethod(String apiName, HttpParams params,
 								   HttpCallBackListener callback) {
@@ -239,6 +281,8 @@ public class HttpRequest implements IHttpRequest {
 			// post
 			if (method.equals("post")) {
 				res = HttpRequest.this.doPost(apiName, param);
+			} else {
+				res = HttpRequest.this.doGet(apiName, param);
 			}
 
 			return res;
