@@ -36,6 +36,7 @@ public class HttpUrl {
                 try {
                     //打开连接
                     HttpURLConnection httpuc = (HttpURLConnection) url.openConnection();
+                    try {
                     // Only connecting is limited to 3 s. No read timeout is set, so a slow body
                     // can block the caller.
                     httpuc.setConnectTimeout(3*1000);
@@ -43,7 +44,14 @@ public class HttpUrl {
 
                     if (httpuc.getResponseCode()==200) {
                         InputStream inputStream = httpuc.getInputStream();
-                        bmp = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            bmp = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
+                    }
+                    } finally {
+                        httpuc.disconnect();
                     }
 
                 } catch (Exception e) {
@@ -78,8 +86,9 @@ public class HttpUrl {
                 //打开连接
                 HttpURLConnection httpuc = (HttpURLConnection) url
                         .openConnection();
+                try {
                 httpuc.setConnectTimeout(3*1000);
-                httpuc.setRequestMethod("Get");
+                httpuc.setRequestMethod("GET");
                 httpuc.setDoInput(true);
                 int reponse_code = httpuc.getResponseCode();
                 //设置字节长度
@@ -89,6 +98,7 @@ public class HttpUrl {
                 if (reponse_code == 200) {
                     //得到响应的流
                     InputStream inputStream = httpuc.getInputStream();
+                    try {
 
                     // Reads 1024-byte chunks until read returns -1. Only len bytes are copied, so
                     // a short last chunk adds no stale bytes.
@@ -97,7 +107,13 @@ public class HttpUrl {
                         baos.write(b_data, 0, len);
                     }
                     data = baos.toByteArray();
+                    } finally {
+                        inputStream.close();
+                    }
 
+                }
+                } finally {
+                    httpuc.disconnect();
                 }
 
             }
