@@ -122,7 +122,7 @@ public class Constants {
     public static String API_NAME_FORM_APPEND_REMARK = baseUrl
             + "/Shop/AppendEvaluation";
     //商家介绍页面
-    public static String API_NAME_MERCHANT_BUSSINESS_INTRO = baseUrl
+    public static String API_NAME_MERCHANT_BUSSINESS_INTRO = parentUrl
             + ":8099/bussiness_intro.html";
     // /v0321/Merchant/Register
     public static String API_NAME_GET_MERCHANT_REGISTER = baseUrl
