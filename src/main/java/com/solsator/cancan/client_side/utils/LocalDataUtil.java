@@ -49,7 +49,7 @@ public class LocalDataUtil {
 		SharedPreferences date = context.getSharedPreferences(DB,
 				Context.MODE_PRIVATE);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String time = sDateFormat.format(new Date());
 		date.edit().putString(key, time).commit();
 	}

@@ -29,8 +29,8 @@ public class MUtils {
 	/** 图片高宽比，与店铺详情页相同 */
 	private static final float PIC_HEIGHT_SCALE = 0.618f;
 
-	/** 与 LocalDataUtil.saveTime 的格式相同（hh 为 12 小时制） */
-	private static final String SAVE_TIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+	/** 与 LocalDataUtil.saveTime 的格式相同 */
+	private static final String SAVE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private static final long MINUTE = 60 * 1000L;
 	private static final long HOUR = 60 * MINUTE;
@@ -91,13 +91,7 @@ public class MUtils {
 			return "";
 		}
 		long now = System.currentTimeMillis();
-		long savedMillis = saved.getTime();
-		// 记录是 12 小时制且没有上下午，下午的时间会被读成上午；
-		// 取不晚于现在的两种读法中较近的一个。
-		if (savedMillis + 12 * HOUR <= now) {
-			savedMillis += 12 * HOUR;
-		}
-		long diff = now - savedMillis;
+		long diff = now - saved.getTime();
 		if (diff < MINUTE) {
 			return "刚刚";
 		} else if (diff < HOUR) {
