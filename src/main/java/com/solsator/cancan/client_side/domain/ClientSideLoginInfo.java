@@ -44,6 +44,10 @@ public class ClientSideLoginInfo {
 		return AplipayToken;
 	}
 
+	public void setAplipayToken(String aplipayToken) {
+		AplipayToken = aplipayToken;
+	}
+
 	public String getCertificateNo() {
 		return CertificateNo;
 	}

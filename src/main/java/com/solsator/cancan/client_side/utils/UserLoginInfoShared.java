@@ -70,6 +70,7 @@ public class UserLoginInfoShared {
 		shared = context.getSharedPreferences(NAME_SHARED, Context.MODE_PRIVATE);
 		ClientSideLoginInfo lrso = new ClientSideLoginInfo();
 		lrso.setAddress(shared.getString("Address", ""));
+		lrso.setAplipayToken(shared.getString("AplipayToken", ""));
 		lrso.setCertificateNo(shared.getString("CertificateNo", ""));
 		lrso.setCertificateType(shared.getString("CertificateType", ""));
 		lrso.setChangepassDate(shared.getString("ChangepassDate", ""));
