@@ -224,6 +224,8 @@ public class AutoScrollViewPager extends ViewPager {
 
 		@Override
 		public void run() {
+			if (currentItem == 0)
+				isFront = true;
 			if (isFront) {
 				currentItem = (currentItem + 1)
 						% (isShowResImage ? resImageIds.length : uriList.size());
