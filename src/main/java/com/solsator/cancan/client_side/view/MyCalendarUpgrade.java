@@ -102,6 +102,7 @@ public class MyCalendarUpgrade extends GridView {
             }
         }
 
+        arrayList = new ArrayList<>();
         initViewDate(currentSelectDate);
 
         // 前面放星期数
