@@ -44,6 +44,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
    * Page index is 1-based and is sent as PageNo.
    */
   private int curPageIndex = 1;
+  private int shownPageIndex = 1;
   private int commentNumPerPage = 1;
 
   int endX;
@@ -63,6 +64,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
   private int pageCount = 2;
   private EditText replyContentEdit;
   private TextView replyContentTxt_cur;
+  private TextView replyDescTxt_cur;
   private ImageView send_img;
   private String strContent;
   int startX;
@@ -92,6 +94,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
       public void requestFailed(String errorNo, String errorMsg)
       {
         Log.i("test_i", "errorMsg   " + errorMsg);
+        AssessActivity.this.curPageIndex = AssessActivity.this.shownPageIndex;
         // Error code "200" is read as an empty page and only shows a toast.
         if ("200".equals(errorNo))
         {
@@ -132,6 +135,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
     // The lookup is scoped to the row because the edit field shares the reply_content id at
     // activity level.
     this.replyContentTxt_cur = ((TextView)((LinearLayout)view.getParent().getParent()).findViewById(R.id.reply_content));
+    this.replyDescTxt_cur = ((TextView)((LinearLayout)view.getParent().getParent()).findViewById(R.id.reply_descri));
     this.idStr = view.getTag().toString();
     // Prefilled with the existing reply, so sending replaces it.
     this.replyContentEdit.setText(this.replyContentTxt_cur.getText().toString());
@@ -186,8 +190,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        // Action codes: 0 is down, 2 is move, 1 is up. Any move followed by release goes back one
-        // page when past page 1.
+        // Action codes: 0 is down, 2 is move, 1 is up. A move followed by release goes forward one
+        // page on an upward swipe of over 100, otherwise back one page when past page 1.
         if (event.getAction() == 0)
         {
           AssessActivity.this.startX = (int)event.getX();
@@ -201,22 +205,22 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
           {
             AssessActivity.this.endX = (int)event.getX();
             AssessActivity.this.endY = (int)event.getY();
-            if (AssessActivity.this.curPageIndex > 1)
+            AssessActivity.this.listen = false;
+            if (AssessActivity.this.endY - AssessActivity.this.startY < -100)
+            {
+              if (AssessActivity.this.curPageIndex < AssessActivity.this.pageCount)
+              {
+                AssessActivity.this.curPageIndex = (1 + AssessActivity.this.curPageIndex);
+                AssessActivity.this.getShopCommentFromServer();
+                AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
+              }
+            }
+            else if (AssessActivity.this.curPageIndex > 1)
             {
               AssessActivity.this.curPageIndex = (-1 + AssessActivity.this.curPageIndex);
               AssessActivity.this.getShopCommentFromServer();
               AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
             }
-          }
-          else if (AssessActivity.this.endY - AssessActivity.this.startY < -100)
-          {
-            if ((AssessActivity.this.endY - AssessActivity.this.startY > 100) && (AssessActivity.this.curPageIndex < AssessActivity.this.pageCount))
-            {
-              AssessActivity.this.curPageIndex = (1 + AssessActivity.this.curPageIndex);
-              AssessActivity.this.getShopCommentFromServer();
-              AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
-            }
-            AssessActivity.this.listen = false;
           }
         }
         // Returning true consumes the down event, so this listener keeps getting the move and up
@@ -292,8 +296,14 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
         {
           // Shows strContent as captured when sending, not the current edit text.
           AssessActivity.this.replyContentTxt_cur.setText(AssessActivity.this.strContent);
+          AssessActivity.this.replyContentTxt_cur.setVisibility(View.VISIBLE);
+          AssessActivity.this.replyDescTxt_cur.setVisibility(View.VISIBLE);
           AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
           Toast.makeText(AssessActivity.this.context, "您的回复修改已保存！", 0).show();
+        }
+        else
+        {
+          Toast.makeText(AssessActivity.this.context, "回复失败", 0).show();
         }
       }
 
@@ -301,6 +311,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
       public void requestSuccess(String data)
       {
         AssessActivity.this.replyContentTxt_cur.setText(AssessActivity.this.strContent);
+        AssessActivity.this.replyContentTxt_cur.setVisibility(View.VISIBLE);
+        AssessActivity.this.replyDescTxt_cur.setVisibility(View.VISIBLE);
         AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
         Toast.makeText(AssessActivity.this.context, "您的回复已保存！", 0).show();
       }
@@ -316,6 +328,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
     if (jsonArray != null)
     {
       this.comment_lay.removeAllViews();
+      this.shownPageIndex = this.curPageIndex;
       // Stays 1 when no row parsed, which yields one page. Otherwise TotalCount from the last
       // parsed row is used.
       int commentCount = 1;
@@ -400,8 +413,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
       }
       WindowManager windowManager = (WindowManager)getSystemService("window");
       int screenHeight = windowManager.getDefaultDisplay().getHeight();
-      // pageCount still holds the value from before this response; calPageInfo updates it only
-      // afterwards.
+      // pageCount is updated from this response before the check.
+      calPageInfo(commentCount);
       if (this.curPageIndex == this.pageCount)
       {
         int remainingHeight = screenHeight - this.comment_lay.getHeight();
@@ -412,7 +425,6 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
         noMoreText.setGravity(1);
         this.comment_lay.addView(noMoreText);
       }
-      calPageInfo(commentCount);
     }
   }
 }
