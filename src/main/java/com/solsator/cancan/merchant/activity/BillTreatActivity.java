@@ -115,4 +115,15 @@ public class BillTreatActivity  extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		super.onDestroy();
+	}
 }
