@@ -179,11 +179,11 @@ public class IncomeActivity extends BaseActivity {
 				/**
 				 * 遍历详情集合，获取最大值，用来计算自定义的条状图的比例
 				 */
-				int maxAmount = (int) Float.parseFloat(turnoverBean.Detail.get(0).Turnover);
-				int maxOrderCount = Integer.parseInt(turnoverBean.Detail.get(0).OrderCount);
+				int maxAmount = 0;
+				int maxOrderCount = 0;
 				
 				for(InnerTurnoverBean innerbean : turnoverBean.Detail){
-					int tempAmount = (int) Float.parseFloat(innerbean.Turnover);
+					int tempAmount = (int) Math.ceil(Float.parseFloat(innerbean.Turnover));
 					int tempCount = Integer.parseInt(innerbean.OrderCount);
 					if(tempAmount>maxAmount){
 						maxAmount = tempAmount;
@@ -214,8 +214,8 @@ public class IncomeActivity extends BaseActivity {
 
 	//填充顶部的TextView
 	protected void fixUi(MerchantTurnoverBean dataBean) {
-		// Always shows the turnover total; the order total appears only after switching tabs.
-		tv_amount_order.setText(dataBean.Total);
+		// Shows the total that matches the tab selected when the data arrives.
+		tv_amount_order.setText(rg_turnover.getCheckedRadioButtonId()==R.id.rb_turnover_order ? dataBean.TotalOrder : dataBean.Total);
 	}
 
 	//ListView的适配器
@@ -229,8 +229,8 @@ public class IncomeActivity extends BaseActivity {
 			adapterDataList = detail;
 			this.maxAmount = maxAmount;
 			this.maxOrderCount = maxOrderCount;
-			// Starts in amount mode to match the amount tab, which initListener checks at start.
-			isShowAmount = true;
+			// Starts in the mode of the tab that is checked when the data arrives.
+			isShowAmount = rg_turnover.getCheckedRadioButtonId()!=R.id.rb_turnover_order;
 		}
 		
 		/**
@@ -297,11 +297,13 @@ public class IncomeActivity extends BaseActivity {
 			
 			LinearLayout.LayoutParams layoutParamsSpan = (LinearLayout.LayoutParams) holder.tv_span.getLayoutParams();
 			layoutParamsSpan.weight = weight;
+			holder.tv_span.setLayoutParams(layoutParamsSpan);
 			
 			LinearLayout.LayoutParams layoutParamsRemain = (LinearLayout.LayoutParams) holder.tv_remain.getLayoutParams();
 			// The filled bar and the remainder always add up to 1, so with 0.25 the bar takes a
 			// quarter of the row and the rest is left empty.
 			layoutParamsRemain.weight = 1-weight;
+			holder.tv_remain.setLayoutParams(layoutParamsRemain);
 			
 			return convertView;
 		}
