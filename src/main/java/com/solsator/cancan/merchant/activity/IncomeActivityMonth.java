@@ -205,15 +205,15 @@ public class IncomeActivityMonth extends com.solsator.cancan.client_side.activit
 				monthBean = gson.fromJson(data, MerchantTurnoverMonthBean.class);
 				fixUiWithData(monthBean);
 
-				// Detail must hold at least one entry, since entry 0 seeds both maxima. Turnover
-				// is parsed as a float and truncated: "12.9" counts as 12. OrderCount must be
+				// Both maxima start at 0, so a month with no entries shows an empty list. Turnover
+				// is parsed as a float and rounded up: "12.9" counts as 13. OrderCount must be
 				// integer text.
-				int maxAmount = (int) Float.parseFloat(monthBean.Detail.get(0).Turnover);
-				int maxOrder = Integer.parseInt(monthBean.Detail.get(0).OrderCount);
+				int maxAmount = 0;
+				int maxOrder = 0;
 
 				for (MerchantTurnoverMonthBean.MonthTurnoverBean tempBean : monthBean.Detail) {
 
-					int tempMaxAmount = (int) Float.parseFloat(tempBean.Turnover);
+					int tempMaxAmount = (int) Math.ceil(Float.parseFloat(tempBean.Turnover));
 					int tempMaxOrder = Integer.parseInt(tempBean.OrderCount);
 
 					if (tempMaxAmount > maxAmount) {
@@ -225,7 +225,7 @@ public class IncomeActivityMonth extends com.solsator.cancan.client_side.activit
 					}
 				}
 
-				adapter = new MonthIncomeAdapter(monthBean.Detail, maxAmount, maxOrder, isShowAmount);
+				adapter = new MonthIncomeAdapter(monthBean.Detail, maxAmount, maxOrder, rb_turnover_amount.isChecked());
 				lv_show.setAdapter(adapter);
 			}
 
@@ -242,8 +242,8 @@ public class IncomeActivityMonth extends com.solsator.cancan.client_side.activit
 	}
 
 	protected void fixUiWithData(MerchantTurnoverMonthBean turnoverBeam) {
-		// Uses the mode from the intent extra, which the adapter also starts with.
-		tv_amount_order.setText(isShowAmount ? turnoverBeam.Total : turnoverBeam.TotalOrder);
+		// Uses the currently checked tab, which the adapter also starts with.
+		tv_amount_order.setText(rb_turnover_amount.isChecked() ? turnoverBeam.Total : turnoverBeam.TotalOrder);
 	}
 
 	@Override
@@ -329,11 +329,13 @@ public class IncomeActivityMonth extends com.solsator.cancan.client_side.activit
 			
 			LinearLayout.LayoutParams paramsSpan = (LinearLayout.LayoutParams) holder.tv_span.getLayoutParams();
 			paramsSpan.weight = weight;
+			holder.tv_span.setLayoutParams(paramsSpan);
 			
 			LinearLayout.LayoutParams paramsRemain = (LinearLayout.LayoutParams) holder.tv_remain.getLayoutParams();
 			// Span and remainder weights add up to 1, so the bar's share of the row width equals
 			// weight; 0.5 fills half the row.
 			paramsRemain.weight = 1.0F - weight;
+			holder.tv_remain.setLayoutParams(paramsRemain);
 
 			return convertView;
 		}
