@@ -235,8 +235,8 @@ public class MainActivity_old extends com.solsator.cancan.client_side.activity.B
 				MyApp.merchantLoginInfo.setImgUrl(jsonContent.getString("PicImg"));
 				mLoad.displayImage(MyApp.merchantLoginInfo.getImgUrl(), user_imge, mOptionIcon);		
 			}else{
-				MyApp.merchantLoginInfo.setImgUrl(jsonContent.getString(""));
-				user_imge.setImageDrawable(getResources().getDrawable(R.id.user_imge));
+				MyApp.merchantLoginInfo.setImgUrl("");
+				mLoad.displayImage(MyApp.merchantLoginInfo.getImgUrl(), user_imge, mOptionIcon);
 			}
            
            if( jsonContent.has("Id")){
