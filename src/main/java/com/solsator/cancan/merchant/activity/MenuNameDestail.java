@@ -70,10 +70,9 @@ public class MenuNameDestail extends BaseActivity implements OnClickListener{
 		if(v.getId() == R.id.back_img){
 			closeActivity_exit();
 		}else if(v.getId() == R.id.Menu_wancheng){
-			// The result is set and the screen closes right after the request is sent, so the
-			// request's outcome never changes what the caller receives.
+			// The result is set and the screen closes only once the server reports the change
+			// as saved.
 			setDinnerTypeToServer();
-			closeActivity();
 		}else{
 			try {
 				for(int i=0;i<arrayList.size();i++){
@@ -127,7 +126,7 @@ public class MenuNameDestail extends BaseActivity implements OnClickListener{
 		// There is nothing to fill until the server list has been parsed.
 		if(typeJosnArray == null)return;
 		try {
-			for(int i=0;i<this.typeJosnArray.length();i++){
+			for(int i=0;i<this.typeJosnArray.length() && i<arrayList.size();i++){
 				if(this.typeJosnArray.getJSONObject(i).has("Code")){
 					String code = this.typeJosnArray.getJSONObject(i).getString("Code");
 					// Only the first two characters of Code are shown as the slot title, so "ABCD"
@@ -205,6 +204,7 @@ public class MenuNameDestail extends BaseActivity implements OnClickListener{
 			@Override
 			public void requestSuccess(String data) {
 				MUtils.dismissProgressDialog();
+				closeActivity();
 			}
 
 			@Override
@@ -214,6 +214,7 @@ public class MenuNameDestail extends BaseActivity implements OnClickListener{
 				// An errorNo of "200" is reported to the user as a saved change.
 				if(errorNo.equals("200")){
 					Toast.makeText(context, "您的修改已保存！", Toast.LENGTH_SHORT).show();
+					closeActivity();
 				}
 
 			}});
