@@ -129,9 +129,9 @@ public class MerchantGuidPageActivity extends com.solsator.cancan.client_side.ac
 	public void commitUserInfo(){
 		HttpParams params =new HttpParams();
 		params.putParams("DeviceBuildId", MyApp.getInstance().merchantLoginInfo.getChannelId());
-		// DeviceExp carries the model name and DeviceToken the build ID.
+		// DeviceExp carries the model name; DeviceToken carries the same push channel ID.
 		params.putParams("DeviceExp", Build.MODEL);
-		params.putParams("DeviceToken", Build.ID);
+		params.putParams("DeviceToken", MyApp.getInstance().merchantLoginInfo.getChannelId());
 		params.putParams("DeviceType", "android");
 		params.putParams("Address", etAddress.getText().toString());
 		params.putParams("MerchantName", etName.getText().toString());
