@@ -149,8 +149,10 @@ public class MerchantMenuClassifyActivity extends BaseActivity {
 				// the current list as it was.
 				if ("200".equals(errorCode)) {
 					tv_no_data.setVisibility(View.VISIBLE);
-					if (adapter != null)
+					if (adapter != null) {
 						adapter.clearData();
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -191,17 +193,12 @@ public class MerchantMenuClassifyActivity extends BaseActivity {
 			JSONArray jsonArray = new JSONArray(caseJson);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject obj = (JSONObject) jsonArray.get(i);
-				String objStr = obj.toString();
 				// Each array element is expected to be a one-pair object such as {"A":3}. The
-				// outer braces are cut off and the rest is split on ':', giving ["\"A\"", "3"].
-				// This only works while the name has no colon and the value is a bare integer.
-				String[] menuInfo = objStr.substring(objStr.indexOf("{") + 1, objStr.lastIndexOf("}")).split(":");
+				// key is the dish name and its value is the count.
 				MenuClassifyBean bean = new MenuClassifyBean();
-				// The name is the text between the first and last quote of the key, so "\"A\""
-				// becomes A.
-				String name = menuInfo[0].substring(menuInfo[0].indexOf("\"") + 1, menuInfo[0].lastIndexOf("\""));
+				String name = (String) obj.keys().next();
 				bean.setMenuName(name);
-				bean.setMenuCount(Integer.parseInt(menuInfo[1]));
+				bean.setMenuCount(obj.getInt(name));
 				array.add(bean);
 			}
 		} catch (JSONException e) {
