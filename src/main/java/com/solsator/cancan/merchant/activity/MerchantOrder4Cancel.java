@@ -218,6 +218,10 @@ public class MerchantOrder4Cancel extends com.solsator.cancan.client_side.activi
 						ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 
 						rlv_order_list.OnLoadMoreCompleted();
+						if (adapter == null) {
+							refreshData();
+							return;
+						}
 						adapter.setLoadMoreData(arrayList);
 						adapter.notifyDataSetChanged();
 					}
@@ -225,6 +229,8 @@ public class MerchantOrder4Cancel extends com.solsator.cancan.client_side.activi
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						rlv_order_list.OnLoadMoreCompleted();
+						// The page was not loaded, so the next load more asks for it again.
+						pagerNo--;
 						// Here "200" means there is no further page.
 						if ("200".equals(errorNo)) {
 							// 没有数据
