@@ -218,13 +218,18 @@ public class MerchantOrder4Eat extends com.solsator.cancan.client_side.activity.
 						ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 
 						rlv_order_list.OnLoadMoreCompleted();
-						adapter.setLoadMoreData(arrayList);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							refreshData();
+						} else {
+							adapter.setLoadMoreData(arrayList);
+							adapter.notifyDataSetChanged();
+						}
 					}
 
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						rlv_order_list.OnLoadMoreCompleted();
+						pagerNo--;
 						// Here "200" means there is no further page.
 						if ("200".equals(errorNo)) {
 							// 没有数据
