@@ -200,7 +200,7 @@ public class MerchantOrder4Finish extends com.solsator.cancan.client_side.activi
 		params.putParams("ShopId", MyApp.merchantLoginInfo.getShopId());
 		params.putParams("PageSize", pagerSize);
 		// Pre-increment: with pagerNo at 1 this sends "2", then "3", and so on. The counter moves
-		// before the reply arrives, and only a successful refresh sets it back to 1.
+		// before the reply arrives; a failed load-more steps it back, and a successful refresh sets it to 1.
 		params.putParams("PageNo", ++pagerNo+"");
 		request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_FINISH, params, new HttpCallBackListener() {
 			
@@ -210,6 +210,10 @@ public class MerchantOrder4Finish extends com.solsator.cancan.client_side.activi
 				Gson gson = new Gson();
 				ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 				rlv_order_list.OnLoadMoreCompleted();
+				if(adapter == null){
+					refreshData();
+					return;
+				}
 				// New rows are appended after the rows already shown.
 				adapter.setLoadMoreData(arrayList);
 				adapter.notifyDataSetChanged();
@@ -218,6 +222,7 @@ public class MerchantOrder4Finish extends com.solsator.cancan.client_side.activi
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				rlv_order_list.OnLoadMoreCompleted();
+				pagerNo--;
 				// On load-more, "200" means the requested page is empty, so the end of the list
 				// has been reached.
 				if("200".equals(errorNo)){
