@@ -194,8 +194,8 @@ public class MerchantOrder4Pay extends com.solsator.cancan.client_side.activity.
 			HttpParams params = new HttpParams();
 			params.putParams("ShopId", MyApp.merchantLoginInfo.getShopId());
 			params.putParams("PageSize", pagerSize);
-			// Pre-increment: with pagerNo at 1 this sends "2". The counter moves even if the
-			// request fails, and only a successful refresh resets it.
+			// Pre-increment: with pagerNo at 1 this sends "2". A failed request steps the counter
+			// back, and a successful refresh resets it.
 			params.putParams("PageNo", ++pagerNo+"");
 			request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_PAY, params, new HttpCallBackListener() {
 				
@@ -205,6 +205,10 @@ public class MerchantOrder4Pay extends com.solsator.cancan.client_side.activity.
 					Gson gson = new Gson();
 					ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 					rlv_order_list.OnLoadMoreCompleted();
+					if(adapter == null){
+						refreshData();
+						return;
+					}
 					// New rows are appended after the rows already shown.
 					adapter.setLoadMoreData(arrayList);
 					adapter.notifyDataSetChanged();
@@ -213,6 +217,7 @@ public class MerchantOrder4Pay extends com.solsator.cancan.client_side.activity.
 				@Override
 				public void requestFailed(String errorNo, String errorMsg) {
 					rlv_order_list.OnLoadMoreCompleted();
+					pagerNo--;
 					// On load-more, "200" means the requested page is empty, so the end of the
 					// list has been reached.
 					if("200".equals(errorNo)){
