@@ -113,13 +113,14 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
         HttpParams params = new HttpParams();
         params.putParams("ShopId", MyApp.merchantLoginInfo.getShopId());
         params.putParams("PageSize", pagerSize);
-        // Always asks for page 1, but pagerNo is not reset here.
+        // Always asks for page 1; pagerNo is reset once that page arrives.
         params.putParams("PageNo", 1);
         request.doQuestByPostMethod(Constants.API_NAME_MERCHANT_ORDER_RECV, params, new HttpCallBackListener() {
             @Override
             public void requestSuccess(String data) {
                 tv_no_data.setVisibility(View.GONE);
                 MUtils.dismissProgressDialog();
+                pagerNo = 1;
                 // Clears any pending tick before the new list replaces the old one, so only one
                 // countdown chain runs. A second chain would take two seconds off every order per
                 // second.
@@ -228,16 +229,24 @@ public class MerchantOrder4Recv extends com.solsator.cancan.client_side.activity
                 Gson gson = new Gson();
                 ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
                 rlv_order_list.OnLoadMoreCompleted();
+                if (adapter == null) {
+                    refreshData();
+                    return;
+                }
                 // Appends to the current list, so this relies on an adapter created by an earlier
                 // first-page load.
                 adapter.setLoadMoreData(arrayList);
                 adapter.notifyDataSetChanged();
+                if (!handler.hasMessages(COUNT_DOWN)) {
+                    handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000L);
+                }
             }
 
             @Override
             public void requestFailed(String errorNo, String errorMsg) {
                 // Load-more state is closed whether or not a next page came back.
                 rlv_order_list.OnLoadMoreCompleted();
+                --pagerNo;
                 if ("200".equals(errorNo)) {
                     Toast.makeText(MerchantOrder4Recv.this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e", Toast.LENGTH_SHORT).show();
                 } else {
