@@ -196,6 +196,10 @@ public class MerchantOrder4Retreat extends BaseActivity {
 				Gson gson = new Gson();
 				ArrayList<MerchantOrderBean> arrayList = gson.fromJson(data, typeList);
 				rlv_order_list.OnLoadMoreCompleted();
+				if (adapter == null) {
+					refreshData();
+					return;
+				}
 				adapter.setLoadMoreData(arrayList);
 				adapter.notifyDataSetChanged();
 			}
@@ -203,6 +207,7 @@ public class MerchantOrder4Retreat extends BaseActivity {
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				rlv_order_list.OnLoadMoreCompleted();
+				pagerNo--;
 				// "200" here means there are no further pages.
 				if ("200".equals(errorNo)) {
 					Toast.makeText(MerchantOrder4Retreat.this, "没有更多数据", Toast.LENGTH_SHORT).show();
