@@ -224,11 +224,11 @@ public class MerchantOrderDetailWeb4Recv extends BaseActivity {
 	}
 
 	private void receiveOrder() {
-		// The expiry check is the only guard here; the detail must already be loaded because
-		// detailBean is read when sending.
+		// Nothing is sent when expired or before the detail has loaded, because detailBean is
+		// read when sending.
 		if (isExpired) {
 			Toast.makeText(MerchantOrderDetailWeb4Recv.this, "订单已过期", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (detailBean != null) {
 			confirmRecvOrder();
 		}
 	}
@@ -236,7 +236,7 @@ public class MerchantOrderDetailWeb4Recv extends BaseActivity {
 	private void refuseOrder() {
 		if (isExpired) {
 			Toast.makeText(MerchantOrderDetailWeb4Recv.this, "订单已过期", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (detailBean != null) {
 			showAlertDialog();
 		}
 	}
