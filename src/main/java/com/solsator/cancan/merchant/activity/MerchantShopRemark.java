@@ -189,6 +189,10 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 				Type typeList = new TypeToken<ArrayList<ShopRemarkBean>>() {}.getType();
 				Gson gson = new Gson();
 				ArrayList<ShopRemarkBean> arrayList = gson.fromJson(data, typeList);
+				if (adapter == null) {
+					refreshData();
+					return;
+				}
 				adapter.loadMoreData(arrayList);
 				adapter.notifyDataSetChanged();
 			}
@@ -196,6 +200,7 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				rlv_remark.OnLoadMoreCompleted();
+				pagerNo--;
 				// As with the first load, "200" here means there are no further pages.
 				if ("200".equals(errorNo)) {
 					Toast.makeText(MerchantShopRemark.this, "没有更多数据", Toast.LENGTH_SHORT).show();
