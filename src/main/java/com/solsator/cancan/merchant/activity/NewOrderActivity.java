@@ -12,6 +12,7 @@ import com.solsator.cancan.merchant.util.PushUtil;
 public class NewOrderActivity extends BaseActivity {
 
     MediaPlayer mMediaPlayer;
+    KeyguardManager.KeyguardLock kl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,16 @@ public class NewOrderActivity extends BaseActivity {
         // unlocking.
         mMediaPlayer.start();
         KeyguardManager km = (KeyguardManager)getSystemService(this.KEYGUARD_SERVICE);   //解除锁屏
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
+        kl = km.newKeyguardLock("");
         kl.disableKeyguard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.stop();
+        mMediaPlayer.release();
+        kl.reenableKeyguard();
+        super.onDestroy();
     }
 
 }
