@@ -276,7 +276,7 @@ public class OrderCompleteDetailActivity extends BaseActivity {
 
                                 }else {
                                     // The reply block is shown before the request returns, and it
-                                    // stays visible even if the request fails.
+                                    // is hidden again if the request fails.
                                     rl_reply.setVisibility(View.VISIBLE);
                                     HttpParams params=new HttpParams();
                                     params.putParams("EvaluationId",tempOrderRemark.Id);
@@ -301,6 +301,11 @@ public class OrderCompleteDetailActivity extends BaseActivity {
                                                     ll_reply.setVisibility(View.GONE);
                                                     rl_reply.setVisibility(View.VISIBLE);
                                                     tv_merchant_viewComment.setText(repleContent);
+                                                }else {
+                                                    rl_reply.setVisibility(View.GONE);
+                                                    toast("回复失败");
+                                                    Log.e("OrderCompleteDetailActivity","errorNo:"+errorNo);
+                                                    Log.e("OrderCompleteDetailActivity","errorMsg:"+errorMsg);
                                                 }
 
                                             }
