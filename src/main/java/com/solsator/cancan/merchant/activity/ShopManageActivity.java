@@ -168,8 +168,8 @@ public class ShopManageActivity extends com.solsator.cancan.client_side.activity
 								for(int i = 0;i < count;i++){
 									String beginTime = businessArray.getJSONObject(i).getString("BeginTime");
 									// BeginTime and EndTime arrive as integer minute counts. A
-									// non-numeric value throws NumberFormatException, which the
-									// JSONException catch does not cover.
+									// non-numeric value throws NumberFormatException, which is
+									// caught below.
 									beginTime = FormatUtil.minToTime(Integer.parseInt(beginTime));
 									String endTime = businessArray.getJSONObject(i).getString("EndTime");
 									endTime = FormatUtil.minToTime(Integer.parseInt(endTime));
@@ -200,6 +200,9 @@ public class ShopManageActivity extends com.solsator.cancan.client_side.activity
 								}
 							}
 						} catch (JSONException e)
+						{
+							e.printStackTrace();
+						} catch (NumberFormatException e)
 						{
 							e.printStackTrace();
 						}
