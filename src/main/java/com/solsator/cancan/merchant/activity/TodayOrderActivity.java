@@ -98,6 +98,7 @@ public class TodayOrderActivity extends FragmentActivity implements View.OnClick
 	{
 		// The "Index" extra picks the starting tab. It defaults to 0, the in-progress tab.
 		int pageIndex = getIntent().getIntExtra("Index", 0);
+		tv_tab_jinxingzhong.setSelected(pageIndex == 0);
 		viewPager.setCurrentItem(pageIndex);
 	}
 
@@ -215,6 +216,9 @@ public class TodayOrderActivity extends FragmentActivity implements View.OnClick
 			
 			// Updated before the animation starts, so the next selection animates from this page.
 			currIndex = arg0;
+			tv_tab_jinxingzhong.setSelected(arg0 == 0);
+			tv_tab_wancheng.setSelected(arg0 == 1);
+			tv_tab_guanbi.setSelected(arg0 == 2);
 			// Fill-after keeps the cursor at the animation's end position, since only the drawing
 			// moves, not the view's layout.
 			animation.setFillAfter(true);
