@@ -3,6 +3,7 @@ package com.solsator.cancan.merchant.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.solsator.cancan.merchant.fragmnent.MenuManagerDetailFragment;
 
@@ -31,7 +32,7 @@ public class MenuManagerFragmentPagerAdapter extends FragmentPagerAdapter
 		Fragment fragment = null;
 
 		// FragmentPagerAdapter calls getItem only when a page's fragment is not already in the
-		// FragmentManager. A field is therefore set only for pages this adapter has created.
+		// FragmentManager. instantiateItem therefore records each page's fragment, created or restored.
 		switch (id)
 		{
 			case 0:
@@ -56,6 +57,31 @@ public class MenuManagerFragmentPagerAdapter extends FragmentPagerAdapter
 		}
 
 		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Object item = super.instantiateItem(container, position);
+		switch (position)
+		{
+			case 0:
+				fragmentXiaJa = (MenuManagerDetailFragment) item;
+				break;
+
+			case 1:
+				fragmentTeSe = (MenuManagerDetailFragment) item;
+				break;
+
+			case 2:
+				fragmentPuTong = (MenuManagerDetailFragment) item;
+				break;
+
+			case 3:
+				fragmentTaoCan = (MenuManagerDetailFragment) item;
+				break;
+		}
+		return item;
 	}
 
 	@Override
