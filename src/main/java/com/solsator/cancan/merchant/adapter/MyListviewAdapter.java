@@ -24,7 +24,7 @@ public class MyListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {// 从此可以拿到总共有多少条目
-		return xiajialist.size();
+		return xiajialist == null ? 0 : xiajialist.size();
 	}
 
 	@Override
