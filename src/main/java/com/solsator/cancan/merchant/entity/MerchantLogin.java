@@ -42,7 +42,7 @@ public class MerchantLogin implements Serializable {
 	 * Non-static inner class: each Detail keeps a reference to its MerchantLogin and cannot be
 	 * built without one.
 	 */
-	public class Detail{
+	public class Detail implements Serializable {
 	
 	private String Address;
 	private String AplipayToken;
