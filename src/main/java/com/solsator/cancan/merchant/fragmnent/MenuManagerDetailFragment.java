@@ -141,6 +141,7 @@ public class MenuManagerDetailFragment extends Fragment implements View.OnClickL
             @Override
             public void requestFailed(String errorNo, String errorMsg) {
                 MUtils.dismissProgressDialog();
+                stopLoad();
                 Log.i("test_i", "errorMsg   11" + errorMsg);
                 LogUtil.e("test_i", "errorNo   " + errorNo + "  errorMsg  " + errorMsg);
             }
@@ -172,9 +173,11 @@ public class MenuManagerDetailFragment extends Fragment implements View.OnClickL
         xListView.setPullLoadEnable(isMore);
         // The refresh and load-more indicators are stopped even when the list turns out empty.
         stopLoad();
-        // A null or empty list keeps the previous adapter, so old rows stay on screen.
+        // A null or empty list replaces the previous adapter with an empty one, so no old rows stay.
         if (lists != null && lists.size() > 0) {
             xListView.setAdapter(new ListItemObjAdapter(getActivity(), lists, new listIten(lists)));
+        } else {
+            xListView.setAdapter(new ListItemObjAdapter(getActivity(), new ArrayList<ClientSideMenusInfo>(), new listIten(lists)));
         }
     }
 
