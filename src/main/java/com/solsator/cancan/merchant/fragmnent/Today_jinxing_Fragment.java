@@ -104,7 +104,9 @@ public class Today_jinxing_Fragment extends Fragment {
                         Gson gson = new Gson();
                         // The reply is an array, but only the first element's Orders are shown.
                         ArrayList<OrderStateBean> mDataList = gson.fromJson(data, listType);
-                        mArrayList = mDataList.get(0).Orders;// 获取列表数据
+                        mArrayList = (mDataList == null || mDataList.isEmpty())
+                                ? new ArrayList<OrderStateBean.InnerStateBean>()
+                                : mDataList.get(0).Orders;// 获取列表数据
 
                         // 设置adapter
                         MyAdapter adapter = new MyAdapter(getActivity(), mArrayList);
