@@ -98,8 +98,12 @@ public class Today_wancheng_Fragment extends Fragment {
 						}.getType();
 						Gson gson = new Gson();
 						ArrayList< OrderStateBean> mDataList = gson.fromJson(data,listType);
-						// Only the Orders of the first element are listed, so the response needs
-						// at least one element.
+						// Only the Orders of the first element are listed; with no element,
+						// tv_show is shown in place of the list.
+						if (mDataList == null || mDataList.isEmpty()) {
+							tv_show.setVisibility(View.VISIBLE);
+							return;
+						}
 						mArrayList = mDataList.get(0).Orders;
 						MyAdapter adapter = new MyAdapter(getActivity(),mArrayList);
 						lv_order.setAdapter(adapter);
