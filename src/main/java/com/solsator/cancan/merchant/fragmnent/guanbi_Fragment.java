@@ -137,7 +137,12 @@ public class guanbi_Fragment extends Fragment {
 						}.getType();
 						Gson gson = new Gson();
 						ArrayList<OrderStateBean> refreshListData = gson.fromJson(data,listType);
-						adapter.refreshData(refreshListData);
+						if (adapter == null) {
+							adapter = new MyExpAdapter(getActivity(), refreshListData);
+							elv_order_abort.setAdapter(adapter);
+						} else {
+							adapter.refreshData(refreshListData);
+						}
 						elv_order_abort.onRefreshCompleted(true);
 						adapter.notifyDataSetChanged();
 						Toast.makeText(getActivity(),"刷新成功",Toast.LENGTH_SHORT).show();
@@ -179,12 +184,19 @@ public class guanbi_Fragment extends Fragment {
 						// The load-more state is ended on both outcomes. A failed request leaves
 						// the adapter data unchanged.
 						elv_order_abort.onLoadMoreDataCompleted();
-						adapter.addMoreData(loadMoreListData);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							initData();
+						} else {
+							adapter.addMoreData(loadMoreListData);
+							adapter.notifyDataSetChanged();
+						}
 					}
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						elv_order_abort.onLoadMoreDataCompleted();
+						if (!"200".equals(errorNo)) {
+							mCurrentDelta ++;
+						}
 						System.out.println("errorNo:" + errorNo+",errorMsg:"+errorMsg);
 					}
 				});
