@@ -151,10 +151,16 @@ public class jinxing_Fragment extends Fragment {
                 Gson gson = new Gson();
                 ArrayList<OrderStateBean> refreshListData = gson.fromJson(json, listType);
 
-                adapter.refreshData(refreshListData);
+                if (adapter != null) {
+                    adapter.refreshData(refreshListData);
+                } else {
+                    initView();
+                }
                 elv_order.onRefreshCompleted(true);
                 // 数据改变时记得更新
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 Toast.makeText(getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
                 // Back to 0, so the next load-more starts again from offset -1.
                 mCurrentDelta=0;
@@ -172,8 +178,8 @@ public class jinxing_Fragment extends Fragment {
     }
 
     private void loadMoreData(){
-        // Lowered before the request and not restored on failure, so after a failed call the next
-        // load-more asks for the following offset.
+        // Lowered before the request and restored when the request fails other than with an empty
+        // month (200), so a failed month is asked again while an empty one is skipped.
         mCurrentDelta--;
         HttpRequest request=MyApp.getInstance().GetReQuest();
         HttpParams params=new HttpParams();
@@ -192,13 +198,20 @@ public class jinxing_Fragment extends Fragment {
                 // state.
                 elv_order.onLoadMoreDataCompleted();
                 // Appends to the current adapter data rather than replacing it.
-                adapter.addMoreData(loadMoreListData);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.addMoreData(loadMoreListData);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    initView();
+                }
             }
 
             @Override
             public void requestFailed(String errorNo, String errorMsg) {
                 elv_order.onLoadMoreDataCompleted();
+                if (!"200".equals(errorNo)) {
+                    mCurrentDelta++;
+                }
                 System.out.println("errorNo:"+errorNo+",errorMsg:"+errorMsg);
             }
         });
