@@ -142,6 +142,11 @@ public class wancheng_Fragment extends Fragment {
                 Gson gson = new Gson();
                 ArrayList<OrderStateBean> refreshListData = gson.fromJson(json, listType);
 
+                if (adapter == null) {
+                    elv_order.onRefreshCompleted(true);
+                    initData();
+                    return;
+                }
                 adapter.refreshData(refreshListData);
                 elv_order.onRefreshCompleted(true);
 
@@ -165,8 +170,8 @@ public class wancheng_Fragment extends Fragment {
     }
 
     private void loadMoreData(){
-        // Lowered before the request and not restored on failure, so after a failed call the next
-        // load-more asks for the following offset.
+        // Lowered before the request and restored when the request fails other than with an empty
+        // month (200), so after a failed call the next load-more asks for the same offset again.
         mCurrentDelta--;
         HttpRequest request=MyApp.getInstance().GetReQuest();
         HttpParams params=new HttpParams();
@@ -184,12 +189,19 @@ public class wancheng_Fragment extends Fragment {
                 // Called on both success and failure so the list always leaves its loading-more
                 // state.
                 elv_order.onLoadMoreDataCompleted();
+                if (adapter == null) {
+                    initData();
+                    return;
+                }
                 adapter.addMoreData(loadMoreListData);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void requestFailed(String errorNo, String errorMsg) {
+                if (!"200".equals(errorNo)) {
+                    mCurrentDelta++;
+                }
                 elv_order.onLoadMoreDataCompleted();
                 System.out.println("errorNo:"+errorNo+",errorMsg:"+errorMsg);
             }
