@@ -45,6 +45,7 @@ public class MyCalendar extends GridView {
 	}
 
 	public void setDate(Date date, int prolongDay) {
+		arrayList.clear();
 		//获得可以延长的天数
 		ArrayList<YearMonthDay> prolongDays = getProlongDays(prolongDay);
 		//获得日期
@@ -209,7 +210,7 @@ public class MyCalendar extends GridView {
 				adapterData.get(i).backgrounColor = Color.parseColor("#ffffff");
 				if(!adapterData.get(i).isFixedNoClick&&!adapterData.get(i).isProlongNoClick&&!adapterData.get(i).isEclipseNoClick){
 					//有效日期
-					adapterData.get(i).drawColor = Color.parseColor("#18436c");
+					adapterData.get(i).drawColor = adapterData.get(i).isToday ? Color.parseColor("#FAAF19") : Color.parseColor("#18436c");
 				}
 			}
 		}
