@@ -125,8 +125,8 @@ public class RefreshExpandable extends ExpandableListView {
 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// startY is only set on ACTION_DOWN and is never reset. A move without a preceding
-			// down measures from the previous gesture's start.
+			// startY is set on ACTION_DOWN, or on the first move when no down was seen, and is
+			// reset on ACTION_UP.
 			startY = (int) ev.getY();
 			break;
 
@@ -136,6 +136,9 @@ public class RefreshExpandable extends ExpandableListView {
 				break;
 			}
 
+			if (startY == -1) {
+				startY = (int) ev.getY();
+			}
 			// 移动的时候一直记录endY
 			int endY = (int) ev.getY();
 			int dy = endY - startY;
@@ -162,6 +165,7 @@ public class RefreshExpandable extends ExpandableListView {
 			break;
 
 		case MotionEvent.ACTION_UP:
+			startY = -1;
 			// 先判断当前状态，如果是松开刷新，走刷新逻辑，否则将padding隐藏
 			if (mCurrentStat == STAT_RELEASE) {
 				// Header stays fully shown while loading. The caller must invoke
