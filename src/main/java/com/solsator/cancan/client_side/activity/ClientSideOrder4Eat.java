@@ -59,8 +59,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -186,6 +186,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 					adapter.clearData();
 					adapter.notifyDataSetChanged();
 				}else{
+					tv_no_data.setVisibility(View.GONE);
 					adapter.setRefreshData(newDataList);
 					adapter.notifyDataSetChanged();
 				}
@@ -205,6 +206,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 
 	protected ArrayList<ClientSideSelectByMemInfo> pickData(ArrayList<ClientSideSelectByMemInfo> arrayList) {
 		ArrayList<ClientSideSelectByMemInfo> newData=new ArrayList<ClientSideSelectByMemInfo>();
+		if (arrayList == null) return newData;
 		for(ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList){
 			// Only orders in state "3" or "21" are kept; getView labels exactly these two as 待就餐
 			// and 就餐中.
@@ -721,7 +723,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 				
 				try {
 					// The body must be JSON with Code and Message. A null or malformed body throws
-					// and is only logged, with the dialog already dismissed.
+					// and is shown as a failure, with the dialog already dismissed.
 					JSONObject json = new JSONObject((String)msg.obj);
 					String code = json.getString("Code");
 					String message = json.getString("Message");
@@ -734,6 +736,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ClientSideOrder4Eat.this, "评价失败", Toast.LENGTH_SHORT).show();
 				}
 			}else if(1002 == msg.what){
 				MUtils.dismissProgressDialog();
@@ -812,7 +815,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 					dOut.write(String.format(formdataTemplate, entry.getKey(),entry.getValue()).getBytes());
 				}
 
-				dOut.write(("\r\n" + "--" + BOUNDARY + "\r\n").getBytes());
+				dOut.write(("\r\n" + "--" + BOUNDARY).getBytes());
 
 				for (String imageInfo : imageList) {
 					String uploadFilePath = imageInfo;
@@ -826,7 +829,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 							continue; //空文件，忽略此图片
 						}
 						
-						dOut.write(String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n", "", "").getBytes());
+						dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n", "", "")).getBytes());
 						
 						float kValue = length * 1.0f / 1024;
 						Log.e("KKK","文件大小："+((kValue > 1024 ? kValue/1024 : kValue) + (kValue > 1024 ? "M" : "K")));
@@ -846,14 +849,19 @@ public class ClientSideOrder4Eat extends BaseActivity {
 					// the chosen file itself.
 					FileInputStream in = new FileInputStream(uploadFilePath);
 					/* 设文件数据逐一读入 */
-					byte[] buf=new byte[1024];
-					int len = 0;
-					while (-1 != (len=in.read(buf))) {
-						dOut.write(buf, 0, len);
+					try {
+						byte[] buf=new byte[1024];
+						int len = 0;
+						while (-1 != (len=in.read(buf))) {
+							dOut.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
-					dOut.write(("\r\n" + "--" + BOUNDARY + "\r\n").getBytes());
+					dOut.write(("\r\n" + "--" + BOUNDARY).getBytes());
 				}
+				// Closes the last boundary to end the body.
+				dOut.write("--\r\n".getBytes());
 
 				dOut.flush();
 				dOut.close();
@@ -861,6 +869,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 				if (responseCode == 200) { // 正常响应
 					InputStream inputStream = conn.getInputStream();
 					String result = getStringFromStream(inputStream);
+					inputStream.close();
 					Message msg = Message.obtain();
 					msg.what = 1001;
 					msg.obj = result;
@@ -871,9 +880,10 @@ public class ClientSideOrder4Eat extends BaseActivity {
 					msg.arg1 = responseCode;
 					handler.sendMessage(msg);
 				}
+				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(CONNECT_END);
+				handler.sendEmptyMessage(1002);
 			} 
 		}
 	}
@@ -910,7 +920,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 		// The detail page is started with request code 0.
 		if(ORDER_REFRESH == resultCode){
 			refreshData();
-		}else if(requestCode == 111){
+		}else if(requestCode == 111 && resultCode == RESULT_OK){
 			if(!TextUtils.isEmpty(imagePathFromCamera)){
 				startPhotoZoom(Uri.fromFile(new File(imagePathFromCamera)),200);
 			}
@@ -1013,13 +1023,19 @@ public class ClientSideOrder4Eat extends BaseActivity {
 			if(photo != null){
 				String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/cancan/IMG_"+System.currentTimeMillis()+".jpg";
 				try {
-					boolean compress = photo.compress(CompressFormat.JPEG, 75, new FileOutputStream(new File(savePath)));
+					FileOutputStream out = new FileOutputStream(new File(savePath));
+					boolean compress;
+					try {
+						compress = photo.compress(CompressFormat.JPEG, 75, out);
+					} finally {
+						out.close();
+					}
 					// The path joins the grid only if compress reports success.
 					if(compress){
 						remarkPicAdapter.insertData(savePath);
 						remarkPicAdapter.notifyDataSetChanged();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
