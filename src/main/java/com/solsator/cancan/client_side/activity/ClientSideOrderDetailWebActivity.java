@@ -57,7 +57,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -847,13 +846,23 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                 try
                 {
                     // compress with quality 75
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(new File(imagePath))))
+                    FileOutputStream out = new FileOutputStream(new File(imagePath));
+                    boolean saved;
+                    try
+                    {
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
+                    if (saved)
                     {
                         remarkPicAdapter.insertData(imagePath);
                         remarkPicAdapter.notifyDataSetChanged();
                     }
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }
@@ -865,9 +874,8 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera result code is not checked. A crop is started whenever a path was set, here
-        // at 200 x 200 px.
-        if (requestCode == 111)
+        // A crop is started when the camera returns a photo, here at 200 x 200 px.
+        if (requestCode == 111 && resultCode == RESULT_OK)
         {// 拍照获得
             if (!TextUtils.isEmpty(imagePathFromCamera))
             {
@@ -1352,6 +1360,7 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(ClientSideOrderDetailWebActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -1514,7 +1523,7 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                 }
                 // This delimiter closes the last field and opens the first file part. After that,
                 // every file is followed by the same delimiter.
-                dOut.write(("\r\n--" + BOUNDARY + "\r\n").getBytes());
+                dOut.write(("\r\n--" + BOUNDARY).getBytes());
                 
                 for (String imageInfo : imageList)
                 {
@@ -1533,9 +1542,9 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                         }
                         else
                         {
-                            dOut.write(String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n",
+                            dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n",
                                 "",
-                                "").getBytes());
+                                "")).getBytes());
                             
                             // k is the size in KB. For example, 512000 bytes gives 500.0, which is
                             // above 400 and gets recompressed; 2097152 bytes is logged as "2.0M".
@@ -1557,15 +1566,23 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                     }
                     
                     FileInputStream in = new FileInputStream(uploadFilePath);
-                    byte[] buf = new byte[1024];
-                    int len = 0;
-                    while ((len = in.read(buf)) != -1)
+                    try
                     {
-                        dOut.write(buf, 0, len);
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        while ((len = in.read(buf)) != -1)
+                        {
+                            dOut.write(buf, 0, len);
+                        }
                     }
-                    in.close();
-                    dOut.write(("\r\n--" + BOUNDARY + "\r\n").getBytes());
+                    finally
+                    {
+                        in.close();
+                    }
+                    dOut.write(("\r\n--" + BOUNDARY).getBytes());
                 }
+                // Closes the last boundary to end the body.
+                dOut.write("--\r\n".getBytes());
                 dOut.flush();
                 dOut.close();
                 
@@ -1578,6 +1595,7 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                     InputStream inputStream = conn.getInputStream();
                     
                     String result = getStringFromStream(inputStream);
+                    inputStream.close();
                     
                     Message msg = Message.obtain();
                     msg.what = 1001;
@@ -1591,14 +1609,15 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                     msg.arg1 = responseCode;
                     handler.sendMessage(msg);
                 }
+                conn.disconnect();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
                 
-                // On any exception only CONNECT_END is sent, which dismisses the loading dialog
-                // without a toast.
-                handler.sendEmptyMessage(CONNECT_END);
+                // On any exception 1002 is sent, which dismisses the loading dialog and shows the
+                // network failure toast.
+                handler.sendEmptyMessage(1002);
             }
         }
         
