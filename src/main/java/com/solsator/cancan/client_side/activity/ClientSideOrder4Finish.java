@@ -139,6 +139,7 @@ public class ClientSideOrder4Finish extends BaseActivity {
           adapter.clearData();
           adapter.notifyDataSetChanged();
         } else {
+          tv_no_data.setVisibility(View.GONE);
           adapter.setRefreshData(newDataList);
           adapter.notifyDataSetChanged();
         }
@@ -162,6 +163,7 @@ public class ClientSideOrder4Finish extends BaseActivity {
    */
   protected ArrayList<ClientSideSelectByMemInfo> pickData(ArrayList<ClientSideSelectByMemInfo> arrayList) {
     ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<>();
+    if (arrayList == null) return newData;
     for (ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList) {
       // Only state "4" counts as finished. Comparing from the literal also skips null states
       // without throwing.

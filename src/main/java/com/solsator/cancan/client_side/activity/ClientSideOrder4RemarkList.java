@@ -123,6 +123,7 @@ public class ClientSideOrder4RemarkList extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				}else{
+					tv_no_data.setVisibility(View.GONE);
 					// The first non-empty result creates the adapter. Later results replace its
 					// list in place.
 					if(adapter == null){
@@ -157,6 +158,7 @@ public class ClientSideOrder4RemarkList extends BaseActivity {
 	 */
 	protected ArrayList<ClientSideSelectByMemInfo> pickData(ArrayList<ClientSideSelectByMemInfo> arrayList) {
 		ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<ClientSideSelectByMemInfo>();
+		if (arrayList == null) return newData;
 		for (ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList) {
 			if("16".equals(clientSideSelectByMemInfo.getState())){
 				newData.add(clientSideSelectByMemInfo);
