@@ -123,6 +123,7 @@ public class ClientSideOrder4Cancel extends BaseActivity {
      */
     protected ArrayList<ClientSideSelectByMemInfo> pickData(ArrayList<ClientSideSelectByMemInfo> arrayList) {
         ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<>();
+        if (arrayList == null) return newData;
         for (ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList) {
             // State must be a decimal integer string, because parseInt throws
             // NumberFormatException on anything else, including null. States 11 to 15 inclusive

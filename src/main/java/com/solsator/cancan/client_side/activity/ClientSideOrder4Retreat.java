@@ -120,6 +120,7 @@ public class ClientSideOrder4Retreat extends BaseActivity {
 	 */
 	protected ArrayList<ClientSideSelectByMemInfo> pickData(ArrayList<ClientSideSelectByMemInfo> arrayList) {
 		ArrayList<ClientSideSelectByMemInfo> newData = new ArrayList<ClientSideSelectByMemInfo>();
+		if (arrayList == null) return newData;
 		for (ClientSideSelectByMemInfo clientSideSelectByMemInfo : arrayList) {
 			int orderStat = Integer.parseInt(clientSideSelectByMemInfo.getState());
 			if(5 <= orderStat && orderStat <= 10){
