@@ -127,6 +127,7 @@ public class ClientSideCouponActivity extends BaseActivity implements AdapterVie
 				} catch (Exception e) {
 					e.printStackTrace();
 					isMore = false;
+					MUtils.toast(context, "数据解析失败");
 				}
 				// Runs after a parsed response and after a parse exception. The exception path has
 				// already cleared isMore.
