@@ -82,6 +82,7 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
 		viewPager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), mviewList));
 		 viewPager.setOnPageChangeListener(new MyPageChangeListener());
+		tv_tab_jinxingzhong.setSelected(true);
 		order_back_img.setOnClickListener(this);
 		tv_tab_jinxingzhong.setOnClickListener(this);
 		tv_tab_wancheng.setOnClickListener(this);
@@ -156,6 +157,9 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
 			// The start point above is chosen from the old index, so the index is updated only
 			// after that choice.
 			currIndex = arg0;
+			tv_tab_jinxingzhong.setSelected(arg0 == 0);
+			tv_tab_wancheng.setSelected(arg0 == 1);
+			tv_tab_guanbi.setSelected(arg0 == 2);
 			// Without fill-after, the line would jump back to its start when the animation ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
