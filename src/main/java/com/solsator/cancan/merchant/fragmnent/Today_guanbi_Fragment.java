@@ -100,6 +100,10 @@ public class Today_guanbi_Fragment extends Fragment {
                         Gson gson = new Gson();
                         // The reply is an array, but only the first element's Orders are shown.
                         ArrayList<OrderStateBean> mDataList = gson.fromJson(data, listType);
+                        if (mDataList == null || mDataList.isEmpty()) {
+                            tv_show.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         mArrayList = mDataList.get(0).Orders;
                         MyAdapter adapter = new MyAdapter(getActivity(), mArrayList);
                         lv_order.setAdapter(adapter);
@@ -108,8 +112,8 @@ public class Today_guanbi_Fragment extends Fragment {
                     @Override
                     public void requestFailed(String errorNo, String errorMsg) {
                         MUtils.dismissProgressDialog();
-                        // The empty/failure text is only made visible on failure; a successful
-                        // reply never hides it again.
+                        // The empty/failure text is made visible on failure or an empty reply; a
+                        // successful reply never hides it again.
                         tv_show.setVisibility(View.VISIBLE);
                         System.out.println("errorNo:" + errorNo);
                         System.out.println("errorMsg:" + errorMsg);
