@@ -101,6 +101,9 @@ public class MerchantOrderDetailWebActivity extends com.solsator.cancan.client_s
 	 * detailBean, which is set once the detail request succeeds.
 	 */
 	protected void CallCustomer() {
+		if (detailBean == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_DIAL);
 		Uri data = Uri.parse("tel:" + detailBean.MemMobile);
 		intent.setData(data);
@@ -112,6 +115,9 @@ public class MerchantOrderDetailWebActivity extends com.solsator.cancan.client_s
 	 * one item. Request code 13 identifies the result.
 	 */
 	protected void toReply() {
+		if (detailBean == null) {
+			return;
+		}
 		OrderDetailBean.OrderRemark orderRemark = detailBean.EvaluationList.get(0);
 		Intent intent = new Intent(this, MerchantReplyActivity.class);
 		intent.putExtra("Id", orderRemark.Id);
