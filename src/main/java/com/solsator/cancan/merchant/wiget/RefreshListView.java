@@ -183,6 +183,7 @@ public class RefreshListView extends ListView {
 			break;
 
 		case MotionEvent.ACTION_UP:
+			startY = -1;
 			// 先判断当前状态，如果是松开刷新，走刷新逻辑，否则将padding隐藏
 			if (currentStat == STAT_RELEASE) {
 				// The header stays fully shown while loading until onRefreshCompleted hides it.
