@@ -139,6 +139,15 @@ public class AccountTest {
         assertEquals(1024, shadowOf(login).getResultCode());
     }
 
+    /** A 5-digit code typed before the phone: the phone's 11th digit enables the button, as the code's rule does. */
+    @Test
+    public void aLongCodeTypedFirstThenThePhoneEnablesLogin() {
+        ClientSideLoginActivity login = open(ClientSideLoginActivity.class, new Intent(app, ClientSideLoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_login_code_numphone)).setText("12345");
+        ((EditText) login.findViewById(R.id.et_login_numphone)).setText(TestApp.DINER);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
     @Test
     public void loginShowsTheAgreement() {
         ClientSideLoginActivity login = open(ClientSideLoginActivity.class, new Intent(app, ClientSideLoginActivity.class));

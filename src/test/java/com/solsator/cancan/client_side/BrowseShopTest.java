@@ -178,6 +178,21 @@ public class BrowseShopTest {
         assertEquals(web.getTitle(), text(article, R.id.tv_header_title));
     }
 
+    /** The reviews were gone when their page opened; one added since shows on a pull to refresh. */
+    @Test
+    public void reviewsRefreshAfterAnEmptyFirstPage() {
+        rate(order(3), "好吃", false);
+        ClientSideShopDetail detail = detail("1");
+        TestServer.reset();
+        detail.findViewById(R.id.tv_show_evaluation_detail).performClick();
+        ClientSideRestaurantComment page = open(ClientSideRestaurantComment.class, shadowOf(detail).getNextStartedActivity());
+        RefreshListView rlv = page.findViewById(R.id.lv_restaurant_comment);
+        rate(order(3), "第一次来", false);
+        TestApp.drag(rlv, 10, 390);
+        assertEquals(1, BrowseTest.rows(rlv).getCount());
+        assertEquals("第一次来", text(BrowseTest.row(rlv, 0), R.id.tv_restaurant_detail_comment_content));
+    }
+
     @Test
     public void reviewsPageThrough() {
         TestServer.reset();

@@ -115,6 +115,20 @@ public class CouponsTest {
         assertTrue(favourites.isFinishing());
     }
 
+    /** Back from the shop whose favourite was the last one removed: the reload's empty list empties the screen. */
+    @Test
+    public void theLastFavouriteRemovedLeavesNoRows() {
+        collect("1", "Collect");
+        ActivityController<ClientSideCollectActivity> screen = open(R.id.ll_collection, ClientSideCollectActivity.class).setup();
+        TestApp.idle();
+        ListView list = screen.get().findViewById(R.id.lv_collection);
+        assertEquals(1, list.getAdapter().getCount() - 2);
+        collect("1", "UnCollect");
+        screen.pause().stop().restart().start().resume();
+        TestApp.idle();
+        assertEquals(0, list.getAdapter().getCount() - 2);
+    }
+
     /** No coupons or no favourites (the server's empty list counts as a failure): the "no data" view. */
     @Test
     public void noDataWhenEmpty() {

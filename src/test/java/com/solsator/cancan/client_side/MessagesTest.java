@@ -88,6 +88,32 @@ public class MessagesTest {
         assertFalse(dot(1).isShown());
     }
 
+    /** Two unread messages opened one after the other, before the server has answered the first read. */
+    @Test
+    public void twoOpenedQuicklyBothShowRead() {
+        list.performItemClick(row(0), 1, 0);
+        list.performItemClick(row(1), 2, 0);
+        TestApp.idle();
+        assertEquals(2, reads());
+        assertFalse(dot(0).isShown());
+        assertFalse(dot(1).isShown());
+    }
+
+    /** No messages when the tab first loaded; a pull to refresh shows those that came since. */
+    @Test
+    public void refreshAfterAnEmptyFirstLoad() {
+        TestServer.post("/v0321/Member/DeleteMessage", "{\"Id\":[\"1\",\"2\",\"3\"]}");
+        ClientSideCategory empty = TestApp.home();
+        ((RadioButton) empty.findViewById(R.id.rb_message)).performClick();
+        TestApp.idle();
+        assertTrue(empty.findViewById(R.id.tv_no_data).isShown());
+        list = empty.findViewById(R.id.rlv_message);
+        TestServer.reset();
+        TestApp.drag(list, list.getHeight() - 2, list.getHeight() * 3);
+        assertEquals(3, messages());
+        assertFalse(empty.findViewById(R.id.tv_no_data).isShown());
+    }
+
     @Test
     public void deleteAllFromTheEditBar() {
         TextView edit = home.findViewById(R.id.tv_message_edit);

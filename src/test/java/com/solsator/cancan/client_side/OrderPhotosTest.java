@@ -9,6 +9,7 @@ import static com.solsator.cancan.TestApp.text;
 import static com.solsator.cancan.client_side.OrdersTest.row;
 import static com.solsator.cancan.client_side.OrdersTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +297,20 @@ public class OrderPhotosTest {
         assertEquals(223, shadowOf(choose).getResultCode());
         assertEquals(result, shadowOf(choose).getResultIntent());
         assertTrue(choose.isFinishing());
+    }
+
+    /** The camera closed without a photo: no crop is started and no photo is added. */
+    @Test
+    public void aCancelledCameraStartsNoCrop() {
+        ClientSideOrder4Remark remark = open(ClientSideOrder4Remark.class, new Intent().putExtra("OrderNo", order(16)));
+        GridView grid = remark.findViewById(R.id.gv_choose_pic);
+        cell(grid, 0).performClick();
+        click(latestDialog(), R.id.tv_camera);
+        IntentForResult camera = shadowOf(remark).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(remark).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(remark).getNextStartedActivityForResult());
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test

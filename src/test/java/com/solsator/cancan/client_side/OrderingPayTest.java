@@ -21,9 +21,12 @@ import com.google.gson.JsonObject;
 import com.solsator.cancan.AppTestRunner;
 import com.solsator.cancan.R;
 import com.solsator.cancan.TestApp;
+import com.solsator.cancan.TestServer;
 import com.solsator.cancan.client_side.activity.ClientSideCategory;
 import com.solsator.cancan.client_side.activity.ClientSideNewPayActivity;
 import com.solsator.cancan.client_side.activity.ClientSidePaySuccess;
+
+import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,20 @@ public class OrderingPayTest {
         done.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         started(done, ClientSideCategory.class);
         assertTrue(done.isFinishing());
+    }
+
+    /** A dish at a price with a fraction: its line total is the price times the count, not the cut price. */
+    @Test
+    public void aFractionalPriceKeepsItsFractionInTheLineTotal() {
+        String no = TestApp.detail("/v0321/Order/SaveOrder", "{\"ShoId\":\"1\",\"MemId\":\"1\",\"MemMobile\":\""
+                + TestApp.DINER + "\",\"BookingType\":\"2\",\"MealDate\":\"" + LocalDate.now().plusDays(1)
+                + " 12:00\",\"OrderDetailList\":[{\"MeId\":\"101\",\"MeName\":\"红烧肉\",\"MePrice\":\"12.5\",\"Count\":\"2\"}]}")
+                .get("OrderNo").getAsString();
+        TestServer.post("/v0321/Order/MerchantConfirmOrder", "{\"OrdNo\":\"" + no + "\",\"OrderNo\":\"" + no + "\",\"MerId\":\"1\"}");
+        ClientSideNewPayActivity pay = open(ClientSideNewPayActivity.class, new Intent().putExtra("OrderNo", no));
+        LinearLayout lines = pay.findViewById(R.id.ll_menu_list);
+        assertEquals("2", text(lines.getChildAt(0), R.id.tv_menu_count));
+        assertEquals("￥25", text(lines.getChildAt(0), R.id.tv_menu_amount));
     }
 
     /** Alipay's "being confirmed" or a failure, or WeChat Pay only asked: the order stays unpaid; an unknown one cannot be paid. */

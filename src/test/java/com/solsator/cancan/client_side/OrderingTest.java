@@ -499,6 +499,32 @@ public class OrderingTest {
         assertEquals(View.INVISIBLE, dishes.getChildAt(0).findViewById(R.id.tv_menu_select_number).getVisibility());
     }
 
+    /** The chef's custom feast at a minimum price with a fraction: its dialog shows the whole-number price. */
+    @Test
+    public void aCustomFeastAtAFractionalMinimumPrice() {
+        TestServer.post("/v0321/Shop/UpdateMenu", "{\"Id\":\"104\",\"ShopId\":\"1\",\"MinPrice\":\"100.5\"}");
+        try {
+            ListView custom = booking(LocalDate.now().plusDays(4).toString(), 17 * 60).findViewById(R.id.lv_menu_custom);
+            tapRow(custom, 0);
+            assertEquals("100", shown(dialog(), R.id.tv_custom_price));
+        } finally {
+            TestServer.post("/v0321/Shop/UpdateMenu", "{\"Id\":\"104\",\"ShopId\":\"1\",\"MinPrice\":\"100\"}");
+        }
+    }
+
+    /** A set's dialog confirmed with no quantity chosen leaves the cart empty: the booking is refused. */
+    @Test
+    public void aSetConfirmedWithoutAQuantityOrdersNothing() {
+        login();
+        ClientSideBooking2 booking = booking(LocalDate.now().plusDays(4).toString(), 17 * 60);
+        tapRow(booking.findViewById(R.id.lv_menu_package), 0);
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        TestApp.idle();
+        booking.findViewById(R.id.tv_for_booking).performClick();
+        assertEquals("没有任何菜单", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(booking, R.id.fl_mask_order));
+    }
+
     // ---- C14 ----
 
     @Test
@@ -611,5 +637,9 @@ public class OrderingTest {
         assertEquals("376", saved.get("Amount").getAsString());
         assertEquals("本帮八大碗私宴", saved.getAsJsonArray("OrderDetailList").get(0).getAsJsonObject().get("MeName").getAsString());
         assertEquals(memId, saved.get("MemId").getAsString());
+
+        // a deal whose page leaves a field empty still goes on to payment
+        js(web, "gotoPayAction", join.replaceAll("menuName:[^,]*", "menuName:"));
+        started(detail, ClientSideNewPayActivity.class);
     }
 }

@@ -26,6 +26,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -60,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +134,14 @@ public class MerchantOrdersTest {
         list.performItemClick(row(list, index), index + 1, 0);
         TestApp.idle();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Flung to the end: the list comes to rest with its last row shown (加载更多). */
+    private static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        TestApp.idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.idle();
     }
 
     private static View dialog() {
@@ -581,5 +591,58 @@ public class MerchantOrdersTest {
             assertFalse(screen.findViewById(R.id.tv_no_data).isShown());
             assertEquals(no, tapRow(screen, list, 0).getStringExtra("OrderNo"));
         }
+    }
+
+    /** 接单 on the order's page before its detail has come does nothing; once it has come, it takes the order. */
+    @Test
+    public void acceptBeforeTheOrdersDetailHasComeDoesNothing() {
+        String no = order(1);
+        MerchantOrder4Recv screen = recvList();
+        Intent toPage = tapRow(screen, screen.findViewById(R.id.rlv_order_list), 0);
+        // created, its request for the detail sent but the reply not yet taken in
+        ActivityController<MerchantOrderDetailWeb4Recv> controller =
+                Robolectric.buildActivity(MerchantOrderDetailWeb4Recv.class, toPage).create();
+        MerchantOrderDetailWeb4Recv page = controller.get();
+        page.findViewById(R.id.tv_order_recv).performClick();
+        controller.start().resume().visible();
+        TestApp.idle();
+        assertEquals("1", stateOf(no));
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.tv_order_recv).performClick();
+        TestApp.idle();
+        assertEquals("2", stateOf(no));
+        assertTrue(page.isFinishing());
+    }
+
+    /** After a second page and an accept on the list (which reloads page 1), load-more brings page 2 again. */
+    @Test
+    public void loadMoreAfterAnAcceptBringsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            order(1);
+        }
+        MerchantOrder4Recv screen = recvList();
+        ListView list = screen.findViewById(R.id.rlv_order_list);
+        assertEquals(10, rows(list));
+        loadMore(list);
+        assertEquals(12, rows(list));
+        row(list, 11).findViewById(R.id.tv_confirm_recv).performClick();
+        TestApp.idle();
+        assertEquals(10, rows(list));
+        loadMore(list);
+        assertEquals(11, rows(list));
+    }
+
+    /** 待就餐 opened empty: once orders exist, load-more fills it from page 1 and drops "没有数据". */
+    @Test
+    public void anEmptyEatListTakesOrdersOnLoadMore() {
+        MerchantOrder4Eat screen = orderList(R.id.rl_4_eat, MerchantOrder4Eat.class);
+        ListView list = screen.findViewById(R.id.rlv_order_list);
+        assertTrue(screen.findViewById(R.id.tv_no_data).isShown());
+        for (int i = 0; i < 11; i++) {
+            order(3);
+        }
+        loadMore(list);
+        assertEquals(10, rows(list));
+        assertFalse(screen.findViewById(R.id.tv_no_data).isShown());
     }
 }

@@ -170,6 +170,22 @@ public class MerchantShopTest {
         assertEquals(paid, started(day, MerchantOrderDetailWebActivity.class).getStringExtra("OrderNo"));
     }
 
+    /** 订单数 picked before the server's reply has come: the reply fills the header and rows with order counts. */
+    @Test
+    public void incomeOrderTabPickedBeforeTheReplyShowsOrders() {
+        order(3);
+        // created, its request sent but the reply not yet taken in
+        ActivityController<IncomeActivity> controller = Robolectric.buildActivity(IncomeActivity.class,
+                tile(merchantHome(TestApp.MERCHANT), R.id.ll_amount_total)).create();
+        IncomeActivity year = controller.get();
+        year.findViewById(R.id.rb_turnover_order).performClick();
+        controller.start().resume().visible();
+        TestApp.idle();
+        assertEquals("近12个月订单数", text(year, R.id.tv_turnover_detail));
+        assertEquals("1", text(year, R.id.tv_amount_order));
+        assertEquals("1", text(row((ListView) year.findViewById(R.id.lv_show), 0), R.id.tv_number));
+    }
+
     // ---- M16 ----
 
     @Test
@@ -412,6 +428,33 @@ public class MerchantShopTest {
         assertEquals("￥52", text(row(off, 1), R.id.tv_menu_manager_list_item_price));
         assertEquals("库存15", text(row(off, 1), R.id.tv_menu_manager_list_item_inventory));
         assertEquals(View.VISIBLE, row(off, 1).findViewById(R.id.iv_menu_manager_list_item_special).getVisibility());
+    }
+
+    /**
+     * 自选私宴, left the only package (the others taken off sale on the server), taken off sale on its
+     * screen: back on the menu, the reloaded 套餐 tab lists nothing.
+     */
+    @Test
+    public void aTabWhoseOnlyDishIsMovedAwayListsNothing() {
+        for (String id : new String[]{"103", "106"}) {
+            TestServer.post("/v0321/Shop/UpdateMenu", "{\"Id\":\"" + id + "\",\"ShopId\":\"1\",\"SaleStates\":\"2\"}");
+        }
+        ActivityController<MenuActivity> controller = menu();
+        MenuActivity menu = controller.get();
+        assertEquals("自选私宴", names(tab(menu, 3)));
+        tap(tab(menu, 3), 1);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        controller.pause().stop();
+        MenuMangerCustomSetActivity custom = open(MenuMangerCustomSetActivity.class, intent);
+        custom.findViewById(R.id.tb_menu_edit_menusell_sell).performClick();
+        custom.findViewById(R.id.tv_save).performClick();
+        TestApp.idle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        controller.restart().resume();
+        TestApp.idle();
+        assertEquals("", names(tab(menu, 3)));
+        assertTrue(names(tab(menu, 0)).contains("自选私宴"));
     }
 
     /** The custom-package screen of 自选私宴, opened from the 套餐 tab. */
