@@ -1,13 +1,16 @@
 package com.solsator.cancan.merchant.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -86,8 +89,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
   {
     HttpParams httpParams = new HttpParams();
     httpParams.putParams("ShopId", MyApp.merchantLoginInfo.getShopId());
-    httpParams.putParams("PageNo", new StringBuilder(String.valueOf(this.curPageIndex)).toString());
-    httpParams.putParams("PageSize", new StringBuilder(String.valueOf(this.commentNumPerPage)).toString());
+    httpParams.putParams("PageNo", String.valueOf(this.curPageIndex));
+    httpParams.putParams("PageSize", String.valueOf(this.commentNumPerPage));
     this.request.doQuestByPostMethod(Constants.API_NAME_GET_RESTAURANT_COMMENT_INFO, httpParams, new HttpCallBackListener()
     {
       @Override
@@ -98,7 +101,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
         // Error code "200" is read as an empty page and only shows a toast.
         if ("200".equals(errorNo))
         {
-          Toast.makeText(AssessActivity.this, "没有数据", 0).show();
+          Toast.makeText(AssessActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -142,7 +145,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
     this.replyContentEdit.setFocusable(true);
     this.replyContentEdit.setFocusableInTouchMode(true);
     this.replyContentEdit.requestFocus();
-    ((InputMethodManager)this.replyContentEdit.getContext().getSystemService("input_method")).showSoftInput(this.replyContentEdit, 0);
+    ((InputMethodManager)this.replyContentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.replyContentEdit, 0);
   }
 
   public int dip2px(float dpValue)
@@ -190,16 +193,16 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        // Action codes: 0 is down, 2 is move, 1 is up. A move followed by release goes forward one
-        // page on an upward swipe of over 100, otherwise back one page when past page 1.
-        if (event.getAction() == 0)
+        // A move followed by release goes forward one page on an upward swipe of over 100,
+        // otherwise back one page when past page 1.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
           AssessActivity.this.startX = (int)event.getX();
           AssessActivity.this.startY = (int)event.getY();
         }
-        if (2 == event.getAction())
+        if (MotionEvent.ACTION_MOVE == event.getAction())
           AssessActivity.this.listen = true;
-        if (1 == event.getAction())
+        if (MotionEvent.ACTION_UP == event.getAction())
         {
           if (AssessActivity.this.listen)
           {
@@ -275,8 +278,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
   @Override
   public void setContentView()
   {
-    // Feature 1 is no title bar; it must be requested before setContentView.
-    requestWindowFeature(1);
+    // Requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.assess_main);
   }
 
@@ -299,11 +302,11 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
           AssessActivity.this.replyContentTxt_cur.setVisibility(View.VISIBLE);
           AssessActivity.this.replyDescTxt_cur.setVisibility(View.VISIBLE);
           AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
-          Toast.makeText(AssessActivity.this.context, "您的回复修改已保存！", 0).show();
+          Toast.makeText(AssessActivity.this.context, "您的回复修改已保存！", Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(AssessActivity.this.context, "回复失败", 0).show();
+          Toast.makeText(AssessActivity.this.context, "回复失败", Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -314,7 +317,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
         AssessActivity.this.replyContentTxt_cur.setVisibility(View.VISIBLE);
         AssessActivity.this.replyDescTxt_cur.setVisibility(View.VISIBLE);
         AssessActivity.this.comment_reply_lay.setVisibility(View.GONE);
-        Toast.makeText(AssessActivity.this.context, "您的回复已保存！", 0).show();
+        Toast.makeText(AssessActivity.this.context, "您的回复已保存！", Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -398,8 +401,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
             }
             else
               scoreBar.setRating(0F);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins of 27 are raw pixels.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            // The margins of 27 are raw pixels.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(27, 0, 27, 0);
             commentItem.setLayoutParams(layoutParams);
             this.comment_lay.addView(commentItem);
@@ -411,7 +414,7 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
           e.printStackTrace();
         }
       }
-      WindowManager windowManager = (WindowManager)getSystemService("window");
+      WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
       int screenHeight = windowManager.getDefaultDisplay().getHeight();
       // pageCount is updated from this response before the check.
       calPageInfo(commentCount);
@@ -421,8 +424,8 @@ public class AssessActivity extends com.solsator.cancan.client_side.activity.Bas
         TextView noMoreText = new TextView(this);
         noMoreText.setText("无更多数据");
         noMoreText.setMinHeight(80);
-        // Gravity 1 is horizontal centering. The min height of 80 is in pixels.
-        noMoreText.setGravity(1);
+        // The min height of 80 is in pixels.
+        noMoreText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.comment_lay.addView(noMoreText);
       }
     }
