@@ -405,7 +405,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 						// confirmed in the wheel dialog is enough. Confirming reloads the menus
 						// for that date.
 						if(TextUtils.isEmpty(dateAndTimeForOrder)){
-							Toast.makeText(ClientSideBooking.this, "请选择时间", 0).show();
+							Toast.makeText(ClientSideBooking.this, "请选择时间", Toast.LENGTH_SHORT).show();
 						}else{
 							initActivityOrderTime(dateAndTimeForOrder);
 							dialog.dismiss();
@@ -517,7 +517,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 							tv_confirm_time.setText(whatDate+" "+array.get(currentSelectPos));
 							dialog.dismiss();
 						}else{
-							Toast.makeText(ClientSideBooking.this, "请选择时间", 0).show();
+							Toast.makeText(ClientSideBooking.this, "请选择时间", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -621,7 +621,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				MUtils.dismissProgressDialog();
-				Toast.makeText(ClientSideBooking.this, "获取数据失败", 0).show();
+				Toast.makeText(ClientSideBooking.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -647,7 +647,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				MUtils.dismissProgressDialog();
-				Toast.makeText(ClientSideBooking.this, "请求数据失败", 0).show();
+				Toast.makeText(ClientSideBooking.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -968,7 +968,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 					minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 					stockCount = Integer.parseInt(menusInfo.getStockCount());
 				} catch (Exception e) {
-					Toast.makeText(ClientSideBooking.this, "数据有误", 0).show();
+					Toast.makeText(ClientSideBooking.this, "数据有误", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				// On the first add, the stock must cover the whole minimum quantity. After that it
@@ -976,12 +976,12 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 				if(countNow==0){
 					//阈值判断
 					if(stockCount<minp){
-						Toast.makeText(ClientSideBooking.this, "库存不足起订量", 0).show();
+						Toast.makeText(ClientSideBooking.this, "库存不足起订量", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 				}else{
 					if(stockCount<=0){
-						Toast.makeText(ClientSideBooking.this, "已无库存", 0).show();
+						Toast.makeText(ClientSideBooking.this, "已无库存", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 				}
@@ -1035,7 +1035,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 						stockCount = Integer.parseInt(menusInfo.getStockCount());
 						minP = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 					} catch (Exception e) {
-						Toast.makeText(ClientSideBooking.this, "数据有误", 0).show();
+						Toast.makeText(ClientSideBooking.this, "数据有误", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					menusInfo.setMySelectedCount(countNow==minP?0:countNow-1);
@@ -1330,7 +1330,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			rl_shop_cart_all.setVisibility(View.GONE);
 		}else{
 			if(shoppingCartMap.size()<1){
-				Toast.makeText(ClientSideBooking.this, "没有任何菜单", 0).show();
+				Toast.makeText(ClientSideBooking.this, "没有任何菜单", Toast.LENGTH_SHORT).show();
 			}else{
 				rl_shop_cart_all.setVisibility(View.VISIBLE);
 				final ShopCartAdapter shopCartAdapter = new ShopCartAdapter();
@@ -1483,7 +1483,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			if(twoClickInterval()>=500){
 			int currentStockCount = shoppingCartItem.getMenuStockCount();
 				if(currentStockCount<1){
-					Toast.makeText(ClientSideBooking.this, "已无库存", 0).show();
+					Toast.makeText(ClientSideBooking.this, "已无库存", Toast.LENGTH_SHORT).show();
 				}else{
 					//增加一个单位
 					int menuCount = shoppingCartItem.getMenuCount();
@@ -1711,7 +1711,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 			}
 			
 			if(TextUtils.isEmpty(clientsideLoingInfo.getId())||TextUtils.isEmpty(clientsideLoingInfo.getMobile())){
-				Toast.makeText(this,"用户信息不正确",0).show();
+				Toast.makeText(this,"用户信息不正确", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
 				//浮层隐藏
@@ -1720,7 +1720,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 				}
 				//菜单准备检测
 				if(shoppingCartMap==null || shoppingCartMap.size()<1){
-					Toast.makeText(this, "没有任何菜单", 0).show();
+					Toast.makeText(this, "没有任何菜单", Toast.LENGTH_SHORT).show();
 				}else{
 					//时间  --时间判断 
 					if(TextUtils.isEmpty(dateAndTimeForOrder)){
@@ -1839,14 +1839,14 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 					successFormServer(mCurrentOrderNo);
 				} catch (Exception e) {
 					updateOrderProcess(0);
-					Toast.makeText(ClientSideBooking.this, "数据错误", 0).show();
+					Toast.makeText(ClientSideBooking.this, "数据错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void requestFailed(String errorNo, String errorMsg) {
 				Log.e("kkk", errorNo+":"+errorMsg);
 				updateOrderProcess(0);
-				Toast.makeText(ClientSideBooking.this,"提交数据失败", 0).show();
+				Toast.makeText(ClientSideBooking.this,"提交数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -2063,7 +2063,7 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 						e.printStackTrace();
 						Log.e("KKK", e.toString());
 						updateOrderProcess(0);
-						Toast.makeText(ClientSideBooking.this, "数据解析失败", 0).show();
+						Toast.makeText(ClientSideBooking.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

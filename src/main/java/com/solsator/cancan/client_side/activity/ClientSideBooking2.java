@@ -292,7 +292,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						MUtils.dismissProgressDialog();
-						Toast.makeText(ClientSideBooking2.this, "请求数据失败", 0)
+						Toast.makeText(ClientSideBooking2.this, "请求数据失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -1277,7 +1277,7 @@ public class ClientSideBooking2 extends BaseActivity {
 									dialog.dismiss();
 								} else {
 									Toast.makeText(ClientSideBooking2.this,
-											"请选择时间", 0).show();
+											"请选择时间", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -1314,7 +1314,7 @@ public class ClientSideBooking2 extends BaseActivity {
 			rl_shop_cart_all.setVisibility(View.GONE);
 		} else {
 			if (shoppingCartMap.size() < 1) {
-				Toast.makeText(this, "没有任何菜单", 0).show();
+				Toast.makeText(this, "没有任何菜单", Toast.LENGTH_SHORT).show();
 			} else {
 				rl_shop_cart_all.setVisibility(View.VISIBLE);
 				final ShopCartAdapter shopCartAdapter = new ShopCartAdapter();
@@ -1592,17 +1592,17 @@ public class ClientSideBooking2 extends BaseActivity {
 			}
 			if (TextUtils.isEmpty(clientsideLoingInfo.getId())
 					|| TextUtils.isEmpty(clientsideLoingInfo.getMobile())) {
-				Toast.makeText(ClientSideBooking2.this, "用户信息不正确", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "用户信息不正确", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				if (rl_shop_cart_all.getVisibility() != View.GONE)
 					rl_shop_cart_all.setVisibility(View.GONE);
 
 				if (shoppingCartMap == null || shoppingCartMap.size() < 1) {
-					Toast.makeText(this, "没有任何菜单", 0).show();
+					Toast.makeText(this, "没有任何菜单", Toast.LENGTH_SHORT).show();
 				} else {
 					if (TextUtils.isEmpty(mMealTimeString4Server)) {
-						Toast.makeText(this, "没有选择就餐时间", 0).show();
+						Toast.makeText(this, "没有选择就餐时间", Toast.LENGTH_SHORT).show();
 					} else {
 						// Both are reset before every submit. Otherwise a previous final result
 						// would make the new wait ignore every answer, and the old order number
@@ -1663,7 +1663,7 @@ public class ClientSideBooking2 extends BaseActivity {
 							successFormServer(mCurrentOrderNo);
 						} catch (Exception e) {
 							updateOrderProcess(0);
-							Toast.makeText(ClientSideBooking2.this, "数据错误", 0)
+							Toast.makeText(ClientSideBooking2.this, "数据错误", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -1672,7 +1672,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					public void requestFailed(String errorNo, String errorMsg) {
 						Log.e("kkk", errorNo + ":" + errorMsg);
 						updateOrderProcess(0);
-						Toast.makeText(ClientSideBooking2.this, "提交数据失败", 0)
+						Toast.makeText(ClientSideBooking2.this, "提交数据失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -2451,7 +2451,7 @@ public class ClientSideBooking2 extends BaseActivity {
 				minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -2459,12 +2459,12 @@ public class ClientSideBooking2 extends BaseActivity {
 			// unit.
 			if (countNow == 0) {
 				if (stockCount < minp) {
-					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {
 				if (stockCount <= 0) {
-					Toast.makeText(ClientSideBooking2.this, "已无库存", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "已无库存", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -2525,7 +2525,7 @@ public class ClientSideBooking2 extends BaseActivity {
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 				minP = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			menusInfo.setMySelectedCount(countNow == minP ? 0 : (countNow - 1));
@@ -2645,7 +2645,7 @@ public class ClientSideBooking2 extends BaseActivity {
 				return;
 			int currentStockCount = shoppingCartItem.getMenuStockCount();
 			if (currentStockCount < 1) {
-				Toast.makeText(ClientSideBooking2.this, "已无库存", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "已无库存", Toast.LENGTH_SHORT).show();
 			} else {
 				int menuCount = shoppingCartItem.getMenuCount();
 				float menuPrice = shoppingCartItem.getMenuPrice();
@@ -2747,19 +2747,19 @@ public class ClientSideBooking2 extends BaseActivity {
 				minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据解析有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据解析有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			final int nowCount = menusInfo.getMySelectedCount();
 			if (nowCount == 0) {
 				if (stockCount < minp) {
-					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {
 				if (stockCount <= 0) {
-					Toast.makeText(ClientSideBooking2.this, "已无库存", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "已无库存", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -2819,7 +2819,7 @@ public class ClientSideBooking2 extends BaseActivity {
 				minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int nowCount = menusInfo.getMySelectedCount();
@@ -2878,19 +2878,19 @@ public class ClientSideBooking2 extends BaseActivity {
 				minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据解析有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据解析有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			final int nowCount = menusInfo.getMySelectedCount();
 			if (nowCount == 0) {
 				if (stockCount < minp) {
-					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "库存不足起订量", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else {
 				if (stockCount <= 0) {
-					Toast.makeText(ClientSideBooking2.this, "已无库存", 0).show();
+					Toast.makeText(ClientSideBooking2.this, "已无库存", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -2946,7 +2946,7 @@ public class ClientSideBooking2 extends BaseActivity {
 				minp = Integer.parseInt(TextUtils.isEmpty(menusInfo.getMinp())?"1":menusInfo.getMinp());
 				stockCount = Integer.parseInt(menusInfo.getStockCount());
 			} catch (Exception e) {
-				Toast.makeText(ClientSideBooking2.this, "数据有误", 0).show();
+				Toast.makeText(ClientSideBooking2.this, "数据有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int nowCount = menusInfo.getMySelectedCount();

@@ -1402,7 +1402,7 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 			// the screen closes.
 			if (TextUtils.isEmpty(clientsideLoingInfo.getId())
 					|| TextUtils.isEmpty(clientsideLoingInfo.getMobile())) {
-				Toast.makeText(ClientSideImmediately.this, "用户信息不正确", 0).show();
+				Toast.makeText(ClientSideImmediately.this, "用户信息不正确", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}

@@ -230,7 +230,7 @@ public class ClientSideShopDetail extends BaseActivity {
 					@Override
 					public void requestFailed(String errorNo, String errorMsg) {
 						MUtils.dismissProgressDialog();
-						Toast.makeText(ClientSideShopDetail.this, "获取数据失败", 0)
+						Toast.makeText(ClientSideShopDetail.this, "获取数据失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -1030,7 +1030,7 @@ public class ClientSideShopDetail extends BaseActivity {
 			// The map opens only when shopManager has a nearest shop. Before starting it, the map
 			// source is set to 1 and one-shop mode is set to this ShopId.
 			if(MyApp.shopManager.get_nearest_shop() == null){
-				Toast.makeText(this, "暂无位置信息", 0).show();
+				Toast.makeText(this, "暂无位置信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			MyApp.shopManager.setActiveMapSource(1);
@@ -1243,7 +1243,7 @@ public class ClientSideShopDetail extends BaseActivity {
 	private void updateCollection() {
 		// Collecting needs a logged-in member, whose id is sent as MemberId.
 		if (!UserLoginInfoShared.hasLogin(this)) {
-			Toast.makeText(this, "还未登录", 0).show();
+			Toast.makeText(this, "还未登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String apiName;
@@ -1266,9 +1266,9 @@ public class ClientSideShopDetail extends BaseActivity {
 				mShopInfo.setIsCollectedBy(!mShopInfo.isIsCollectedBy());
 				initCollect();
 				if (mShopInfo.isIsCollectedBy()) {
-					Toast.makeText(ClientSideShopDetail.this, "收藏成功", 0).show();
+					Toast.makeText(ClientSideShopDetail.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ClientSideShopDetail.this, "已取消收藏", 0)
+					Toast.makeText(ClientSideShopDetail.this, "已取消收藏", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -1283,10 +1283,10 @@ public class ClientSideShopDetail extends BaseActivity {
 					mShopInfo.setIsCollectedBy(!mShopInfo.isIsCollectedBy());
 					initCollect();
 					if (mShopInfo.isIsCollectedBy()) {
-						Toast.makeText(ClientSideShopDetail.this, "收藏成功", 0)
+						Toast.makeText(ClientSideShopDetail.this, "收藏成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(ClientSideShopDetail.this, "已取消收藏", 0)
+						Toast.makeText(ClientSideShopDetail.this, "已取消收藏", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
