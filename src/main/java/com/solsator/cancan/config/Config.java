@@ -16,7 +16,7 @@ public class Config
   public Config(Context context)
   {
     Config.context = context;
-    this.mySharedPreferences = context.getSharedPreferences("config", 0);
+    this.mySharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     this.editor = this.mySharedPreferences.edit();
   }
 

@@ -522,8 +522,8 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it returns the same result as the back image.
-        if (keyCode == 4) {
+        // The back key returns the same result as the back image.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent data = new Intent();
             setResult(1, data);
             finish();

@@ -262,8 +262,7 @@ public class ClientSideMyOrderDetailActivity extends BaseActivity {
 		// A missing or non-numeric "State" extra throws NumberFormatException here.
 		status = Integer.parseInt(state);
 		titelLayout.settitle("订单详情");
-		// 0 is View.VISIBLE.
-		titelLayout.setRightTextVisibility(0);
+		titelLayout.setRightTextVisibility(View.VISIBLE);
 		// The step bar is drawn here from the status in the intent, before any data arrives.
 		// labList must already be filled at this point.
 		setStepview(status, 0, null);

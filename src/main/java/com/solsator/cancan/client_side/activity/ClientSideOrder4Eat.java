@@ -501,7 +501,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 			ll_dot_indicator.removeAllViews();
 			for(int i=0;i<images.size();i++){
 				ImageView iv = new ImageView(this);
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2,-2);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				if(i != 0){
 					params.leftMargin=15;
 					iv.setImageResource(R.drawable.circle_guide_red);
@@ -620,7 +620,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(ClientSideOrder4Eat.this);
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2,-2);
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 			iv.setLayoutParams(params);
 			
 			String imageInfo = selectedImages.get(position);

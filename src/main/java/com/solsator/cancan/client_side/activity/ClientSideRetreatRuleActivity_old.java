@@ -40,7 +40,7 @@ public class ClientSideRetreatRuleActivity_old extends BaseActivity implements V
         dotIndicator1.setPreTitle("距离就餐时间");
         dotIndicator1.setAfterTitle(">24小时");
         dotIndicator1.setSubTitle("商家将全额退款");
-        dotIndicator1.setLineInVisible(257);
+        dotIndicator1.setLineInVisible(DotIndicator.TOP_LINE);
 
         DotIndicator dotIndicator2=new DotIndicator(this);
         dotIndicator2.setDotImage(R.drawable.circle_shape_dark_gray);
@@ -61,7 +61,7 @@ public class ClientSideRetreatRuleActivity_old extends BaseActivity implements V
         dotIndicator4.setPreTitle("过了就餐时间");
         dotIndicator4.setAfterTitleVisible(View.INVISIBLE);
         dotIndicator4.setSubTitle("商家将不会退款");
-        dotIndicator4.setLineInVisible(258);
+        dotIndicator4.setLineInVisible(DotIndicator.BOTTOM_LINE);
 
         //清除原有view
         ll_content.removeAllViews();

@@ -349,8 +349,8 @@ public class ClientSideSettingActivity extends BaseActivity implements View.OnCl
 	// 拍照、相册选择以及裁剪后都会调用
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String url = null;
-		// -1 is Activity.RESULT_OK; cancelled or failed picks, shots and crops are ignored.
-		if (resultCode == -1) { // 结果ok
+		// Cancelled or failed picks, shots and crops are ignored.
+		if (resultCode == RESULT_OK) { // 结果ok
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE: // --相机返回
 				// 通过本地路径去方便之后的缩放

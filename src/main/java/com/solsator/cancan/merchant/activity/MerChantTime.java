@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Queue;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -331,7 +332,7 @@ public class MerChantTime extends com.solsator.cancan.client_side.activity.BaseA
 						method.setEntity(entity);
 					}
 					HttpResponse result = httpClient.execute(method);
-					if (result.getStatusLine().getStatusCode() == 200) {
+					if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						Toast.makeText(context, "您的修改已保存！", Toast.LENGTH_SHORT).show();
 						closeActivity();

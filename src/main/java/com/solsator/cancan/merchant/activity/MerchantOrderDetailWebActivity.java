@@ -368,7 +368,7 @@ public class MerchantOrderDetailWebActivity extends com.solsator.cancan.client_s
 		Toast.makeText(this, "跳转中...", Toast.LENGTH_SHORT).show();
 		Platform weChat = ShareSDK.getPlatform(this, "Wechat");
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(1);
+		sp.setShareType(Platform.SHARE_TEXT);
 		sp.setShareType(Platform.SHARE_WEBPAGE);// 网页
 		String shareUrl = Constants.API_WECHAT_MEAL_ORDER_SHARE + mOrderNo;
 		String shopName = "";

@@ -432,8 +432,8 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 		// Only the back key or a tap on the image closes the viewer.
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
-		// -1 is MATCH_PARENT, so the dialog fills the screen both ways.
-		window.setLayout(-1, -1);
+		// The dialog fills the screen both ways.
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.show();
 	}
 

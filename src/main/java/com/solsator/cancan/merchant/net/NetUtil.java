@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -44,7 +45,7 @@ public class NetUtil {
 				HttpClient client = new DefaultHttpClient();
 				try {
 					HttpResponse response = client.execute(request);
-					isSuccess = response.getStatusLine().getStatusCode() == 200;
+					isSuccess = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 					result = EntityUtils.toString(response.getEntity(), "utf-8");
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import com.solsator.cancan.merchant.activity.MerChantTime;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -40,7 +41,7 @@ public class BusinessTimeThread extends Thread {
 			method.setEntity(entity);
 			HttpResponse result = httpClient.execute(method);
 			EntityUtils.consume(result.getEntity());
-			if (result.getStatusLine().getStatusCode() == 200) {
+			if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
