@@ -167,7 +167,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         @Override
                         public void requestFailed(String errorNo,
                                 String errorMsg) {
-                        	Log.e("PPP", new StringBuilder("errorNo:").append(errorNo).append(",errorMsg:").append(errorMsg).toString());
+                        	Log.e("PPP", "errorNo:" + errorNo + ",errorMsg:" + errorMsg);
                         }
                     });
             
@@ -185,7 +185,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         @Override
                         public void requestFailed(String errorNo,
                                 String errorMsg) {
-                        	Log.e("PPP", new StringBuilder("errorNo:").append(errorNo).append(",errorMsg:").append(errorMsg).toString());
+                        	Log.e("PPP", "errorNo:" + errorNo + ",errorMsg:" + errorMsg);
                         }
                     });
         }

@@ -311,7 +311,7 @@ public class ClientSideMessageActivity extends BaseActivity implements
 			}
 
 			//获取data中指定的一个数据
-			info = (ClientMessageInfo) mData.get(position);
+			info = mData.get(position);
 			if (info != null) {
 				if (!TextUtils.isEmpty(info.getState())) {
 					if (info.getState().equals("1") && !mIsEditMode) {

@@ -255,8 +255,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			case 2:
 				time2--;
 				if(time2 > 0){
-					int myWhat=2;
-					Message message= mHandler.obtainMessage(myWhat);
+					Message message= mHandler.obtainMessage(2);
 					mHandler.sendMessageDelayed(message,1000);
 				}
 				break;
@@ -994,9 +993,8 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 					int state = Integer.parseInt(stateText);
 					switch (state) {
 					case 1://等待主厨接单,继续查询
-						int myWhat=1;
 						if(time<=60){
-							Message message= mHandler.obtainMessage(myWhat);
+							Message message= mHandler.obtainMessage(1);
 							mHandler.sendMessageDelayed(message,20000);	
 						}						
 						break;

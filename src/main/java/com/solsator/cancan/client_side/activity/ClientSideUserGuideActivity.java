@@ -131,7 +131,7 @@ public class ClientSideUserGuideActivity extends BaseActivity {
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = (View) arrayList.get(position);
+			View view = arrayList.get(position);
 			TextView tv_dynamic = (TextView) view.findViewById(R.id.tv_dynamic);
 			// Only the last page's button responds. Its click stores had_show_user_guide as true
 			// before finishing; the other pages hide the button.

@@ -200,8 +200,7 @@ public void updateMenu(){
 	httpParams.putParams("Price", etPrice.getText().toString());
 	httpParams.putParams("Count", etStock.getText().toString());
 	// Every request from this screen uses Quantization "1".
-	String Quantization = "1";
-	httpParams.putParams("Quantization", Quantization);
+	httpParams.putParams("Quantization", "1");
 	httpParams.putParams("Type", type);
 	httpParams.putParams("SaleStates", sell);
 	httpParams.putParams("ShopId", shopId);

@@ -196,7 +196,7 @@ public class MerchantMenuClassifyActivity extends BaseActivity {
 				// Each array element is expected to be a one-pair object such as {"A":3}. The
 				// key is the dish name and its value is the count.
 				MenuClassifyBean bean = new MenuClassifyBean();
-				String name = (String) obj.keys().next();
+				String name = obj.keys().next();
 				bean.setMenuName(name);
 				bean.setMenuCount(obj.getInt(name));
 				array.add(bean);

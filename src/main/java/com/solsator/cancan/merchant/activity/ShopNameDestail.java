@@ -83,7 +83,7 @@ public class ShopNameDestail extends BaseActivity implements View.OnClickListene
 	private void getShopName()
 	{
 		// The name is trimmed; an empty name is still sent.
-		shopname = (String) shopname_xg_edit.getText().toString().trim();//获取新的店铺名称
+		shopname = shopname_xg_edit.getText().toString().trim();//获取新的店铺名称
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("Name", shopname);
 		parameters.put("Id", MerchanId);
