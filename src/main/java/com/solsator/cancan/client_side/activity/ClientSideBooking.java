@@ -990,15 +990,15 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 				currentClickAdapter.notifyDataSetChanged();//刷新数量
 				// The cart entry carries the line total, count, unit price, minimum, id, name,
 				// remaining stock and type. updateShoppingCart merges it by menu id.
-				float f = countNow==0?minp:countNow+1;
-				ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(f*(TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice()))
+				float newCount = countNow==0?minp:countNow+1;
+				ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(newCount*(TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice()))
 						,countNow==0?minp:countNow+1,
 						TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice())
 						,TextUtils.isEmpty(menusInfo.getMinp())?1:Integer.parseInt(menusInfo.getMinp())
 						,menusInfo.getId(),
 						menusInfo.getName(),countNow==0?stockCount-minp:stockCount-1,
 						menusInfo.getType());
-				updateShoppingCart(shopCartReduce);
+				updateShoppingCart(cartEntry);
 				//抛物线动画
 				int[] startLocation = new int[2];  
 				v.getLocationInWindow(startLocation); 
@@ -1041,15 +1041,15 @@ public class ClientSideBooking extends ClientSideMenuActivity {
 					menusInfo.setMySelectedCount(countNow==minP?0:countNow-1);
 					menusInfo.setStockCount((""+(countNow==minP?stockCount+minP:stockCount+1)));
 					currentClickAdapter.notifyDataSetChanged();
-					float f = countNow==minP?0:countNow-1;
-					ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(f*(TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice())),
+					float newCount = countNow==minP?0:countNow-1;
+					ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(newCount*(TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice())),
 							countNow==minP?0:countNow-1,
 							TextUtils.isEmpty(menusInfo.getPrice())?0f:Float.parseFloat(menusInfo.getPrice()),
 							TextUtils.isEmpty(menusInfo.getMinp())?1:Integer.parseInt(menusInfo.getMinp()),
 							menusInfo.getId(),
 							menusInfo.getName(),countNow==minP?stockCount+minP:stockCount+1,
 							menusInfo.getType());
-					updateShoppingCart(shopCartReduce);
+					updateShoppingCart(cartEntry);
 				}
 			}
 		}

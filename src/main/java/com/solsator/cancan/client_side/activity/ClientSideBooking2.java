@@ -2474,7 +2474,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					+ (countNow == 0 ? (stockCount - minp) : (stockCount - 1)));
 			currentClickAdapter.notifyDataSetChanged();
 			// add 到购物车中
-			ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
+			ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
 					(countNow == 0 ? minp : countNow + 1) * thePrice,
 					countNow == 0 ? minp : countNow + 1,
 					thePrice,
@@ -2483,7 +2483,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					menusInfo.getName(),
 					countNow == 0 ? (stockCount - minp) : (stockCount - 1),
 					menusInfo.getType());
-			updateShoppingCart(shopCartReduce);
+			updateShoppingCart(cartEntry);
 			PathAnimationUtils.startAnim(ClientSideBooking2.this, v,
 					iv_shopping_cart);
 		}
@@ -2533,7 +2533,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					+ (countNow == minP ? stockCount + minP : (stockCount + 1)));
 			currentClickAdapter.notifyDataSetChanged();
 			// reduse 到购物车中
-			ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
+			ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
 					(countNow == minP ? 0 : (countNow - 1)) * thePrice,
 					countNow == minP ? 0 : (countNow - 1),
 					thePrice,
@@ -2542,7 +2542,7 @@ public class ClientSideBooking2 extends BaseActivity {
 					menusInfo.getName(),
 					countNow == minP ? stockCount + minP : (stockCount + 1),
 					menusInfo.getType());
-			updateShoppingCart(shopCartReduce);
+			updateShoppingCart(cartEntry);
 		}
 	}
 

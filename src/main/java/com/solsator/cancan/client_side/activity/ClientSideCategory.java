@@ -287,9 +287,9 @@ public class ClientSideCategory extends BaseActivity {
 		@Override
 		public void onLocationChanged(Location location) {
 			// Stored as "longitude,latitude", longitude first, for example "116.4,39.9".
-			String j = location.getLongitude() + "";
-			String w = location.getLatitude() + "";
-			String locationXY = j + "," + w;
+			String longitude = location.getLongitude() + "";
+			String latitude = location.getLatitude() + "";
+			String locationXY = longitude + "," + latitude;
 			Constants.LocationLatitudeLongitude = locationXY;
 			Log.e("LLL", locationXY);
 		}

@@ -1741,12 +1741,12 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 				currentClickAdapter.notifyDataSetChanged();
 
 				// 将要进行的选择更改数据装入购物车集合
-				float f = (countNow == 0 ? minp : countNow + 1);
+				float newCount = (countNow == 0 ? minp : countNow + 1);
 				// The cart entry carries the new total count and the remaining stock, not the step
 				// size. updateShoppingCart merges it under the menu id.
-				ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
+				ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
 						(TextUtils.isEmpty(menusInfo.getPrice()) == true ? 0f
-								: Float.parseFloat(menusInfo.getPrice())) * f,
+								: Float.parseFloat(menusInfo.getPrice())) * newCount,
 						countNow == 0 ? minp : countNow + 1,
 						TextUtils.isEmpty(menusInfo.getPrice()) == true ? 0f
 								: Float.parseFloat(menusInfo.getPrice()),
@@ -1756,7 +1756,7 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 						countNow == 0 ? stockCount - minp : stockCount - 1,
 						menusInfo.getType());
 
-				updateShoppingCart(shopCartReduce);
+				updateShoppingCart(cartEntry);
 
 				// The ball animation starts from the tapped view's position in the window and
 				// flies to the cart icon.
@@ -1816,15 +1816,15 @@ public class ClientSideImmediately extends ClientSideMenuActivity {
 					menusInfo.setStockCount((countNow == minP ? stockCount + minP : stockCount + 1) + "");
 					currentClickAdapter.notifyDataSetChanged();
 
-					float f = (countNow == minP ? 0 : countNow - 1);
-					ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
-							(TextUtils.isEmpty(menusInfo.getPrice()) == true ? 0f : Float.parseFloat(menusInfo.getPrice())) * f, countNow == minP ? 0: countNow - 1,
+					float newCount = (countNow == minP ? 0 : countNow - 1);
+					ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
+							(TextUtils.isEmpty(menusInfo.getPrice()) == true ? 0f : Float.parseFloat(menusInfo.getPrice())) * newCount, countNow == minP ? 0: countNow - 1,
 							TextUtils.isEmpty(menusInfo.getPrice()) == true ? 0f: Float.parseFloat(menusInfo.getPrice()),
 							TextUtils.isEmpty(menusInfo.getMinp()) ? 1 : Integer.parseInt(menusInfo.getMinp()), menusInfo.getId(), menusInfo.getName(),
 							countNow == minP ? stockCount + minP : stockCount + 1,
 							menusInfo.getType());
 
-					updateShoppingCart(shopCartReduce);
+					updateShoppingCart(cartEntry);
 				}
 			}
 		}

@@ -2592,7 +2592,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 				currentClickAdapter.notifyDataSetChanged();
 
 				// 更新购物车
-				ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
+				ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
 						(countNow == minP ? 0 : (countNow - 1)) * thePrice,
 						countNow == minP ? 0 : (countNow - 1), thePrice,
 						TextUtils.isEmpty(menusInfo.getMinp()) ? 1
@@ -2600,7 +2600,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 						menusInfo.getId(), menusInfo.getName(),
 						countNow == minP ? (stockCount + minP)
 								: (stockCount + 1), menusInfo.getType());
-				updateShoppingCart(shopCartReduce);
+				updateShoppingCart(cartEntry);
 			}
 		}
 	}
@@ -2670,7 +2670,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 									: stockCount - 1));
 			currentClickAdapter.notifyDataSetChanged();
 			// 更新购物车
-			ClientSideShoppingCart shopCartReduce = new ClientSideShoppingCart(
+			ClientSideShoppingCart cartEntry = new ClientSideShoppingCart(
 					(countNow == 0 ? minp : (countNow + 1)) * thePrice,
 					countNow == 0 ? minp : (countNow + 1), thePrice,
 					TextUtils.isEmpty(menusInfo.getMinp()) ? 1 : Integer
@@ -2679,7 +2679,7 @@ public class ClientSideImmediately2 extends BaseActivity {
 					(countNow == 0) ? (stockCount - minp) : (stockCount - 1),
 					menusInfo.getType());
 
-			updateShoppingCart(shopCartReduce);
+			updateShoppingCart(cartEntry);
 
 			PathAnimationUtils.startAnim(ClientSideImmediately2.this, v,
 					iv_shopping_cart);

@@ -125,12 +125,12 @@ public class ClientSideMapActivity extends Activity implements AMap.OnMarkerClic
                     return;
                 }else{
                     // Any source other than 0 or 1 makes the click do nothing.
-                    int flag = shopManager.getActiveMapSource();
-                    if (flag == 0){
+                    int mapSource = shopManager.getActiveMapSource();
+                    if (mapSource == 0){
                         Intent intent = new Intent(ClientSideMapActivity.this, ClientSideShopDetail.class);
                         intent.putExtra("ShopId", shop_navigation_object.getShopId());
                         ClientSideMapActivity.this.startActivity(intent);
-                    }else if (flag == 1){
+                    }else if (mapSource == 1){
                         Intent data = new Intent();
                         data.putExtra("ShopId", shop_navigation_object.getShopId());
                         setResult(0, data);

@@ -30,7 +30,7 @@ public class ClientSideMyOrderActivity extends BaseActivity implements View.OnCl
 	@ViewInject(R.id.vp_myorder)
 	private ViewPager viewPager;
 	@ViewInject(R.id.iv_btn_left)
-	private ImageView tvBack;
+	private ImageView ivBack;
 	@ViewInject(R.id.tv_content_title)
 	private TextView tvTitel;
 	
@@ -56,7 +56,7 @@ public class ClientSideMyOrderActivity extends BaseActivity implements View.OnCl
 		ViewUtils.inject(this);
 		tvTitel.setText("我的订单");
 		//添加监听
-		tvBack.setOnClickListener(this);
+		ivBack.setOnClickListener(this);
 		rbDoing.setOnClickListener(this);
 		rbFinish.setOnClickListener(this);
 		rbEnd.setOnClickListener(this);

@@ -1546,12 +1546,12 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                                 "",
                                 "")).getBytes());
                             
-                            // k is the size in KB. For example, 512000 bytes gives 500.0, which is
+                            // sizeKb is the size in KB. For example, 512000 bytes gives 500.0, which is
                             // above 400 and gets recompressed; 2097152 bytes is logged as "2.0M".
-                            float k = 1.0F * length / 1024F;
-                            Log.e("KKK", "文件大小：" + (k > 1024 ? k / 1024 : k) + (k > 1024 ? "M" : "K"));
+                            float sizeKb = 1.0F * length / 1024F;
+                            Log.e("KKK", "文件大小：" + (sizeKb > 1024 ? sizeKb / 1024 : sizeKb) + (sizeKb > 1024 ? "M" : "K"));
                             // 对400k以上的图片进行再次压缩
-                            if (k > 400)
+                            if (sizeKb > 400)
                             {
                                 // The recompressed copy is written to a new timestamped file at
                                 // quality 80 and uploaded in place of the original. The original

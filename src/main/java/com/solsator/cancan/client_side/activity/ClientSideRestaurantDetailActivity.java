@@ -92,7 +92,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 	private boolean isCollect;
 	private String shopId;
 	@ViewInject(R.id.tv_header_title)private TextView tv_header_title;
-	@ViewInject(R.id.iv_header_back)private ImageView llBack;
+	@ViewInject(R.id.iv_header_back)private ImageView ivBack;
 	@ViewInject(R.id.iv_restaurant_edtail_collect)private ImageView ivCollect;
 	@ViewInject(R.id.iv_restaurant_detail_picimg)private ImageView ivPicimg;
 	@ViewInject(R.id.tv_restaurant_detail_name)private TextView tvName;
@@ -230,7 +230,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			switch(msg.what){
 			case 0:
 				time = 0;
-				time2 = 60;
+				countdownSeconds = 60;
 				obj = (String) msg.obj;
 				Message message1 = mHandler.obtainMessage(1);
 				Message message2 = mHandler.obtainMessage(2);
@@ -253,8 +253,8 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 				break;
 				
 			case 2:
-				time2--;
-				if(time2 > 0){
+				countdownSeconds--;
+				if(countdownSeconds > 0){
 					Message message= mHandler.obtainMessage(2);
 					mHandler.sendMessageDelayed(message,1000);
 				}
@@ -263,7 +263,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 		};
 	};
 	private int time;
-	private int time2;
+	private int countdownSeconds;
 	@Override
 	public void initView() {
 		ViewUtils.inject(this);
@@ -295,7 +295,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 	@Override
 	public void initListener() {
 		tvAddress.setOnClickListener(this);
-		llBack.setOnClickListener(this);
+		ivBack.setOnClickListener(this);
 		ivCollect.setOnClickListener(this);
 		rlComment.setOnClickListener(this);
 		rlRetreatRule.setOnClickListener(this);
@@ -1058,7 +1058,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 		private int type=0;
 		private RelativeLayout llOrder;
 		private TextView tvMoney;
-		private TextView ll_menuPoint;
+		private TextView tvMenuPoint;
 
 		public ClientSideSpecialMenuPagerAdapter(Context context,List<ClientSideMenusInfo> lists,int type, RelativeLayout llOrder,TextView tvMoney,TextView menuPoint){
 			this.lists = lists;
@@ -1066,7 +1066,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			this.type = type;
 			this.llOrder = llOrder;
 			this.tvMoney = tvMoney;
-			this.ll_menuPoint = menuPoint;
+			this.tvMenuPoint = menuPoint;
 			inflater = LayoutInflater.from(context);
 			mLoad = ImageLoader.getInstance();
 			mOptionIcon = ImageLoderUtil.getImageOptions();
@@ -1095,7 +1095,7 @@ public class ClientSideRestaurantDetailActivity extends BaseActivity implements 
 			int width= (int) DensityUtil.getWidthInPx(context);
 			holder.ivSpecialImage.setLayoutParams(new LinearLayout.LayoutParams(width,MUtils.getPicHeight(context)));
 			//小圆点对齐到大图底部
-			RelativeLayout.LayoutParams tempParams=(RelativeLayout.LayoutParams) ll_menuPoint.getLayoutParams();
+			RelativeLayout.LayoutParams tempParams=(RelativeLayout.LayoutParams) tvMenuPoint.getLayoutParams();
 			tempParams.topMargin=MUtils.getPicHeight(context)-DensityUtil.dip2px(context, 55);
 			
 			

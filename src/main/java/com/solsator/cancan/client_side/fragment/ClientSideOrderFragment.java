@@ -267,11 +267,11 @@ public class ClientSideOrderFragment extends Fragment implements View.OnClickLis
 			int h = textView.getMeasuredHeight();
 			// The side is the larger of the two measures. For example, w = 20 and h = 30 gives a
 			// 30 by 30 badge, so the badge is never narrower than one digit is tall.
-			int v = h >= w ? h : w;			
+			int side = h >= w ? h : w;			
 			
 			ViewGroup.LayoutParams params = textView.getLayoutParams();
-			params.width = v;
-			params.height = v;
+			params.width = side;
+			params.height = side;
 		}
 	}
 

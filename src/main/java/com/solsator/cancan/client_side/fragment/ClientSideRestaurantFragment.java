@@ -440,9 +440,9 @@ public class ClientSideRestaurantFragment extends Fragment implements
 						// of km: 1234 gives "1.23km", 1050 gives "1.05km", 999 gives "999m".
 						int dis = Integer.parseInt(info.getDistance());
 						if (dis >= 1000) {
-							int d = dis / 1000;
-							int y = dis % 1000 / 10;
-							holder.tvDistance.setText(d + "." + (y < 10 ? "0" : "") + y + "km");
+							int km = dis / 1000;
+							int hundredthsKm = dis % 1000 / 10;
+							holder.tvDistance.setText(km + "." + (hundredthsKm < 10 ? "0" : "") + hundredthsKm + "km");
 						} else {
 							holder.tvDistance.setText(dis + "m");
 						}

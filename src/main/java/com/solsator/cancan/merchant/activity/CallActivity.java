@@ -53,7 +53,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	 * Countdown shown on screen: 45 down to 0, then the next tick disables accept, stops the ring
 	 * and closes the screen. Each tick queues the next one a second later.
 	 */
-	Handler handler2 = new Handler() {
+	Handler countdownHandler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -65,7 +65,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 					mp.stop();
 					finish();
 				}else{
-					handler2.sendEmptyMessageDelayed(1, 1000);
+					countdownHandler.sendEmptyMessageDelayed(1, 1000);
 					Log.e("NNN", ""+remainder);
 				}
 			}
@@ -76,7 +76,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops any queued tick so the countdown cannot touch the views after the screen is gone.
-		handler2.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 		mp.release();
 	}
 	
@@ -112,9 +112,9 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		
-		// Starting value for the countdown in handler2, shown in seconds.
+		// Starting value for the countdown in countdownHandler, shown in seconds.
 		duration = 45;
-		handler2.sendEmptyMessage(1);
+		countdownHandler.sendEmptyMessage(1);
 	}
 
 	public void playSound() {
@@ -138,7 +138,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					// The countdown is stopped first so it cannot close the screen while the
 					// reject request is being sent.
-					handler2.removeCallbacksAndMessages(null);
+					countdownHandler.removeCallbacksAndMessages(null);
 					// Must be set before replyBillStateToServer, which reads it to pick the reject
 					// or the confirm API.
 					isAccept = false;
@@ -156,7 +156,7 @@ public class CallActivity extends BaseActivity implements OnClickListener{
 			// Disabled at once so a second tap cannot send a second confirm.
 			acceptBtn.setEnabled(false);
 			replyBillStateToServer("");
-			handler2.removeCallbacksAndMessages(null);
+			countdownHandler.removeCallbacksAndMessages(null);
 			mp.stop();
 			break;
 		}

@@ -70,16 +70,16 @@ public class MerchantReplyActivity extends BaseActivity {
         tv_header_commit.setOnClickListener(this);
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Uses the whole text length, not the change counts, so the counter is always
                 // current. For example, 30 characters gives "还能输入70个字". It goes negative past 100
                 // characters.
-                tv_text_count.setText("还能输入" + (100 - charSequence.toString().length()) + "个字");
+                tv_text_count.setText("还能输入" + (100 - s.toString().length()) + "个字");
             }
 
             @Override

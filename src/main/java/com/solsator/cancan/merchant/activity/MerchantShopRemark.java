@@ -295,11 +295,11 @@ public class MerchantShopRemark extends com.solsator.cancan.client_side.activity
 				// Cell side is a third of two thirds of the screen, with integer division. For
 				// example, 1080 px gives 240 px cells, so 4 images make 2 rows and a grid 480 px
 				// high.
-				int i = screenWidth * 2/ 3 / 3;
+				int cellSize = screenWidth * 2/ 3 / 3;
 				
 				// 行数 = 图片数除以3，向上取整
 				gvParams.height = remarkBean.ImgUrls.size() % 3 == 0? remarkBean.ImgUrls.size()  / 3 :remarkBean.ImgUrls.size()  / 3 + 1;
-				gvParams.height = gvParams.height * i;
+				gvParams.height = gvParams.height * cellSize;
 				// Each cell is a third of this width, which matches the row height set above.
 				ShowImageAdapter showImageAdapter = new ShowImageAdapter(remarkBean.ImgUrls, screenWidth* 2/ 3);
 				gv_show_image.setAdapter(showImageAdapter);

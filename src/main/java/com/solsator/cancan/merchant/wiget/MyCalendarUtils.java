@@ -29,8 +29,8 @@ class MyCalendarUtils {
 		calendar.clear();
 		calendar.set(year, month, 1); // 月下标位置从0开始
 		// Uses Calendar's numbering, 1 for Sunday through 7 for Saturday.
-		int week1 = calendar.get(calendar.DAY_OF_WEEK);
-		return week1;
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+		return dayOfWeek;
 	}
 
 	// 返回今天日期-------------------------------------------------
