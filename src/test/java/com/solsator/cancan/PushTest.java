@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 connectivity, P3 push registration, P4 order pushes, P5 the JPush message, P6 update check, P7 location. */
+/** Connectivity, push registration, order pushes, the JPush message, update check, location. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
     /** The action Getui broadcasts this app's messages under (the manifest's filter of PushDemoReceiver). */

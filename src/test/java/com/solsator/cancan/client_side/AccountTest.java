@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3 log in, C4 the agreement, C31 the drawer's profile, C34/C35 settings, C36 log out, C37 the phone rows. */
+/** Log in, the agreement, the drawer's profile, settings, log out, the phone rows. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     private Context app;

@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C8 a restaurant's page, C9 favourites, C10 share, C11 booking policy, C12 reviews, C39 article. */
+/** A restaurant's page, favourites, share, booking policy, reviews, article. */
 @RunWith(AppTestRunner.class)
 public class BrowseShopTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5 home cards, C6 a category's restaurants, C7 the map; the rules of the list rows. */
+/** Home cards, a category's restaurants, the map; the rules of the list rows. */
 @RunWith(AppTestRunner.class)
 public class BrowseTest {
     /** A fix near shop 1 (Point "121.4437,31.1950"); shop 2 is about 4 km north. */

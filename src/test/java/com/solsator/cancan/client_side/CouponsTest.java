@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** C32 my coupons, C33 my favourite restaurants, both opened from the home's drawer. */
+/** My coupons, my favourite restaurants, both opened from the home's drawer. */
 @RunWith(AppTestRunner.class)
 public class CouponsTest {
     private String memId;

@@ -31,7 +31,7 @@ import com.solsator.cancan.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1 the app's start, C1 the first-run guide, C2 the home shell. */
+/** The app's start, the first-run guide, the home shell. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private Context app;

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** C29 read messages, C30 delete messages (the seed diner has messages 1, 2 unread and 3 read). */
+/** Read messages, delete messages (the seed diner has messages 1, 2 unread and 3 read). */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
     private static final String LIST = "/v0321/Member/GetReceivedMessage";

@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C24 finish and rate, C25 review and appended review with photos, C28 the gallery pickers; the
- * rating minimum and the photo limit.
+ * Finish and rate, review and appended review with photos, the gallery pickers; the rating
+ * minimum and the photo limit.
  */
 @RunWith(AppTestRunner.class)
 public class OrderPhotosTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** C18 paying through Alipay (its answers given here in test code) or WeChat Pay, C19 the paid order. */
+/** Paying through Alipay (its answers given here in test code) or WeChat Pay, the paid order. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = OrderingPayTest.AlipayAnswers.class)
 public class OrderingPayTest {

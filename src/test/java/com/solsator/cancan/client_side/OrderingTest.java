@@ -71,8 +71,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C13 book a table and wait for the chef, C14 order for today, C15–C17 activities and joining a
- * deal. Native graphics: the time wheel measures its text.
+ * Book a table and wait for the chef, order for today, activities and joining a deal. Native graphics: the time wheel measures its text.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -254,7 +253,7 @@ public class OrderingTest {
         throw new AssertionError(menuId);
     }
 
-    // ---- C13 ----
+    // ---- booking a table ----
 
     @Test
     public void bookATableAndTheChefAccepts() {
@@ -525,7 +524,7 @@ public class OrderingTest {
         assertEquals(View.GONE, visibility(booking, R.id.fl_mask_order));
     }
 
-    // ---- C14 ----
+    // ---- ordering for today ----
 
     @Test
     public void orderForToday() {
@@ -585,7 +584,7 @@ public class OrderingTest {
         }
     }
 
-    // ---- C15, C16, C17 ----
+    // ---- activities ----
 
     @Test
     public void activitiesAndJoiningADeal() {

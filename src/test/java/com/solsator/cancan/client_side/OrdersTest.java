@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C20–C23, C26, C27: the Order tab's counts, the seven lists, the order detail page with its
+ * The Order tab's counts, the seven lists, the order detail page with its
  * bridge actions (cancel or refund, pay, refund detail, comment, call), and the share.
  */
 @RunWith(AppTestRunner.class)

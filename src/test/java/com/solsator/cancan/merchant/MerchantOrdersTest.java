@@ -69,9 +69,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M6 and M7 taking or refusing new orders, M8 the incoming-order call, M9 the lists by state,
- * M10 the order's page, M11 calling, M12 sharing, M13 and M14 replying to reviews (merchant
- * 13900000002, shop 1; the diner 13800000001 orders).
+ * Taking or refusing new orders, the incoming-order call, the lists by state, the order's page,
+ * calling, sharing, replying to reviews (merchant 13900000002, shop 1; the diner 13800000001 orders).
  */
 @RunWith(AppTestRunner.class)
 public class MerchantOrdersTest {
@@ -112,7 +111,7 @@ public class MerchantOrdersTest {
         return open(type, shadowOf(from).getNextStartedActivity());
     }
 
-    /** An order list of the order manager (M5), opened by its row. */
+    /** An order list of the order manager, opened by its row. */
     private static <T extends Activity> T orderList(int rowId, Class<T> type) {
         MainActivity home = merchantHome(TestApp.MERCHANT);
         MerchantOrderManagerActivity manager = tap(home, home.findViewById(R.id.ll_manager_order), MerchantOrderManagerActivity.class);
@@ -180,7 +179,7 @@ public class MerchantOrdersTest {
     // ---- the jobs ----
 
     @Test
-    public void m6TheNewOrdersListTakesAndRefuses() {
+    public void theNewOrdersListTakesAndRefuses() {
         String first = order(1);
         String second = order(1);
         MerchantOrder4Recv screen = recvList();
@@ -212,7 +211,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m7TheOrdersPageTakesAndRefuses() {
+    public void theOrdersPageTakesAndRefuses() {
         String first = order(1);
         String second = order(1);
         MerchantOrder4Recv screen = recvList();
@@ -244,7 +243,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m8AnOrderPushRingsAndIsAnswered() throws Exception {
+    public void anOrderPushRingsAndIsAnswered() throws Exception {
         String taken = order(1);
         String refused = order(1);
         MerchantOrderDetailWebActivity open = orderPage(order(3));
@@ -284,7 +283,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m9TheListsByState() {
+    public void theListsByState() {
         String toPay = order(2);
         String memo = order(3, "少放辣");
         String dining = order(3);
@@ -337,7 +336,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m10TheOrdersPageAndItsActions() throws Exception {
+    public void theOrdersPageAndItsActions() throws Exception {
         String rated = rated("很好", false);
         MerchantOrder4Finish finished = orderList(R.id.rl_4_finish, MerchantOrder4Finish.class);
         MerchantOrderDetailWebActivity page = open(MerchantOrderDetailWebActivity.class,
@@ -377,7 +376,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m11ThePhoneDialogDialsTheDinerOrTheService() {
+    public void thePhoneDialogDialsTheDinerOrTheService() {
         MerchantOrderDetailWebActivity page = orderPage(rated("很好", false));
         page.findViewById(R.id.iv_header_phone).performClick();
         assertEquals("用户电话：13800000001", text(dialog(), R.id.tv_member_phone));
@@ -397,7 +396,7 @@ public class MerchantOrdersTest {
 
     /** The header's share is for a to-be-eaten order; an unpaid order's page shows no header icon. */
     @Test
-    public void m12AToBeEatenOrderIsSharedToWeChat() {
+    public void aToBeEatenOrderIsSharedToWeChat() {
         assertEquals(View.INVISIBLE, orderPage(order(2)).findViewById(R.id.iv_header_phone).getVisibility());
         String paid = order(3);
         MerchantOrderDetailWebActivity page = orderPage(paid);
@@ -412,7 +411,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m13AReplyFromTheFinishedList() {
+    public void aReplyFromTheFinishedList() {
         String rated = rated("菜量足", false);
         MerchantOrder4Finish screen = orderList(R.id.rl_4_finish, MerchantOrder4Finish.class);
         ListView list = screen.findViewById(R.id.rlv_order_list);
@@ -441,7 +440,7 @@ public class MerchantOrdersTest {
     }
 
     @Test
-    public void m14ShopReviewsAreRepliedInline() {
+    public void shopReviewsAreRepliedInline() {
         String older = rated("环境安静", true);
         TestServer.post("/v0321/Shop/ReEvaluation", "{\"EvaluationId\":\"" + evaluationOf(older).get("Id").getAsString()
                 + "\",\"MerRe\":\"谢谢光临\"}");

@@ -61,8 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M15 income, M16 dishes to cook, M17-M20 the shop and its edits, M21-M23 the menu by tab and its
- * edits; then the offline shop screen, a missing field, an incomplete custom package.
+ * Income, dishes to cook, the shop and its edits, the menu by tab and its edits; then the offline shop screen, a missing field, an incomplete custom package.
  */
 @RunWith(AppTestRunner.class)
 public class MerchantShopTest {
@@ -120,7 +119,7 @@ public class MerchantShopTest {
         return null;
     }
 
-    // ---- M15 ----
+    // ---- income ----
 
     @Test
     public void incomeShowsPaidOrdersByMonthAndDayDownToAnOrder() {
@@ -186,7 +185,7 @@ public class MerchantShopTest {
         assertEquals("1", text(row((ListView) year.findViewById(R.id.lv_show), 0), R.id.tv_number));
     }
 
-    // ---- M16 ----
+    // ---- dishes to cook ----
 
     @Test
     public void dishesToCookForADatePickedOnTheCalendar() {
@@ -223,7 +222,7 @@ public class MerchantShopTest {
         assertEquals("2份", text(row(list, 1), R.id.tv_menu_count));
     }
 
-    // ---- M17-M20 ----
+    // ---- the shop ----
 
     private static ShopManageActivity shopScreen(String mobile) {
         return open(ShopManageActivity.class, tile(merchantHome(mobile), R.id.ll_manager_shop));
@@ -338,7 +337,7 @@ public class MerchantShopTest {
         assertEquals(0, ((LinearLayout) shop.findViewById(R.id.merchat_time_edit)).getChildCount());
     }
 
-    // ---- M21-M23 ----
+    // ---- the menu ----
 
     private static final int[] TABS = {R.id.rb_tab_xiajia, R.id.rb_tab_tese, R.id.rb_tab_putong, R.id.rb_tab_taocan1};
 

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C38 switching to the merchant side, M1 the application, M2 its status, M3 the merchant home,
- * M4 scanning an order code, M5 the order counts.
+ * Switching to the merchant side, the application, its status, the merchant home, scanning an
+ * order code, the order counts.
  */
 @RunWith(AppTestRunner.class)
 public class MerchantTest {
@@ -69,7 +69,7 @@ public class MerchantTest {
         assertEquals(TestApp.MERCHANT, MyApp.merchantLoginInfo.getPhone());
     }
 
-    /** C38's other states and M2: no saved phone, no merchant, under review, refused. */
+    /** The switch's other states and the application's status: no saved phone, no merchant, under review, refused. */
     @Test
     public void eachRegisterStateOpensItsScreen() {
         assertNull(switchToMerchant(null));
