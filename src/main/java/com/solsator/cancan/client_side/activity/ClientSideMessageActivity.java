@@ -121,21 +121,22 @@ public class ClientSideMessageActivity extends BaseActivity implements
 	protected void onStart() {
 		// Requests again each time the screen comes to the front, including on return from the
 		// detail screen.
+		reload();
+		super.onStart();
+	}
+
+	/** Asks for the first page again, so the response replaces the rows shown. */
+	private void reload() {
 		page = 0;
 		isMore = false;
 		getData();
-		super.onStart();
 	}
 
 	@Override
 	public void onRefresh() {
-		// Page and isMore are reset before the request so the response replaces the list instead
-		// of appending.
-		page = 0;
 		xListView.setRefreshTime(MUtils
 				.getFriendlyTime(this, TAG));
-		isMore = false;
-		getData();
+		reload();
 	}
 
 	@Override
@@ -472,9 +473,7 @@ public class ClientSideMessageActivity extends BaseActivity implements
 					@Override
 					public void requestSuccess(String data) {
 						MUtils.toast(context, "删除成功");
-						page = 0;
-						isMore = false;
-						getData();
+						reload();
 					}
 
 					@Override
@@ -489,9 +488,7 @@ public class ClientSideMessageActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 							// When every row is gone, the list is requested again from the server.
 							if(currentData.size() <= 0){
-								page = 0;
-								isMore = false;
-								getData();
+								reload();
 							}
 						} else {
 							MUtils.toast(context, String.valueOf(errorNo) + " : "
