@@ -96,6 +96,7 @@ public class AccountTest {
         ClientSideLoginInfo saved = UserLoginInfoShared.getUserInfo(app);
         assertEquals("1", saved.getId());
         assertEquals("食客小张", saved.getNickName());
+        assertEquals("", saved.getPassword());
 
         shadowOf(home).receiveResult(started.intent, 1281, null);
         TestApp.idle();

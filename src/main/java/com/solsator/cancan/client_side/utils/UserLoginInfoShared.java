@@ -50,7 +50,8 @@ public class UserLoginInfoShared {
 		editor.putString("MemberPoints", lrso.getMemberPoints());
 		editor.putString("Mobile", lrso.getMobile());
 		editor.putString("NickName", lrso.getNickName());
-		editor.putString("Password", lrso.getPassword());
+		// The password is never kept on the device, and one saved before is dropped.
+		editor.remove("Password");
 		editor.putString("PicImg", lrso.getPicImg());
 		editor.putString("QQToken", lrso.getQQToken());
 		editor.putString("Sex", lrso.getSex());
