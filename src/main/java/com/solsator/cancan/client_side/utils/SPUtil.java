@@ -115,9 +115,8 @@ public class SPUtil {
 	public static void saveData(Context context,String sharedFile,Map<String, Object> map){
 		shared = context.getSharedPreferences(sharedFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor et=shared.edit();
-		// Integer values are stored with putLong, so they must be read back as long. getInt on
-		// such a key throws ClassCastException. Values of other types, including null, are
-		// skipped.
+		// Integer values are stored with putInt, so getIntContent and getData(Integer.class) read
+		// them back. Values of other types, including null, are skipped.
 		for(Map.Entry<String, Object> entry:map.entrySet()){
 			String key=entry.getKey();
 			Object value=map.get(key);
@@ -128,7 +127,7 @@ public class SPUtil {
 			else if(value instanceof Float)
 				et.putFloat(key, (Float)value);
 			else if(value instanceof Integer)
-				et.putLong(key, (Integer)value);
+				et.putInt(key, (Integer)value);
 			else if(value instanceof Long)
 				et.putLong(key, (Long)value);
 			// Each entry is committed on its own. An empty map writes nothing.
@@ -143,8 +142,7 @@ public class SPUtil {
 		Object obj=null;
 		SharedPreferences sharedPreferences=context.getSharedPreferences(sharedFile, Context.MODE_PRIVATE);
 		// Matches by wrapper class name only. Primitive classes such as int.class, and any other
-		// class, return null. Integer.class reads with getInt, which fails for values saved by
-		// saveData.
+		// class, return null.
 		if(clazz.getName().equals(String.class.getName())){		
 			obj= sharedPreferences.getString(key, "");		
 		}else if(clazz.getName().equals(Integer.class.getName())){
