@@ -185,6 +185,16 @@ public class MerchantShopTest {
         assertEquals("1", text(row((ListView) year.findViewById(R.id.lv_show), 0), R.id.tv_number));
     }
 
+    /** No orders in any month: each bar is empty and the rest of its row stays free. */
+    @Test
+    public void incomeWithNoOrdersShowsEmptyBars() {
+        IncomeActivity year = open(IncomeActivity.class, tile(merchantHome(TestApp.MERCHANT), R.id.ll_amount_total));
+        year.findViewById(R.id.rb_turnover_order).performClick();
+        View month = row((ListView) year.findViewById(R.id.lv_show), 0);
+        assertEquals(0, bar(month), 0.001);
+        assertTrue(month.findViewById(R.id.tv_remain).getWidth() > 0);
+    }
+
     // ---- dishes to cook ----
 
     @Test
@@ -454,6 +464,23 @@ public class MerchantShopTest {
         TestApp.idle();
         assertEquals("", names(tab(menu, 3)));
         assertTrue(names(tab(menu, 0)).contains("自选私宴"));
+    }
+
+    /** The menu screen rebuilt, as after a rotation: its tabs come back, and a set meal's unit edit is saved. */
+    @Test
+    public void aSetMealsUnitIsSavedAfterTheMenuIsRebuilt() {
+        ActivityController<MenuActivity> controller = menu().recreate();
+        TestApp.idle();
+        MenuActivity menu = controller.get();
+        tap(tab(menu, 3), 1);
+        Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        MenuManagerDetailEditActivity dish = open(MenuManagerDetailEditActivity.class, intent);
+        assertEquals("桌", text(dish, R.id.et_menu_edit_menuprice_units));
+        type(dish, R.id.et_menu_edit_menuprice_units, "席");
+        dish.findViewById(R.id.tv_right_text).performClick();
+        TestApp.idle();
+        assertEquals("席", menuIn("PackageMenus", "103").get("Unit").getAsString());
     }
 
     /** The custom-package screen of 自选私宴, opened from the 套餐 tab. */

@@ -57,14 +57,22 @@ public class ClientSiderMyorderFragment extends Fragment implements View.OnClick
 	/*订单分类: 0=未完成(状态1-8,不含4), 1=已完成(状态4), 2=已关闭(状态>=9) */
 	private int type ;
 	
+	/** Used when the system restores the fragment; the type comes back from its arguments. */
+	public ClientSiderMyorderFragment(){
+	}
+
 	@SuppressLint("ValidFragment")
 	public ClientSiderMyorderFragment(int type){
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		this.inflater = inflater;
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.client_fragment_myorder_info, container, false);
 		xListView = (XListView) view.findViewById(R.id.lv_client_myorder_item);
 		mLoad = ImageLoader.getInstance();

@@ -287,11 +287,11 @@ public class IncomeActivity extends BaseActivity {
 			if(isShowAmount){
 				// The bar length is a share of the largest value: a turnover of 50 with a maximum
 				// of 200 gives 0.25.
-				weight = Float.parseFloat(bean.Turnover)*1f/maxAmount;
+				weight = maxAmount == 0 ? 0f : Float.parseFloat(bean.Turnover)*1f/maxAmount;
 				holder.tv_number.setText(bean.Turnover);
 			}
 			else{
-				weight = Integer.parseInt(bean.OrderCount)*1f/maxOrderCount;
+				weight = maxOrderCount == 0 ? 0f : Integer.parseInt(bean.OrderCount)*1f/maxOrderCount;
 				holder.tv_number.setText(bean.OrderCount);
 			}
 			

@@ -204,6 +204,10 @@ public void updateMenu(){
 	httpParams.putParams("Type", type);
 	httpParams.putParams("SaleStates", sell);
 	httpParams.putParams("ShopId", shopId);
+	// Only type 3 shows the unit field, so only its unit is sent.
+	if ("3".equals(type)) {
+		httpParams.putParams("Unit", et_units.getText().toString());
+	}
 	
 	// The reply arrives asynchronously, while onClick has already finished the activity, so the
 	// toast is the only feedback.

@@ -71,8 +71,8 @@ public class MenuManagerDetailFragment extends Fragment implements View.OnClickL
     private int page = 0;
 
     /**
-     * Picks which of the four menu lists this tab shows. It is fixed at construction and also sent
-     * to the edit screen as "pageIndex".
+     * Picks which of the four menu lists this tab shows. It is fixed at construction, kept in the
+     * arguments for a restore, and also sent to the edit screen as "pageIndex".
      */
     private int type = 0;//0，售罄菜单，1特色菜单，2普通菜单，3，简餐菜单tab
 
@@ -81,15 +81,23 @@ public class MenuManagerDetailFragment extends Fragment implements View.OnClickL
     private ImageLoader mLoad;
     private DisplayImageOptions mOption;
 
+    /** Used when the system restores the fragment; the type comes back from its arguments. */
+    public MenuManagerDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MenuManagerDetailFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
+        type = getArguments().getInt("type");
         view = inflater.inflate(R.layout.menu_manager_detail_fragment, container, false);
         mLoad = ImageLoader.getInstance();
         mOption = ImageLoderUtil.getImageOptions();
