@@ -334,8 +334,13 @@ public class MerChantTime extends com.solsator.cancan.client_side.activity.BaseA
 					HttpResponse result = httpClient.execute(method);
 					if (result.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
-						Toast.makeText(context, "您的修改已保存！", Toast.LENGTH_SHORT).show();
-						closeActivity();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, "您的修改已保存！", Toast.LENGTH_SHORT).show();
+								closeActivity();
+							}
+						});
 					}
 
 				} catch (IOException e) {
