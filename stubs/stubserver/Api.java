@@ -274,13 +274,13 @@ class Api {
     }
 
     private JsonElement coupons(JsonObject b) {
-        JsonArray a = new JsonArray();
+        List<JsonObject> mine = new ArrayList<>();
         for (JsonObject c : st.coupons) {
             if (s(c, "Mobile").equals(s(b, "Mobile"))) {
-                a.add(st.couponView(c));
+                mine.add(st.couponView(c));
             }
         }
-        return a;
+        return page(mine, s(b, "PageNo"), s(b, "PageSize"));
     }
 
     private JsonElement messages(JsonObject b) {

@@ -25,6 +25,7 @@ import com.solsator.cancan.client_side.activity.ClientSideCategory;
 import com.solsator.cancan.client_side.activity.ClientSideCollectActivity;
 import com.solsator.cancan.client_side.activity.ClientSideCouponActivity;
 import com.solsator.cancan.client_side.activity.ClientSideShopDetail;
+import com.solsator.cancan.client_side.domain.ClientSideCoupnsInfo;
 
 import java.time.LocalDate;
 
@@ -83,6 +84,20 @@ public class CouponsTest {
         assertFalse(coupons.isFinishing());
         coupons.findViewById(R.id.rl_titleLayout_back).performClick();
         assertTrue(coupons.isFinishing());
+    }
+
+    /** Eleven coupons: ten come first, and loading more adds the eleventh once. */
+    @Test
+    public void moreCouponsLoadTheNextPage() {
+        TestApp.login("13700000011");
+        ClientSideCouponActivity coupons = Robolectric.buildActivity(ClientSideCouponActivity.class).setup().get();
+        TestApp.idle();
+        ListView list = coupons.findViewById(R.id.lv_coupons);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        coupons.findViewById(R.id.xlistview_footer_content).performClick();
+        TestApp.idle();
+        assertEquals(11, list.getAdapter().getCount() - 2);
+        assertEquals("13", ((ClientSideCoupnsInfo) list.getAdapter().getItem(11)).getCouponValue());
     }
 
     @Test

@@ -91,6 +91,9 @@ public class ClientSideCouponActivity extends BaseActivity implements AdapterVie
 		HttpParams params = new HttpParams();
 		// Coupons are looked up by the logged-in member's mobile number.
 		params.putParams("Mobile",clientsideLoingInfo.getMobile());
+		// page counts from 0, PageNo from 1.
+		params.putParams("PageNo", page + 1);
+		params.putParams("PageSize", pagesize);
 		request.doQuestByPostMethod(Constants.API_NAME_GET_COUPONS_LIST, params,new HttpCallBackListener() {
 			@Override
 			public void requestSuccess(String data) {
@@ -111,9 +114,9 @@ public class ClientSideCouponActivity extends BaseActivity implements AdapterVie
 								adapter.add(list1);
 							}
 						} else {
-							// After this, listData, the adapter and MyListItem all refer to the
-							// same parsed list object.
-							listData = list1;
+							// The adapter and MyListItem share the parsed list; listData keeps a
+							// copy, so a next page is added to the shown list once.
+							listData = new ArrayList<ClientSideCoupnsInfo>(list1);
 							adapter = new ListItemObjAdapter<>(context,list1,new MyListItem(list1));
 							xListView.setAdapter(adapter);
 						}
