@@ -1,7 +1,7 @@
 // Stand-in server of the app's backend (not the real one): a lenient reader of the app's
 // hand-built multipart bodies (evaluation text fields and images). It splits on "--<boundary>",
-// splits each part at its first blank line, reads name="..." and takes parts with filename= as
-// images; no closing boundary, folded headers or a leading CRLF are needed.
+// splits each part at its first blank line, reads name="..." and takes parts with a non-empty
+// filename="..." as images; no closing boundary or leading CRLF is needed.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 final class Multipart {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private Multipart() {
     }
@@ -46,8 +47,9 @@ final class Multipart {
             end -= 2;
         }
         byte[] content = Arrays.copyOfRange(part, split + 4, end);
-        if (header.contains("filename=")) {
-            if (content.length > 0) {
+        Matcher file = FILENAME.matcher(header);
+        if (file.find()) {
+            if (!file.group(1).isEmpty() && content.length > 0) {
                 files.add(content);
             }
             return;

@@ -366,7 +366,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 		public RemarkPicAdapter(Context myContext, float widthScale) {
 			imageArrayList = new ArrayList<String>();
 			// 末尾的“添加”按钮图片的资源ID
-			imageArrayList.add("2130837508");
+			imageArrayList.add(String.valueOf(R.drawable.add_pic));
 			bitmapUtil = new BitmapUtils(myContext);
 			this.widthScale = widthScale;
 		}
@@ -829,7 +829,7 @@ public class ClientSideOrder4Eat extends BaseActivity {
 							continue; //空文件，忽略此图片
 						}
 						
-						dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n", "", "")).getBytes());
+						dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\nContent-Type: application/octet-stream\r\n\r\n", tempFile.getName(), tempFile.getName())).getBytes());
 						
 						float kValue = length * 1.0f / 1024;
 						Log.e("KKK","文件大小："+((kValue > 1024 ? kValue/1024 : kValue) + (kValue > 1024 ? "M" : "K")));

@@ -314,7 +314,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                 dOut.write(secondTemplate.getBytes());
 
 
-                String templete = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n";
+                String templete = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\nContent-Type: application/octet-stream\r\n\r\n";
 
                 for (String imageInfo : imageList) {                  // 遍历图片信息
                     String uploadFilePath = imageInfo;
@@ -323,7 +323,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
                     if (tempFile.exists()) {
                         long length = tempFile.length();
                         if (length > 0) {
-                            dOut.write(("\r\n" + String.format(templete, "", "")).getBytes());
+                            dOut.write(("\r\n" + String.format(templete, tempFile.getName(), tempFile.getName())).getBytes());
 
                             // 超过400K时压缩为新的图片，压缩率为80，再从新的地址读取文件为字节流并上传
                             float kValue = 1f * length / 1024;
@@ -444,7 +444,7 @@ public class ClientSideOrder4Remark extends BaseActivity {
         public RemarkPicAdapter(Context myContext) {
             // getView passes this string to Integer.parseInt and uses it as a drawable resource,
             // so it must stay a numeric string and must stay the last element.
-            imageArrayList.add("2130837508");        //在最后一个添加假的资源，用来显示添加图片按钮
+            imageArrayList.add(String.valueOf(R.drawable.add_pic));        //在最后一个添加假的资源，用来显示添加图片按钮
             bitmapUtil = new BitmapUtils(myContext);
         }
 

@@ -920,7 +920,7 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
         {
             imageArrayList = new ArrayList<String>();
             // 最后一项是添加图片按钮的资源 id
-            imageArrayList.add("2130837508");
+            imageArrayList.add(String.valueOf(R.drawable.add_pic));
             bitmapUtil = new BitmapUtils(myContext);
             
             this.widthScale = widthScale;
@@ -1542,9 +1542,9 @@ public class ClientSideOrderDetailWebActivity extends BaseActivity
                         }
                         else
                         {
-                            dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n Content-Type: application/octet-stream\r\n\r\n",
-                                "",
-                                "")).getBytes());
+                            dOut.write(("\r\n" + String.format("Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\nContent-Type: application/octet-stream\r\n\r\n",
+                                tempFile.getName(),
+                                tempFile.getName())).getBytes());
                             
                             // sizeKb is the size in KB. For example, 512000 bytes gives 500.0, which is
                             // above 400 and gets recompressed; 2097152 bytes is logged as "2.0M".
