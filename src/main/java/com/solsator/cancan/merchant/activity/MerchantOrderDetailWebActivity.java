@@ -356,7 +356,7 @@ public class MerchantOrderDetailWebActivity extends com.solsator.cancan.client_s
 	/**
 	 * Null until the order detail response is parsed.
 	 */
-	private OrderDetailBean detailBean;
+	private volatile OrderDetailBean detailBean;
 	
 	
 	/**
